@@ -1,0 +1,204 @@
+package app.databinding.layout;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.databinding.ViewDataBinding;
+
+import app.core.ConsumableEvent;
+import app.databinding.generated.callback.OnClickListener;
+import app.settings.PurchaseViewModel;
+
+import com.renbetec.R;
+
+import l.j.d;
+
+/**
+ * Seven clickable views, each with its own listener and onClick case. Each click sends an event to
+ * one PurchaseViewModel field.
+ */
+public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implements OnClickListener.Listener {
+
+  public static final SparseIntArray VIEW_IDS = new SparseIntArray();
+
+  static {
+    // Only the toolbar comes through VIEW_IDS. Slots 0 to 7 hold the root, the button and six
+    // texts taken in the constructor.
+    VIEW_IDS.put(R.id.toolbar, 8);
+  }
+  // views
+  public final FrameLayout rootLayout;
+  public final Button button;
+  public final TextView primaryText;
+  public final TextView secondaryText;
+  public final TextView tertiaryText;
+  public final TextView quaternaryText;
+  public final TextView quinaryText;
+  public final TextView senaryText;
+  // listeners
+  public final View.OnClickListener senaryClickListener;
+  public final View.OnClickListener quaternaryClickListener;
+  public final View.OnClickListener quinaryClickListener;
+  public final View.OnClickListener tertiaryClickListener;
+  public final View.OnClickListener secondaryClickListener;
+  public final View.OnClickListener primaryClickListener;
+  public final View.OnClickListener buttonClickListener;
+
+  public AlarmNotWorkingBinding(d bindingComponent, View root) {
+    // 9 slots cover indices 0 through 8; slot 8 is the highest read.
+    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 9, VIEW_IDS));
+  }
+  // Receives the views mapped from the layout so they can be handed to the base constructor
+  private AlarmNotWorkingBinding(d bindingComponent, View root, Object[] bindings) {
+    super(bindingComponent, root, 0
+        , (Toolbar) bindings[8]
+        );
+    this.rootLayout = (FrameLayout) bindings[0];
+    this.rootLayout.setTag(null);
+    this.button = (Button) bindings[1];
+    this.button.setTag(null);
+    this.primaryText = (TextView) bindings[2];
+    this.primaryText.setTag(null);
+    this.secondaryText = (TextView) bindings[3];
+    this.secondaryText.setTag(null);
+    this.tertiaryText = (TextView) bindings[4];
+    this.tertiaryText.setTag(null);
+    this.quaternaryText = (TextView) bindings[5];
+    this.quaternaryText.setTag(null);
+    this.quinaryText = (TextView) bindings[6];
+    this.quinaryText.setTag(null);
+    this.senaryText = (TextView) bindings[7];
+    this.senaryText.setTag(null);
+    root.setTag(l.j.g.a.dataBinding, this);
+    // Each number selects the onClick case that runs when the view holding this listener is
+    // clicked.
+    this.senaryClickListener = new OnClickListener(this, 7);
+    this.quaternaryClickListener = new OnClickListener(this, 5);
+    this.quinaryClickListener = new OnClickListener(this, 6);
+    this.tertiaryClickListener = new OnClickListener(this, 3);
+    this.secondaryClickListener = new OnClickListener(this, 4);
+    this.primaryClickListener = new OnClickListener(this, 2);
+    this.buttonClickListener = new OnClickListener(this, 1);
+    synchronized(this) {
+        // 0x2 makes the first executeBindings attach all seven listeners. It overwrites the -1
+        // from the field initializer.
+        this.dirtyFlags = 0x2L;
+    }
+    requestRebind();
+  }
+
+  @Override
+  public void executeBindings() {
+    long dirtyFlags = 0;
+    // Take the flags and clear them under the lock, so a flag set during this pass survives for
+    // the next one.
+    synchronized(this) {
+      dirtyFlags = this.dirtyFlags;
+      this.dirtyFlags = 0;
+    }
+    // Listeners are attached only on the 0x2 pass. Later view model changes leave them in place.
+    if ((dirtyFlags & 0x2L) != 0) {
+      this.button.setOnClickListener(buttonClickListener);
+      this.primaryText.setOnClickListener(primaryClickListener);
+      this.secondaryText.setOnClickListener(tertiaryClickListener);
+      this.tertiaryText.setOnClickListener(secondaryClickListener);
+      this.quaternaryText.setOnClickListener(quaternaryClickListener);
+      this.quinaryText.setOnClickListener(quinaryClickListener);
+      this.senaryText.setOnClickListener(senaryClickListener);
+    }
+  }
+
+  @Override
+  public boolean hasPendingBindings() {
+    synchronized(this) {
+        if (dirtyFlags != 0) {
+            return true;
+        }
+    }
+    return false;
+  }
+
+  @Override
+  public void setViewModel(PurchaseViewModel ViewModel) {
+    this.viewModel = ViewModel;
+    // 0x1 alone does not re-attach listeners. onClick reads viewModel at click time, so the new
+    // one is used anyway.
+    synchronized(this) {
+      dirtyFlags |= 0x1L;
+    }
+    notifyPropertyChanged(1);
+    super.requestRebind();
+  }
+
+  @Override
+  public final void onClick(int sourceId, View callbackView) {
+    // A click while no view model is set is dropped in every case.
+    boolean viewModelNonNull = false;
+
+    switch(sourceId) {
+      case 1: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.proPurchase.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+      case 2: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.discount25Purchase.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+      case 3: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.discount50Purchase.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+      case 4: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.discount75Purchase.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+      case 5: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.restoreResult.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+      case 6: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.purchaseResult.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+      case 7: {
+        viewModelNonNull = this.viewModel != null;
+
+        if (viewModelNonNull) {
+          viewModel.billingError.i(new ConsumableEvent<>(p.c.a));
+        }
+        break;
+      }
+    }
+  }
+
+  // 0x1: view model changed, 0x2: rebind everything
+  public long dirtyFlags = -1;
+}

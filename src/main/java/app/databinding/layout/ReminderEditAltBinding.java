@@ -1,0 +1,207 @@
+package app.databinding.layout;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Same bindings as ReminderEditBinding for a layout whose picker slots are ordered differently.
+ * Clicks route through numeric source ids in onClick.
+ */
+public class ReminderEditAltBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.reminder.listener.callback.ClickListener.ClickHandler {
+
+    /**
+     * Here numberPickerAmPm sits at slot 11 and numberPickerHours at 13, the reverse of
+     * ReminderEditBinding. The constructor casts swap 11 and 13 so each picker still reaches the
+     * same super constructor position.
+     */
+    public static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.renbetec.R.id.anchor, 7);
+        sViewsWithIds.put(com.renbetec.R.id.viewContainer, 8);
+        sViewsWithIds.put(com.renbetec.R.id.pickersContainer, 9);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerDay, 10);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerAmPm, 11);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerMinutes, 12);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerHours, 13);
+        sViewsWithIds.put(com.renbetec.R.id.descriptionContainer, 14);
+        sViewsWithIds.put(com.renbetec.R.id.descriptionEditText, 15);
+        sViewsWithIds.put(com.renbetec.R.id.progressBar, 16);
+        sViewsWithIds.put(com.renbetec.R.id.menuContainer, 17);
+    }
+    // variables
+    public final android.view.View.OnClickListener mAddClickListener;
+    public final android.view.View.OnClickListener mCancelClickListener;
+    public final android.view.View.OnClickListener mSaveClickListener;
+    public final android.view.View.OnClickListener mMenuClickListener;
+    public final android.view.View.OnClickListener mDayClickListener;
+    public final android.view.View.OnClickListener mTimeClickListener;
+    // dirty flag
+    public long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewModel
+        flag 1 (0x2L): null
+    flag mapping end*/
+
+    public ReminderEditAltBinding(l.j.d bindingComponent, View root) {
+        // The count 18 covers slots 0 to 17, and 17 is the highest slot listed above.
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+    }
+
+    private ReminderEditAltBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+        // Bindings 11 and 13 appear in swapped places compared with ReminderEditBinding, matching
+        // the slot order in sViewsWithIds.
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[7], (android.widget.TextView) bindings[4]
+            , (android.widget.LinearLayout) bindings[14], (android.widget.EditText) bindings[15]
+            , (android.widget.ImageView) bindings[3], (android.widget.LinearLayout) bindings[17]
+            , (net.simonvt.numberpicker.NumberPicker) bindings[11], (net.simonvt.numberpicker.NumberPicker) bindings[10]
+            , (net.simonvt.numberpicker.NumberPicker) bindings[13], (net.simonvt.numberpicker.NumberPicker) bindings[12]
+            , (android.widget.TextView) bindings[6], (android.widget.TextView) bindings[5]
+            , (android.widget.LinearLayout) bindings[9], (me.zhanghai.android.materialprogressbar.MaterialProgressBar) bindings[16]
+            , (android.widget.FrameLayout) bindings[0], (android.widget.ImageView) bindings[2]
+            , (android.view.View) bindings[1], (android.widget.LinearLayout) bindings[8]);
+        this.titleText.setTag(null);
+        this.iconImage.setTag(null);
+        this.startText.setTag(null);
+        this.endText.setTag(null);
+        this.fullScreenContainer.setTag(null);
+        this.helpIcon.setTag(null);
+        this.footerDivider.setTag(null);
+        root.setTag(l.j.g.a.dataBinding, this);
+        // The ids differ from ReminderEditBinding for the same field names. For example,
+        // mTimeClickListener carries 1 here and reaches footerClicks, while the same field carries
+        // 3 there.
+        mAddClickListener = new app.reminder.listener.callback.ClickListener(this, 6);
+        mCancelClickListener = new app.reminder.listener.callback.ClickListener(this, 4);
+        mSaveClickListener = new app.reminder.listener.callback.ClickListener(this, 2);
+        mMenuClickListener = new app.reminder.listener.callback.ClickListener(this, 5);
+        mDayClickListener = new app.reminder.listener.callback.ClickListener(this, 3);
+        mTimeClickListener = new app.reminder.listener.callback.ClickListener(this, 1);
+        // Overrides the all-ones initial value, so only bit 0x2 remains set after construction.
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        j();
+    }
+
+    @Override
+    public void c() {
+        // Reads and clears the flags under one lock, so a bit set during this pass is kept for the
+        // next one.
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Only bit 0x2 attaches listeners, and setViewModel never sets it, so listeners are
+        // attached once and then keep reading mViewModel at click time.
+        if ((dirtyFlags & 0x2L) != 0) {
+                    // Views get the same ids as in ReminderEditBinding (titleText 4, iconImage 3,
+                    // startText 6, endText 5, helpIcon 2, footerDivider 1); only the field names
+                    // carrying those ids differ.
+                    this.titleText.setOnClickListener(mCancelClickListener);
+                    this.iconImage.setOnClickListener(mDayClickListener);
+                    this.startText.setOnClickListener(mAddClickListener);
+                    this.endText.setOnClickListener(mMenuClickListener);
+                    this.helpIcon.setOnClickListener(mSaveClickListener);
+                    this.footerDivider.setOnClickListener(mTimeClickListener);
+        }
+    }
+    // callback impls
+    @Override
+    public final void onClick(int mSourceId, android.view.View callbackArg_0) {
+        // A click made while mViewModel is null sends no event, and ids outside 1 to 6 are
+        // ignored.
+        switch(mSourceId) {
+            case 1: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.footerClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 2: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.helpClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 3: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.iconClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 4: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.titleClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 5: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.endClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 6: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.startClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * True while any dirty bit is set, checked under the same lock that c() and setViewModel use.
+     */
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets only bit 0x1, which c() does not test. Views are not rewired, and clicks use the new
+     * model from then on.
+     */
+    @Override
+    public void setViewModel(app.reminder.ui.SnoozeViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        b(1);
+        super.j();
+    }
+}

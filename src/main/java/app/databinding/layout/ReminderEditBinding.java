@@ -1,0 +1,205 @@
+package app.databinding.layout;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binds the reminder edit layout to a SnoozeViewModel. Every click listener routes through onClick
+ * with a numeric source id, and each id pushes one event on the view model.
+ */
+public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.reminder.listener.callback.ClickListener.ClickHandler {
+
+    /**
+     * Maps view ids to slots in the bindings array read by the private constructor. Slots 0 to 6
+     * are not listed here but are still read by index there.
+     */
+    public static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.renbetec.R.id.anchor, 7);
+        sViewsWithIds.put(com.renbetec.R.id.viewContainer, 8);
+        sViewsWithIds.put(com.renbetec.R.id.pickersContainer, 9);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerDay, 10);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerHours, 11);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerMinutes, 12);
+        sViewsWithIds.put(com.renbetec.R.id.numberPickerAmPm, 13);
+        sViewsWithIds.put(com.renbetec.R.id.descriptionContainer, 14);
+        sViewsWithIds.put(com.renbetec.R.id.descriptionEditText, 15);
+        sViewsWithIds.put(com.renbetec.R.id.progressBar, 16);
+        sViewsWithIds.put(com.renbetec.R.id.menuContainer, 17);
+    }
+    // variables
+    public final android.view.View.OnClickListener mAddClickListener;
+    public final android.view.View.OnClickListener mCancelClickListener;
+    public final android.view.View.OnClickListener mSaveClickListener;
+    public final android.view.View.OnClickListener mMenuClickListener;
+    public final android.view.View.OnClickListener mDayClickListener;
+    public final android.view.View.OnClickListener mTimeClickListener;
+    // dirty flag
+    public long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewModel
+        flag 1 (0x2L): null
+    flag mapping end*/
+
+    public ReminderEditBinding(l.j.d bindingComponent, View root) {
+        // The count 18 covers slots 0 to 17, and 17 is the highest slot put in sViewsWithIds.
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+    }
+
+    private ReminderEditBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.view.View) bindings[7], (android.widget.TextView) bindings[4]
+            , (android.widget.LinearLayout) bindings[14], (android.widget.EditText) bindings[15]
+            , (android.widget.ImageView) bindings[3], (android.widget.LinearLayout) bindings[17]
+            , (net.simonvt.numberpicker.NumberPicker) bindings[13], (net.simonvt.numberpicker.NumberPicker) bindings[10]
+            , (net.simonvt.numberpicker.NumberPicker) bindings[11], (net.simonvt.numberpicker.NumberPicker) bindings[12]
+            , (android.widget.TextView) bindings[6], (android.widget.TextView) bindings[5]
+            , (android.widget.LinearLayout) bindings[9], (me.zhanghai.android.materialprogressbar.MaterialProgressBar) bindings[16]
+            , (android.widget.FrameLayout) bindings[0], (android.widget.ImageView) bindings[2]
+            , (android.view.View) bindings[1], (android.widget.LinearLayout) bindings[8]);
+        this.titleText.setTag(null);
+        this.iconImage.setTag(null);
+        this.startText.setTag(null);
+        this.endText.setTag(null);
+        this.fullScreenContainer.setTag(null);
+        this.helpIcon.setTag(null);
+        this.footerDivider.setTag(null);
+        root.setTag(l.j.g.a.dataBinding, this);
+        // The second argument is the source id that onClick later receives, and that id picks the
+        // event, not the field name. For example, mDayClickListener carries 4, which reaches
+        // titleClicks.
+        mAddClickListener = new app.reminder.listener.callback.ClickListener(this, 5);
+        mCancelClickListener = new app.reminder.listener.callback.ClickListener(this, 1);
+        mSaveClickListener = new app.reminder.listener.callback.ClickListener(this, 2);
+        mMenuClickListener = new app.reminder.listener.callback.ClickListener(this, 6);
+        mDayClickListener = new app.reminder.listener.callback.ClickListener(this, 4);
+        mTimeClickListener = new app.reminder.listener.callback.ClickListener(this, 3);
+        // Replaces the all-ones initial value, so after construction only bit 0x2 is set.
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        j();
+    }
+
+    @Override
+    public void c() {
+        // Reads and clears the flags under one lock, so a bit set later by setViewModel stays for
+        // the next pass instead of being lost.
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Listeners are attached only when bit 0x2 is set, and only the constructor and the
+        // all-ones initial value set it. A later setViewModel sets only 0x1, so listeners are not
+        // replaced; onClick reads mViewModel at click time instead.
+        if ((dirtyFlags & 0x2L) != 0) {
+                    // Each view ends on its same-named event: titleText by id 4 to titleClicks,
+                    // iconImage 3 to iconClicks, startText 6 to startClicks, endText 5 to
+                    // endClicks, helpIcon 2 to helpClicks, footerDivider 1 to footerClicks.
+                    this.titleText.setOnClickListener(mDayClickListener);
+                    this.iconImage.setOnClickListener(mTimeClickListener);
+                    this.startText.setOnClickListener(mMenuClickListener);
+                    this.endText.setOnClickListener(mAddClickListener);
+                    this.helpIcon.setOnClickListener(mSaveClickListener);
+                    this.footerDivider.setOnClickListener(mCancelClickListener);
+        }
+    }
+    // callback impls
+    @Override
+    public final void onClick(int mSourceId, android.view.View callbackArg_0) {
+        // A click made while mViewModel is null is dropped without an event, and an id outside 1
+        // to 6 does nothing. Each click builds a fresh ConsumableEvent.
+        switch(mSourceId) {
+            case 1: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.footerClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 2: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.helpClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 3: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.iconClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 4: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.titleClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 5: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.endClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+            case 6: {
+                // localize variables for thread safety
+                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.startClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * True while any dirty bit is set. It uses the same lock as c() and setViewModel.
+     */
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets bit 0x1 only. c() never tests that bit, so views are not rewired and the new model
+     * takes effect on the next click.
+     */
+    @Override
+    public void setViewModel(app.reminder.ui.SnoozeViewModel viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        b(1);
+        super.j();
+    }
+}

@@ -1,0 +1,255 @@
+package app.databinding.layout;
+
+import android.view.View;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binds the reminder list screen to a ReminderViewModel2. Nine click sources share onClick and are
+ * told apart by id.
+ */
+public class ReminderListBinding extends app.databinding.layout.MainActivityBinding implements app.reminder.listener.callback.ClickListener.ClickHandler {
+
+    /**
+     * Slots 10 to 18 are found through this map. Slots 0 to 9 are read by index in the
+     * constructor.
+     */
+    public static final android.util.SparseIntArray sViewsWithIds;
+    static {
+        sViewsWithIds = new android.util.SparseIntArray();
+        sViewsWithIds.put(com.renbetec.R.id.toolbar, 10);
+        sViewsWithIds.put(com.renbetec.R.id.bannerView, 11);
+        sViewsWithIds.put(com.renbetec.R.id.root, 12);
+        sViewsWithIds.put(com.renbetec.R.id.list, 13);
+        sViewsWithIds.put(com.renbetec.R.id.hint, 14);
+        sViewsWithIds.put(com.renbetec.R.id.shadow1, 15);
+        sViewsWithIds.put(com.renbetec.R.id.toolbarBottom, 16);
+        sViewsWithIds.put(com.renbetec.R.id.actions, 17);
+        sViewsWithIds.put(com.renbetec.R.id.toolbarShadow, 18);
+    }
+    // views
+    public final android.widget.RelativeLayout mboundView0;
+    public final android.widget.TextView mboundView1;
+    public final android.widget.ImageView mboundView2;
+    public final android.widget.ImageView mboundView3;
+    // variables
+    public final android.view.View.OnClickListener mClickListener8;
+    public final android.view.View.OnClickListener mClickListener6;
+    public final android.view.View.OnClickListener mClickListener4;
+    public final android.view.View.OnClickListener mClickListener2;
+    public final android.view.View.OnClickListener mClickListener9;
+    public final android.view.View.OnClickListener mClickListener7;
+    public final android.view.View.OnClickListener mClickListener5;
+    public final android.view.View.OnClickListener mClickListener3;
+    public final android.view.View.OnClickListener mClickListener1;
+    // dirty flag
+    public long mDirtyFlags = 0xffffffffffffffffL;
+    /* flag mapping
+        flag 0 (0x1L): viewModel
+        flag 1 (0x2L): null
+    flag mapping end*/
+
+    public ReminderListBinding(l.j.d bindingComponent, View root) {
+        // The count 19 covers slots 0 to 18, and 18 is the highest slot listed above.
+        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 19, sViewsWithIds));
+    }
+
+    private ReminderListBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            , (android.widget.LinearLayout) bindings[17], (com.renbetec.ui.banner.BannerView) bindings[11]
+            , (android.widget.TextView) bindings[14], (androidx.recyclerview.widget.RecyclerView) bindings[13]
+            , (android.widget.TextView) bindings[4], (android.widget.TextView) bindings[8]
+            , (android.widget.TextView) bindings[5], (android.widget.TextView) bindings[7]
+            , (android.widget.TextView) bindings[9], (android.widget.TextView) bindings[6]
+            , (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[12], (android.view.View) bindings[15]
+            , (androidx.appcompat.widget.Toolbar) bindings[10], (android.widget.LinearLayout) bindings[16]
+            , (android.view.View) bindings[18]);
+        this.mboundView0 = (android.widget.RelativeLayout) bindings[0];
+        this.mboundView0.setTag(null);
+        this.mboundView1 = (android.widget.TextView) bindings[1];
+        this.mboundView1.setTag(null);
+        this.mboundView2 = (android.widget.ImageView) bindings[2];
+        this.mboundView2.setTag(null);
+        this.mboundView3 = (android.widget.ImageView) bindings[3];
+        this.mboundView3.setTag(null);
+        this.editButton.setTag(null);
+        this.addButton.setTag(null);
+        this.completeButton.setTag(null);
+        this.duplicateButton.setTag(null);
+        this.viewButton.setTag(null);
+        this.shareButton.setTag(null);
+        root.setTag(l.j.g.a.dataBinding, this);
+        // The number in each field name equals the source id it carries. Which view gets which id
+        // is decided in c(), not by the order here.
+        mClickListener8 = new app.reminder.listener.callback.ClickListener(this, 8);
+        mClickListener6 = new app.reminder.listener.callback.ClickListener(this, 6);
+        mClickListener4 = new app.reminder.listener.callback.ClickListener(this, 4);
+        mClickListener2 = new app.reminder.listener.callback.ClickListener(this, 2);
+        mClickListener9 = new app.reminder.listener.callback.ClickListener(this, 9);
+        mClickListener7 = new app.reminder.listener.callback.ClickListener(this, 7);
+        mClickListener5 = new app.reminder.listener.callback.ClickListener(this, 5);
+        mClickListener3 = new app.reminder.listener.callback.ClickListener(this, 3);
+        mClickListener1 = new app.reminder.listener.callback.ClickListener(this, 1);
+        // Overrides the all-ones initial value so only bit 0x2 is set after construction.
+        synchronized (this) {
+            mDirtyFlags = 0x2L;
+        }
+        j();
+    }
+
+    @Override
+    public void c() {
+        // Reads and clears the flags under one lock, so a bit set meanwhile is kept for the next
+        // pass.
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // Routes views to ids: mboundView1 1 titleClicks, mboundView2 2 editIconClicks,
+        // mboundView3 3 deleteIconClicks, editButton 4 selectForEdit, completeButton 5 complete
+        // task, shareButton 6 shareEvents, duplicateButton 7 duplicateSelected, addButton 8
+        // addEvents, viewButton 9 selectForView. This happens only on bit 0x2, which setViewModel
+        // never sets.
+        if ((dirtyFlags & 0x2L) != 0) {
+                    this.mboundView1.setOnClickListener(mClickListener1);
+                    this.mboundView2.setOnClickListener(mClickListener2);
+                    this.mboundView3.setOnClickListener(mClickListener3);
+                    this.editButton.setOnClickListener(mClickListener4);
+                    this.addButton.setOnClickListener(mClickListener8);
+                    this.completeButton.setOnClickListener(mClickListener5);
+                    this.duplicateButton.setOnClickListener(mClickListener7);
+                    this.viewButton.setOnClickListener(mClickListener9);
+                    this.shareButton.setOnClickListener(mClickListener6);
+        }
+    }
+    // callback impls
+    @Override
+    public final void onClick(int mSourceId, android.view.View callbackArg_0) {
+        // A click while mViewModel is null does nothing, and ids outside 1 to 9 are ignored.
+        switch(mSourceId) {
+            case 1: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.titleClicks).k(new app.core.ConsumableEvent<>(p.c.a));
+                }
+                break;
+            }
+            case 2: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.editIconClicks).k(new app.core.ConsumableEvent<>(p.c.a));
+                }
+                break;
+            }
+            case 3: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.deleteIconClicks).k(new app.core.ConsumableEvent<>(p.c.a));
+                }
+                break;
+            }
+            case 4: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    viewModel.selectForEdit();
+                }
+                break;
+            }
+            case 5: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    // The selection is read once, at click time, and that same list is the one
+                    // handed to the task.
+                    java.util.List<com.renbetec.room.Reminder> viewModelgetSelectedReminders = viewModel.getSelectedReminders();
+                    p.f.b.d.e(viewModelgetSelectedReminders, "reminders");
+                    // completes the selected reminders off the main thread
+                    viewModel.executor.execute(new app.reminder.ui.CompleteRemindersTask(viewModel, viewModelgetSelectedReminders));
+                }
+                break;
+            }
+            case 6: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.shareEvents).k(new app.core.ConsumableEvent<>(viewModel.getSelectedReminders()));
+                }
+                break;
+            }
+            case 7: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    viewModel.duplicateSelected();
+                }
+                break;
+            }
+            case 8: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    (viewModel.addEvents).k(new app.core.ConsumableEvent<>(p.c.a));
+                }
+                break;
+            }
+            case 9: {
+                // localize variables for thread safety
+                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                // viewModel != null
+                boolean viewModelJavaLangObjectNull = (viewModel) != (null);
+                if (viewModelJavaLangObjectNull) {
+                    viewModel.selectForView();
+                }
+                break;
+            }
+        }
+    }
+
+    /**
+     * True while any dirty bit is set, checked under the same lock as c() and setViewModel.
+     */
+    @Override
+    public boolean e() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Sets bit 0x1 only, which c() never tests. Listeners stay as attached and pick up the new
+     * model on the next click.
+     */
+    @Override
+    public void setViewModel(app.reminder.ui.ReminderViewModel2 viewModel) {
+        this.mViewModel = viewModel;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        b(1);
+        super.j();
+    }
+}

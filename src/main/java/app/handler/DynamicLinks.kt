@@ -1,0 +1,52 @@
+package app.handler
+
+import android.content.Context
+import app.core.CalendarJsonAdapter
+import b.h.a.e
+import com.google.gson.GsonBuilder
+import com.renbetec.io.model.DynamicLinkRequestBody
+import com.renbetec.io.model.DynamicLinkSuffix
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+import java.util.Calendar
+import java.util.GregorianCalendar
+
+object DynamicLinks {
+    fun createShortLink(context: Context, reminderText: String, reminderTime: String): e {
+        val request = DynamicLinkRequestBody()
+        // Text and time are inserted unescaped. Only the whole long link is encoded next.
+        val longLink = String.format("https://share.example/send?tx=%1\$s&tm=%2\$s", reminderText, reminderTime)
+        var encodedLink = "https://share.example/send"
+
+        try {
+            // Encoding it whole lets it travel as the single link= parameter. Spaces become "+".
+            encodedLink = URLEncoder.encode(longLink, "utf-8")
+        } catch (e: UnsupportedEncodingException) {
+            // falls back to the bare link
+        }
+
+        // amv=64 asks for at least that Android app version code.
+        val dynamicLink = String.format("https://YOUR_LINK_PREFIX.app.goo.gl/?link=%1\$s&apn=%2\$s&amv=64&ibi=%3\$s&isi=%4\$s", encodedLink, context.packageName, "YOUR_IOS_BUNDLE_ID", "YOUR_APP_STORE_ID")
+        request.longDynamicLink = dynamicLink
+        request.suffix = DynamicLinkSuffix().apply { option = DynamicLinkSuffix.SHORT }
+
+        // Configured the same way as ResponseHandler.gson.
+        val gson = GsonBuilder()
+                .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                .serializeNulls()
+                .registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
+                .registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
+                .create()
+
+        var body: ByteArray? = null
+
+        try {
+            // If encoding fails, body stays null and the request is built without content.
+            body = gson.toJson(request).toByteArray(charset("utf-8"))
+        } catch (e: UnsupportedEncodingException) {
+            e.printStackTrace()
+        }
+
+        return e("https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY", null, "application/json", body)
+    }
+}

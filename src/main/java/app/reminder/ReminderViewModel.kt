@@ -1,0 +1,24 @@
+package app.reminder
+
+import android.app.Application
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import app.core.ConsumableEvent
+import java.util.concurrent.Executors
+
+class ReminderViewModel constructor(application: Application) : AndroidViewModel(application) {
+    /**
+     * With a single thread, two saves never run at once.
+     */
+    val executor = Executors.newSingleThreadExecutor()
+
+    val saveResults = MutableLiveData<ConsumableEvent<Unit>>()
+    val saveResultsLive: LiveData<ConsumableEvent<Unit>> = saveResults
+
+    override fun onCleared() {
+        executor.shutdown()
+        // Queued saves that have not started are dropped, and a running one is interrupted.
+        executor.shutdownNow()
+    }
+}

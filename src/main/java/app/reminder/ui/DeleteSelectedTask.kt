@@ -1,0 +1,29 @@
+package app.reminder.ui
+
+import com.renbetec.room.ReminderDatabase
+import com.renbetec.service.AlarmService
+import app.core.ConsumableEvent
+
+internal class DeleteSelectedTask(private val viewModel: ReminderViewModel2) : Runnable {
+    override fun run() {
+        // The selection is read on the executor thread, and the alarm is sent only after every
+        // delete.
+        viewModel.executor.execute {
+            val db = ReminderDatabase.instance(viewModel.getApplication())
+            val dao = db.reminderDao()
+            val reminders = viewModel.getSelectedReminders()
+
+            reminders
+                .forEach {
+                    dao.delete(it)
+                }
+
+            AlarmService.sendAlarm(viewModel.getApplication(), true)
+        }
+
+        // These are posted as soon as the deletion is queued, not after it finishes.
+        val intervalCode = "ACTIVATED_ON_DELETE"
+        viewModel.snoozeLabel.postValue(ConsumableEvent(intervalCode))
+        viewModel.deleteDone.postValue(ConsumableEvent(Unit))
+    }
+}

@@ -1,0 +1,10 @@
+package app.reminder.ui
+
+import app.core.ConsumableEvent
+
+class NotifyTrueTask(private val owner: SnoozeViewModel) : Runnable {
+    override fun run() {
+        // postValue lets this run off the main thread; observers get the event on the main thread.
+        owner.result.postValue(ConsumableEvent(true))
+    }
+}

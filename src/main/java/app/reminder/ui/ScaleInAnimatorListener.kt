@@ -1,0 +1,30 @@
+package app.reminder.ui
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.view.View
+import android.view.animation.AccelerateDecelerateInterpolator
+import android.widget.ImageView
+import l.g.m.p_2
+
+class ScaleInAnimatorListener(private val imageView: ImageView) : AnimatorListenerAdapter() {
+
+    /**
+     * The view becomes visible with scaleY at 0, then grows to full size over 300 ms with
+     * ease-in-out.
+     */
+    override fun onAnimationEnd(animation: Animator) {
+        imageView.visibility = View.VISIBLE
+        p_2.Y(imageView, 0F)
+        imageView.scaleY = 0F
+        imageView.animate()
+            .scaleX(1F)
+            .scaleY(1F)
+            .setInterpolator(AccelerateDecelerateInterpolator())
+            .setDuration(300)
+            .start()
+
+    }
+
+
+}

@@ -1,0 +1,45 @@
+package app.reminder.ui
+
+import app.core.ConsumableEvent
+import app.core.DateTimeFormats
+import app.core.DateTimeFormats.ReminderTimeCalculator
+import app.core.DateTimeFormats.TimeWrapper
+import com.renbetec.room.Reminder
+import com.renbetec.room.ReminderDatabase
+
+internal class SnoozeLunchTask2(
+    private val viewModel: ReminderViewModel2,
+    private val reminders: List<Reminder>,
+    private val label: String
+    ) : Runnable {
+
+    override fun run() {
+        val db = ReminderDatabase.instance(viewModel.getApplication())
+        db.snoozeForInterval(
+            viewModel.getApplication(),
+            reminders,
+            object :  ReminderTimeCalculator {
+                override fun calculate(reminder: Reminder, nowTimeWrapper: TimeWrapper): Long {
+                    // Overdue reminders get their lunch time computed from now. Future ones get it
+                    // from their own fire time.
+                    val millis = if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
+                        DateTimeFormats.getLunchMillis(
+                            viewModel.getApplication(),
+                            nowTimeWrapper)
+                    } else {
+                        DateTimeFormats.getLunchMillis(
+                            viewModel.getApplication(),
+                            TimeWrapper(reminder.dateFire))
+                    }
+                    return millis
+                }
+            }, true)
+
+        // Posted after the write, in the order message, label, done.
+        viewModel.snoozeMessage.postValue(ConsumableEvent(label))
+        val intervalCode = "ACTIVATED_SNOOZE_LUNCH"
+        viewModel.snoozeLabel.postValue(ConsumableEvent(intervalCode))
+        viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
+    }
+
+}

@@ -1,0 +1,67 @@
+package app.settings
+
+import android.app.Application
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import app.core.ConsumableEvent
+import app.handler.ApiClient
+import app.link.handler.ReminderHandler
+import com.renbetec.io.HandlerException
+import rest.client.ApiRequest
+import rest.client.RequestParams
+import java.io.File
+
+class LocalizationSubmitTask(private val viewModel: LocalizationViewModel,
+                             private val name: String,
+                             private val email: String,
+                             private val message: String) : Runnable {
+    /**
+     * Same flow as the support ticket task, but posts to the localizations endpoint.
+     */
+    override fun run() {
+        val context = viewModel.getApplication<Application>()
+
+        val builder = StringBuilder("com.renbetec")
+        builder.append(".v")
+        builder.append(181)
+        // && binds tighter than ||, so the null check guards only the TAGS test. Any listed su
+        // path alone appends "rooted" right after the number.
+        if (Build.TAGS != null && Build.TAGS.contains("test-keys") || File("/system/app/Superuser.apk").exists()
+            || File("/sbin/su").exists() || File("/system/bin/su").exists() || File("/system/xbin/su").exists()
+            || File("/data/local/xbin/su").exists() || File("/data/local/bin/su").exists() || File("/system/sd/xbin/su").exists()
+            || File("/system/bin/failsafe/su").exists() || File("/data/local/su").exists() || File("/su/bin/su").exists()) {
+            builder.append("rooted")
+        }
+        val info = builder.append(" ").append(Build.VERSION.SDK_INT).append(" ").append(Build.BRAND).append(" ").append(Build.MODEL).append(" ")
+            .append(Build.PRODUCT).append(" ").append(Build.DEVICE).append(" ").append(Build.MANUFACTURER).toString()
+
+        val params = RequestParams()
+        params.fields.put("name", name)
+        params.fields.put("email", email)
+        params.fields.put("info", info)
+        // The message text is sent under the "lang" field, not "message".
+        params.fields.put("lang", message)
+
+        val url = "https://api.support.example/v1/localizations"
+        val request = ApiRequest(url, params, "application/json", null)
+        val handler = ReminderHandler()
+        val client = ApiClient(context)
+
+        // A HandlerException becomes a bundle holding its message under EXTRA_BUG_REPORT. Other
+        // exceptions are not caught here.
+        val bundle = try {
+            client.execute(request, handler)
+        } catch (e: HandlerException) {
+            Bundle().apply {
+                putString(Intent.EXTRA_BUG_REPORT, e.message)
+            }
+        }
+
+        // sending is cleared on both success and handled failure.
+        viewModel.let {
+            it.sendingSource.postValue(false)
+            it.bundleSource.postValue(ConsumableEvent(bundle))
+        }
+    }
+}

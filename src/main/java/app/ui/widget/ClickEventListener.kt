@@ -1,0 +1,18 @@
+package app.ui.widget
+
+import android.view.View
+import androidx.lifecycle.LiveData
+import app.core.ConsumableEvent
+import l.n.p_2
+
+class ClickEventListener : View.OnClickListener {
+    private val clickEvents = p_2<ConsumableEvent<Unit>>()
+    val clickLive: LiveData<ConsumableEvent<Unit>> = clickEvents
+
+    /**
+     * The view is ignored, so clicks on every view using this listener look alike.
+     */
+    override fun onClick(view: View?) {
+        clickEvents.k(ConsumableEvent(Unit))
+    }
+}

@@ -1,0 +1,37 @@
+package com.renbetec
+
+import androidx.multidex.MultiDexApplication
+import app.core.CalendarJsonAdapter
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import java.util.Calendar
+import java.util.GregorianCalendar
+
+class R1Application : MultiDexApplication() {
+
+    override fun onCreate() = super.onCreate()
+
+    companion object {
+        @JvmField
+        val instance: R1Application? = null
+        @JvmField
+        val lock = Any()
+
+        /**
+         * Builds the Gson instance; the Calendar adapter is registered for both
+         * Calendar and GregorianCalendar.
+         */
+        @JvmStatic
+        fun createGson(): Gson {
+            // Every call returns a new Gson; the lock only keeps two builds from running at once.
+            synchronized(lock) {
+                return GsonBuilder()
+                        .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+                        .setPrettyPrinting()
+                        .registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
+                        .registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
+                        .create()
+            }
+        }
+    }
+}

@@ -1,0 +1,173 @@
+package com.renbetec.room
+
+import android.content.Context
+import android.support.v4.media.session.MediaSessionCompat
+import app.core.ReminderTimeCalculator
+import app.core.TimeWrapper
+import com.renbetec.service.AlarmService
+import l.w.i
+import l.y.a.b_2
+
+abstract class ReminderDatabase : i() {
+    internal abstract fun reminderDao(): ReminderDao
+
+    private fun insertOrUpdate(reminder: Reminder) {
+        // A null id means the row has not been stored yet, so it is inserted; otherwise the
+        // existing row is overwritten.
+        if (reminder.id == null) {
+            reminderDao().insert(reminder)
+        } else {
+            reminderDao().update(reminder)
+        }
+    }
+
+    fun setReminder(context: Context, reminder: Reminder, refreshAlarm: Boolean = true) {
+        insertOrUpdate(reminder)
+        if (reminder.status == "COMPLETED") {
+            // A completed reminder with extra alarm data is stored again as a new one for its next fire time.
+            if (reminder.extraAlarmData?.isNotEmpty() == true) {
+                val nextReminder = Reminder(reminder)
+                // Clearing the id makes insertOrUpdate insert a new row instead of overwriting the
+                // completed one.
+                nextReminder.id = null
+                nextReminder.status = "NEW"
+                nextReminder.dateFire = Reminder.getNextRemindTimeWrapper(reminder).calendar
+                insertOrUpdate(nextReminder)
+            }
+        }
+        if (refreshAlarm) {
+            AlarmService.alarmSender.refreshAlarms(context, false, true)
+        }
+    }
+
+    fun setReminderList(context: Context, list: List<Reminder>, refreshAlarm: Boolean = true, removeExtraReminders: Boolean = false) {
+        for (r in list) {
+            insertOrUpdate(r)
+            // When removeExtraReminders is true, completed reminders are saved without spawning a
+            // follow-up.
+            if (removeExtraReminders.not() && r.status == "COMPLETED") {
+                if (r.extraAlarmData?.isNotEmpty() == true) {
+                    val nextReminder = Reminder(r)
+                    nextReminder.id = null
+                    nextReminder.status = "NEW"
+                    nextReminder.dateFire = Reminder.getNextRemindTimeWrapper(r).calendar
+                    insertOrUpdate(nextReminder)
+                }
+            }
+        }
+        if (refreshAlarm) {
+            AlarmService.alarmSender.refreshAlarms(context, false, true)
+        }
+    }
+
+    fun snoozeForInterval(context: Context, reminderList: List<Reminder>, interval: Long, refreshAlarm: Boolean) {
+        // One instant is shared by the whole list, so every reminder is snoozed from the same
+        // "now".
+        val currentTime = TimeWrapper()
+
+        reminderList.forEach {
+            // A fresh copy per item, so shifting it never moves the shared base for the next
+            // reminder.
+            val ctc = TimeWrapper(currentTime)
+            val tw = TimeWrapper(it.dateFire, rollCurrentDate = true)
+            // A future fire time is pushed from itself, while a due or past one is pushed from
+            // now. With now 10:00 and a 10-minute interval, 10:30 becomes 10:40 and 09:50 becomes
+            // 10:10.
+            if (tw.isAfter(currentTime)) {
+                tw.shiftMillis(interval)
+                tw.roundToMinutes(1)
+                it.dateFire = tw.calendar
+            } else {
+                ctc.shiftMillis(interval)
+                ctc.roundToMinutes(1)
+                it.dateFire = ctc.calendar
+            }
+            // Reset to NEW so the snoozed reminder is scheduled again.
+            it.status = "NEW"
+            reminderDao().update(it)
+        }
+
+        if (refreshAlarm) {
+            AlarmService.alarmSender.refreshAlarms(context, false, true)
+        }
+    }
+
+    fun snoozeForInterval(context: Context, reminderList: List<Reminder>, timeRuller: ReminderTimeCalculator, refreshAlarm: Boolean) {
+        val currentTime = TimeWrapper()
+
+        reminderList.forEach {
+            val ctc = TimeWrapper(currentTime)
+            val tw = TimeWrapper(it.dateFire, rollCurrentDate = true)
+            if (tw.isAfter(currentTime)) {
+                tw.shiftMillis(timeRuller.calculate(it, currentTime))
+                tw.roundToMinutes(1)
+                it.dateFire = tw.calendar
+            } else {
+                ctc.shiftMillis(timeRuller.calculate(it, currentTime))
+                ctc.roundToMinutes(1)
+                it.dateFire = ctc.calendar
+            }
+            it.status = "NEW"
+            reminderDao().update(it)
+        }
+
+        if (refreshAlarm) {
+            AlarmService.alarmSender.refreshAlarms(context, false, true)
+        }
+    }
+
+    companion object {
+        @Volatile
+        private var INSTANCE: ReminderDatabase? = null
+        @Volatile
+        private var INSTANCE_FOR_MAIN_THREAD: ReminderDatabase? = null
+
+        fun instance(context: Context): ReminderDatabase {
+            // The field is read again under the lock so two racing threads never build two
+            // databases.
+            return INSTANCE ?: synchronized(this) {
+                val db = INSTANCE
+                        ?: buildDatabase(context)
+                INSTANCE = db
+                db
+            }
+        }
+
+        /**
+         * This is kept apart from INSTANCE because it is built with allowMainThreadQueries set.
+         */
+        fun instanceForMainThread(context: Context): ReminderDatabase {
+            return INSTANCE_FOR_MAIN_THREAD ?: synchronized(this) {
+                val db = INSTANCE_FOR_MAIN_THREAD
+                        ?: buildDatabase(context, allowMainThreadQueries = true)
+                INSTANCE_FOR_MAIN_THREAD = db
+                db
+            }
+        }
+
+        private fun buildDatabase(context: Context, allowMainThreadQueries: Boolean = false): ReminderDatabase {
+            // The application context is used so the cached singleton never holds on to a
+            // shorter-lived context.
+            val b = MediaSessionCompat.y(context.applicationContext, ReminderDatabase::class.java, "com.renbetec.db")
+                    .a(MIGRATION_1_2)
+            if (allowMainThreadQueries) {
+                b.h = true
+            }
+            return b.b()
+        }
+
+        val MIGRATION_1_2 = object : l.w.p.a(1, 2) {
+            override fun migrate(database: b_2) {
+                // No schema changes between versions 1 and 2.
+            }
+        }
+
+        val MIGRATION_2_3 = object : l.w.p.a(2, 3) {
+            override fun migrate(database: b_2) {
+                val db = database as l.y.a.g.a
+                db.d.execSQL("CREATE INDEX reminder_status ON reminder (status)")
+                db.d.execSQL("CREATE INDEX reminder_date_fire ON reminder (date_fire)")
+            }
+        }
+    }
+}

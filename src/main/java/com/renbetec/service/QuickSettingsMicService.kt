@@ -1,0 +1,31 @@
+package com.renbetec.service
+
+import android.annotation.TargetApi
+import android.content.Intent
+import android.service.quicksettings.TileService
+import app.shared.core.PrefsUtils.Preferences
+import com.renbetec.ux.settings.GoProActivity
+import com.renbetec.ux.widget.MicActivity
+
+@TargetApi(24)
+class QuickSettingsMicService : TileService() {
+
+    lateinit var prefsWrapper: Preferences
+
+    override fun onClick() {
+        super.onClick()
+        if(prefsWrapper.isPro()) {
+            val i = Intent(this, MicActivity::class.java)
+            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(i)
+        } else {
+            GoProActivity.launch(this, 11)
+        }
+        val it = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+        sendBroadcast(it)
+    }
+    override fun onCreate() {
+        super.onCreate()
+        prefsWrapper = Preferences(this)
+    }
+}

@@ -1,0 +1,28 @@
+package com.renbetec.ux;
+
+import com.renbetec.util.DateHelper;
+import com.renbetec.io.model.Reminder;
+
+public final class ReminderListFragment$2 implements DateHelper.SnoozeTimeComparator {
+
+    final ReminderListFragment fragment;
+
+    public ReminderListFragment$2(ReminderListFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    /**
+     * Uses the later of alarmInSnoozeTime and the reminder's fire time as the base for
+     * computeSnoozeTime; on a tie the fire time is used.
+     */
+    @Override
+    public long getSnoozeTime(Reminder reminder, DateHelper.DateTimeValue alarmInSnoozeTime) {
+        long time;
+        if (reminder.dateFire.before(alarmInSnoozeTime.calendar)) {
+            time = DateHelper.computeSnoozeTime(fragment.i(), alarmInSnoozeTime);
+        } else {
+            time = DateHelper.computeSnoozeTime(fragment.i(), new DateHelper.DateTimeValue(reminder.dateFire));
+        }
+        return time;
+    }
+}

@@ -1,0 +1,99 @@
+package com.renbetec.ux.settings
+
+import android.content.Intent
+import android.os.Build
+import android.os.Bundle
+import android.provider.Settings
+import androidx.databinding.DataBindingUtil
+import app.core.AnalyticsSetup
+import app.core.ConsumableEventObserver
+import app.databinding.layout.AlarmNotWorkingBindingBase
+import app.reminder.ui.BaseActivity
+import app.dialogs.ActionDialogFragment
+import app.settings.PurchaseViewModel
+import com.renbetec.R
+import com.renbetec.service.AlarmService
+
+class AlarmNotWorkingActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setTheme(prefs.currentTheme().noTitleBarTheme)
+        val v = getViewModel(PurchaseViewModel::class.java)
+        val d = getMainViewModel()
+        val b: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
+                this,
+                R.layout.activity_alarm_not_working
+        )
+        b.viewModel = v
+        setSupportActionBar(b.toolbar)
+        supportActionBar?.n(true)
+        supportActionBar?.m(true)
+        // Each PurchaseViewModel output is reused here for one help action: proOutput opens
+        // settings, the others show a device-maker dialog.
+        v.proOutput.observe(this, ConsumableEventObserver {
+            // ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exists from API 23, so older devices
+            // fall back to general settings.
+            if (Build.VERSION.SDK_INT >= 23) {
+                startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+            } else {
+                startActivity(Intent(Settings.ACTION_SETTINGS))
+            }
+        })
+        v.discount25Output.observe(this, ConsumableEventObserver {
+            getString(R.string.asus).showActionDialog(
+                    getString(R.string.prefs_alarm_not_working_asus)
+            )
+        })
+        v.discount50Output.observe(this, ConsumableEventObserver {
+            getString(R.string.htc).showActionDialog(
+                    getString(R.string.prefs_alarm_not_working_htc)
+            )
+        })
+        v.discount75Output.observe(this, ConsumableEventObserver {
+            getString(R.string.huawei).showActionDialog(
+                    getString(R.string.prefs_alarm_not_working_huawei)
+            )
+        })
+        v.restoreOutput.observe(this, ConsumableEventObserver {
+            getString(R.string.samsung).showActionDialog(
+                    getString(R.string.prefs_alarm_not_working_samsung)
+            )
+        })
+        v.purchaseOutput.observe(this, ConsumableEventObserver {
+            getString(R.string.sony).showActionDialog(
+                    getString(R.string.prefs_alarm_not_working_sony)
+            )
+        })
+        v.errorOutput.observe(this, ConsumableEventObserver {
+            getString(R.string.xiaomi).showActionDialog(
+                    getString(R.string.prefs_alarm_not_working_xiaomi)
+            )
+        })
+        // These observers have no lifecycle owner, so they keep receiving events after this
+        // activity is destroyed, until they are removed.
+        d.settingsRequest.observeForever(ConsumableEventObserver {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
+            } else {
+                startActivity(Intent(Settings.ACTION_SETTINGS))
+            }
+        })
+        d.rescheduleRequest.observeForever(ConsumableEventObserver {
+            AlarmService.alarmSender.sendAlarm(this)
+        })
+        AnalyticsSetup.initialize(this)
+    }
+
+    // Shows a message dialog titled with the receiver string
+    private fun String.showActionDialog(message: String) {
+        val dialog = ActionDialogFragment()
+        val bundle = Bundle()
+        // These keys must match the ones ActionDialogFragment reads from its arguments.
+        bundle.putString("extra_title", this)
+        bundle.putString("extra_message", message)
+        dialog.arguments = bundle
+        dialog.show(supportFragmentManager, "0")
+    }
+
+}

@@ -1,0 +1,14 @@
+package com.renbetec.ux.ui
+
+import android.content.Context
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+class ReminderListLayoutManager(context: Context) : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
+
+    override fun V0(): Boolean {
+        return false
+    }
+
+}

@@ -1,0 +1,35 @@
+package unnamed;
+
+import app.core.DateTimeFormats;
+import app.dialogs.SnoozeDialogFragment;
+
+import net.simonvt.numberpicker.NumberPicker;
+
+public final class PickerValueListener implements NumberPicker.OnValueChangeListener {
+
+    public final int kind;
+    public final Object owner;
+
+    @Override
+    public final void onValueChange(NumberPicker picker, int oldVal, int newVal) {
+        switch (kind) {
+            case 0: {
+                // DAY PICKER
+                ((DateTimeFormats.TimeWrapper) owner).shiftMillis(86400_000L * (newVal - oldVal));
+                break;
+            }
+            case 1: {
+                // MINUTE PICKER
+                ((SnoozeDialogFragment) owner).time.shiftMillis(60_000L * (newVal - oldVal));
+                break;
+            }
+            default:
+                throw null;
+        }
+    }
+
+    public PickerValueListener(int kind, Object owner) {
+        this.kind = kind;
+        this.owner = owner;
+    }
+}
