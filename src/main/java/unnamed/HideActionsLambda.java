@@ -9,27 +9,27 @@ import com.renbetec.ux.MainActivity;
  * Both kinds do the same thing: hide the actions row of the MainActivity. The argument is
  * null-checked, but its value is unused.
  */
-public final class HideActionsLambda extends p.f.b.e implements p.f.a.a<p.c, p.c> {
+public final class HideActionsLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<kotlin.Unit, kotlin.Unit> {
 
     public final int kind;
     public final Object activity;
 
     @Override
-    public final Object b(Object obj) {
+    public final kotlin.Unit invoke(kotlin.Unit obj) {
         switch (kind) {
             case 0: {
-                p.c it = (p.c) obj;
-                p.f.b.d.e(it, "it");
+                kotlin.Unit it = obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 LinearLayout linearLayout = ((MainActivity)activity).getBinding().actions;
-                p.f.b.d.d(linearLayout, "binding.actions");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.actions");
                 linearLayout.setVisibility(View.GONE);
                 break;
             }
             case 1: {
-                p.c it = (p.c) obj;
-                p.f.b.d.e(it, "it");
+                kotlin.Unit it = obj;
+                kotlin.jvm.internal.Intrinsics.checkNotNullParameter(it, "it");
                 LinearLayout linearLayout = ((MainActivity)activity).getBinding().actions;
-                p.f.b.d.d(linearLayout, "binding.actions");
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(linearLayout, "binding.actions");
                 linearLayout.setVisibility(View.GONE);
                 break;
             }
@@ -37,7 +37,7 @@ public final class HideActionsLambda extends p.f.b.e implements p.f.a.a<p.c, p.c
                 // Any kind other than 0 or 1 throws NullPointerException.
                 throw null;
         }
-        return p.c.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public HideActionsLambda(int kind, Object activity) {

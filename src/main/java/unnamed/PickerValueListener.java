@@ -20,7 +20,7 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
             }
             case 1: {
                 // MINUTE PICKER
-                ((SnoozeDialogFragment) owner).time.shiftMillis(60_000L * (newVal - oldVal));
+                ((SnoozeDialogFragment) owner).getTime().shiftMillis(60_000L * (newVal - oldVal));
                 break;
             }
             default:

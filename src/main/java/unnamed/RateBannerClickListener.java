@@ -4,21 +4,18 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.view.View;
 
-import b.f.a.d.a.e.b_2;
-import b.f.a.d.a.g.m_2;
-import b.f.a.d.a.g.p_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.review.ReviewManagerFactory;
 
 import app.core.AnalyticsSetup;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.renbetec.ui.banner.RateBannerView;
 
-import java.util.concurrent.Executor;
 
 /**
  * kind 0 is the dismiss button and kind 1 the Play Store button. banner must be a RateBannerView.
@@ -42,10 +39,10 @@ public final class RateBannerClickListener implements View.OnClickListener {
                     // analytics instance has been set. Otherwise it is silently skipped.
                     if (analytics != null) {
                         Bundle bundle = Bundle.EMPTY;
-                        analytics.a_5.d(null, "BANNER_RATE_DISMISSED", bundle, false, true, null);
+                        analytics.logEvent("BANNER_RATE_DISMISSED", bundle);
                     }
                 }
-                ((RateBannerView) banner).getPrefsWrapper().preferences.edit().putBoolean("rated", true).apply();
+                ((RateBannerView) banner).getPrefsWrapper().getPrefs().edit().putBoolean("rated", true).apply();
                 // apply() updates the in-memory preferences at once, so receivers of this
                 // broadcast already read "rated" as true.
                 Intent intent = new Intent("com.renbetec.action_rescheduled");
@@ -62,30 +59,22 @@ public final class RateBannerClickListener implements View.OnClickListener {
                     FirebaseAnalytics analytics = AnalyticsSetup.firebaseAnalytics;
                     if (analytics != null) {
                         Bundle bundle = Bundle.EMPTY;
-                        analytics.a_5.d(null, "BANNER_RATE_GO_TO_PLAY_STORE", bundle, false, true, null);
+                        analytics.logEvent("BANNER_RATE_GO_TO_PLAY_STORE", bundle);
                     }
                 }
-                ((RateBannerView) banner).getPrefsWrapper().preferences.edit().putBoolean("rated", true).apply();
+                ((RateBannerView) banner).getPrefsWrapper().getPrefs().edit().putBoolean("rated", true).apply();
                 Intent intent = new Intent("com.renbetec.action_rescheduled");
                 ((RateBannerView) banner).getContext().sendBroadcast(intent);
                 // requesting review
                 Activity activity = (Activity) (((RateBannerView) banner).getContext() instanceof Activity ? ((RateBannerView) banner).getContext() : null);
                 if (activity != null) {
-                    PlayCoreDialogWrapperActivity.a(activity);
                     Context applicationContext = activity.getApplicationContext();
                     // Falls back to the activity itself when no application context is returned.
                     Context reviewContext = applicationContext == null ? activity : applicationContext;
-                    b.f.a.d.a.e.d manager = new b.f.a.d.a.e.d(reviewContext);
-                    new Handler(Looper.getMainLooper());
-                    b.f.a.d.a.e.d.c.a(4, "requestInAppReview (%s)", new Object[]{manager.b});
-                    m_2 taskSource = new m_2<>();
-                    manager.a.b(new b_2(manager, taskSource, taskSource));
-                    p_2 request = taskSource.a;
-                    p.f.b.d.d(request, "manager.requestReviewFlow()");
+                    ReviewManager manager = ReviewManagerFactory.create(reviewContext);
+                    Task<ReviewInfo> request = manager.requestReviewFlow();
                     RateBannerView.ReviewCallback callback = new RateBannerView.ReviewCallback(activity);
-                    Executor executor = b.f.a.d.a.g.d.a;
-                    request.b.a(new b.f.a.d.a.g.f<>(executor, callback));
-                    request.c();
+                    request.addOnCompleteListener(callback);
                 }
                 break;
             }

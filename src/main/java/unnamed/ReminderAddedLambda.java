@@ -11,13 +11,13 @@ import com.renbetec.ux.ReminderDetailsActivity;
  * The Boolean's value is ignored and only its arrival matters. Unboxing a null still throws
  * NullPointerException.
  */
-public final class ReminderAddedLambda extends p.f.b.e implements p.f.a.a<Boolean, p.c> {
+public final class ReminderAddedLambda extends kotlin.jvm.internal.Lambda<kotlin.Unit> implements kotlin.jvm.functions.Function1<Boolean, kotlin.Unit> {
 
     public final int kind;
     public final Object activity;
 
     @Override
-    public final Object b(Object obj) {
+    public final kotlin.Unit invoke(Boolean obj) {
         switch (kind) {
             case 0: {
                 ((Boolean) obj).booleanValue();
@@ -29,7 +29,7 @@ public final class ReminderAddedLambda extends p.f.b.e implements p.f.a.a<Boolea
             }
             case 1: {
                 ((Boolean) obj).booleanValue();
-                View spring = ((ReminderDetailsActivity)activity).getBinding().spring;
+                View spring = ((ReminderDetailsActivity)activity).getBinding().footerDivider;
                 // Restores full opacity on both the spring view and the container.
                 spring.setAlpha(1.0f);
                 LinearLayout container = ((ReminderDetailsActivity)activity).getBinding().viewContainer;
@@ -39,7 +39,7 @@ public final class ReminderAddedLambda extends p.f.b.e implements p.f.a.a<Boolea
             default:
                 throw null;
         }
-        return p.c.a;
+        return kotlin.Unit.INSTANCE;
     }
 
     public ReminderAddedLambda(int kind, Object activity) {

@@ -29,7 +29,7 @@ public final class ReminderClickListener implements View.OnClickListener {
                 Reminder rem = (Reminder) reminder;
                 // The completion event is emitted before the background task is queued on the
                 // model's executor.
-                model.completeReminder.k(new ConsumableEvent<>(rem));
+                model.getCompleteReminder().setValue(new ConsumableEvent<>(rem));
                 model.executor.execute(new CompleteReminderTask(model, rem));
                 break;
             }
@@ -37,8 +37,8 @@ public final class ReminderClickListener implements View.OnClickListener {
                 // SNOOZE
                 ReminderViewModel model = ((PopupWindowActivity) owner).getModel();
                 Reminder rem = (Reminder) reminder;
-                model.activatedEvent.i(new ConsumableEvent<>("ACTIVATED_ON_SNOOZE"));
-                model.snoozeReminder.k(new ConsumableEvent<>(rem));
+                model.getMutableSnoozeMessage().setValue(new ConsumableEvent<>("ACTIVATED_ON_SNOOZE"));
+                model.getSnoozeReminder().setValue(new ConsumableEvent<>(rem));
                 break;
             }
             case 2: {
@@ -49,8 +49,8 @@ public final class ReminderClickListener implements View.OnClickListener {
                 intent.setAction(((Reminder) reminder).getExtraAction());
                 intent.setData(Uri.parse(((Reminder) reminder).getExtraUri()));
                 ReminderViewModel model = ((PopupWindowActivity) owner).getModel();
-                model.activatedEvent.k(new ConsumableEvent<>("ACTIVATED_ON_CALL"));
-                model.callIntent.k(new ConsumableEvent<>(intent));
+                model.getMutableSnoozeMessage().setValue(new ConsumableEvent<>("ACTIVATED_ON_CALL"));
+                model.getCallIntent().setValue(new ConsumableEvent<>(intent));
                 break;
             }
             default:

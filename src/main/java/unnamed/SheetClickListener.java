@@ -4,9 +4,9 @@ import android.view.View;
 
 import app.core.ConsumableEvent;
 import app.dialogs.SnoozeDialogFragment2;
-import app.dialogs.DialogViewModel;
+import app.dialogs.Dialogs.DialogViewModel;
 
-import l.n.p_2;
+import androidx.lifecycle.MutableLiveData;
 
 /**
  * One listener serves nine buttons, and kind picks the view-model field that receives the reminder
@@ -26,105 +26,105 @@ public final class SheetClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 DialogViewModel model = (DialogViewModel) data;
-                // A null model or a null field only skips delivering the list. k0(false, false) on
+                // A null model or a null field only skips delivering the list. dismiss() on
                 // the target still runs in every case.
                 if (model != null) {
-                    p_2 result = model.pendingReminders;
+                    MutableLiveData result = model.getPendingReminders();
                     if (result != null) {
                         // Each click wraps the list in a new ConsumableEvent, so repeated clicks
                         // deliver repeated events.
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 1: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.todayReminders;
+                    MutableLiveData result = model.getTodayReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 2: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.upcomingReminders;
+                    MutableLiveData result = model.getUpcomingReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 3: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.overdueReminders;
+                    MutableLiveData result = model.getOverdueReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 4: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.completedReminders;
+                    MutableLiveData result = model.getCompletedReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 5: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.deletedReminders;
+                    MutableLiveData result = model.getDeletedReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 6: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.archivedReminders;
+                    MutableLiveData result = model.getArchivedReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 7: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.searchResults;
+                    MutableLiveData result = model.getSearchResults();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             case 8: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    p_2 result = model.filteredReminders;
+                    MutableLiveData result = model.getFilteredReminders();
                     if (result != null) {
-                        result.k(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).k0(false, false);
+                ((SnoozeDialogFragment2) target).dismiss();
                 break;
             }
             default:

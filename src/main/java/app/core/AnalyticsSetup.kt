@@ -10,8 +10,14 @@ object AnalyticsSetup {
     lateinit var analytics: FirebaseAnalytics
 
     /**
-     * Leaves analytics uninitialized when the user has turned statistics off. Reading it
-     * afterwards then throws UninitializedPropertyAccessException.
+     * The same instance as analytics, or null while statistics are off, for callers that test it.
+     */
+    @JvmField
+    var firebaseAnalytics: FirebaseAnalytics? = null
+
+    /**
+     * Leaves analytics uninitialized when the user has turned statistics off; firebaseAnalytics
+     * then stays null.
      */
     fun initialize(context: Context) {
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
@@ -28,6 +34,7 @@ object AnalyticsSetup {
             return
         }
         analytics = FirebaseAnalytics.getInstance(context.applicationContext)
+        firebaseAnalytics = analytics
         // Session thresholds are in milliseconds: a 2 s minimum session and a 5 min timeout.
         analytics.setMinimumSessionDuration(2000)
         analytics.setSessionTimeoutDuration(300000)

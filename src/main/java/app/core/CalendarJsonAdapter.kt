@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.DateTimeFormats.createIsoDateFormat
 import com.google.gson.JsonDeserializationContext
 import com.google.gson.JsonDeserializer
 import com.google.gson.JsonElement

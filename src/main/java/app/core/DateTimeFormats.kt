@@ -98,7 +98,7 @@ object DateTimeFormats {
     class TimeWrapper {
         companion object
 
-        private var calendar = Calendar.getInstance()
+        var calendar: Calendar = Calendar.getInstance()
         private val timeZone: TimeZone = TimeZone.getDefault()
 
         /**
@@ -155,6 +155,11 @@ object DateTimeFormats {
 
         @Suppress("MemberVisibilityCanPrivate")
         fun getMinute(): Int = calendar.get(Calendar.MINUTE)
+
+        // Property forms of the getters above, as Kotlin callers read them.
+        val year: Int @JvmName("year") get() = getYear()
+        val hour: Int @JvmName("hour") get() = getHour()
+        val minute: Int @JvmName("minute") get() = getMinute()
         fun isAfter(another: TimeWrapper): Boolean = calendar.after(another.calendar)
         @Suppress("MemberVisibilityCanPrivate")
         fun isBefore(another: TimeWrapper): Boolean = calendar.time.before(another.calendar.time)
@@ -231,7 +236,7 @@ object DateTimeFormats {
 
         fun getShortTime(context: Context, isStrict: Boolean): String {
             // Uses the system 12/24-hour format, upper-cased so AM/PM markers are uniform.
-            var time = getSystemTimeFormat(context).format(calendar.time).toUpperCase()
+            var time = getSystemTimeFormat(context).format(calendar.time).uppercase(Locale.getDefault())
             if (!isStrict) {
                 // Keep only digits and colons, e.g. "10:30 PM" -> "10:30"
                 time = Pattern.compile("[^:\\d]").matcher(time).replaceAll("")
@@ -276,7 +281,7 @@ object DateTimeFormats {
                     }
 
                     if (upperCase) {
-                        str = str.toUpperCase()
+                        str = str.uppercase(Locale.getDefault())
                     }
                     return str
                 }
@@ -305,7 +310,7 @@ object DateTimeFormats {
                     }
 
                     if (upperCase) {
-                        str = str.toUpperCase()
+                        str = str.uppercase(Locale.getDefault())
                     }
                     return str
                 }
@@ -326,7 +331,7 @@ object DateTimeFormats {
                         context.getString(R.string.yesterday).toString()
                     }
                     if (upperCase) {
-                        str = str.toUpperCase()
+                        str = str.uppercase(Locale.getDefault())
                     }
                     return str
                 }
@@ -345,7 +350,7 @@ object DateTimeFormats {
             if (withYear)
                 str = "$str ${getYear()}"
             if (upperCase)
-                str = str.toUpperCase()
+                str = str.uppercase(Locale.getDefault())
             else if (isFirstCharUp) {
                 val ch = str.toCharArray()
                 if (ch.isNotEmpty()) {

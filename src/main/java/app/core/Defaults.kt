@@ -6,6 +6,7 @@ import android.content.SharedPreferences
 import android.content.pm.ActivityInfo
 import android.net.Uri
 import android.os.Build
+import app.core.DateTimeFormats.TimeWrapper
 import app.reminder.ui.BaseActivity
 import com.renbetec.R
 import java.io.File
@@ -40,11 +41,13 @@ object Defaults {
   }
 
   class Preferences(context: Context) {
-    private val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+    val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
     /**
      * The application context is kept, so the instance does not hold on to the passed context.
      */
-    private val appContext = context.applicationContext
+    val appContext: Context = context.applicationContext
+    /** The same store as prefs, under the name its other callers use. */
+    val sharedPreferences: SharedPreferences get() = prefs
 
     init {
       // The install date is written only on the first construction and is kept after that.
@@ -283,7 +286,7 @@ object Defaults {
     fun setNotificationSound(key: String?) {
       prefs.edit().putString("notification_sound", key).apply()
       // apply() updates the in-memory value at once, so the channel rebuild reads the new sound.
-      createNotificationChannels(appContext, this)
+      appContext.createNotificationChannels(this)
     }
 
     fun setNotificationSoundName(sound: String) {

@@ -12,6 +12,7 @@ import android.net.Uri
 import android.os.Build
 import android.util.Log
 import androidx.core.app.NotificationCompat
+import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.R
 import com.renbetec.ux.MainActivity
 import java.io.File
@@ -45,7 +46,7 @@ fun silentSoundUri(): Uri = Uri.parse(
             "${R.raw.silent}"
 )
 
-fun Context.ensureNotificationChannels(prefsWrapper: PrefsWrapper) {
+fun Context.ensureNotificationChannels(prefsWrapper: Defaults.Preferences) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         // The flag limits creation to once. The check below still recreates the channels if the
         // system reports none.
@@ -63,7 +64,7 @@ fun Context.ensureNotificationChannels(prefsWrapper: PrefsWrapper) {
     }
 }
 
-fun Context.createNotificationChannels(prefsWrapper: PrefsWrapper) {
+fun Context.createNotificationChannels(prefsWrapper: Defaults.Preferences) {
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
         (getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager).also {
             // Old channels are removed so that only the current version's ids remain.
@@ -90,13 +91,13 @@ fun Context.createNotificationChannels(prefsWrapper: PrefsWrapper) {
                 ).apply {
                     description = getString(R.string.app_name)
                     val attributes = AudioAttributes.Builder()
-                        .setLegacyStreamType(prefsWrapper.volumeStream)
+                        .setLegacyStreamType(prefsWrapper.getVolumeStream())
                         .build()
                     // With no stored sound, the channel keeps the system default.
-                    prefsWrapper.notificationSound?.let { sound ->
+                    prefsWrapper.getNotificationSound()?.let { sound ->
                         setSound(Uri.parse(sound), attributes)
                     }
-                    prefsWrapper.notificationVibration?.let { pattern ->
+                    prefsWrapper.getNotificationVibration()?.let { pattern ->
                         vibrationPattern = pattern
                     }
                     enableLights(true)

@@ -1,5 +1,6 @@
 package app.core
 
+import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import java.util.Comparator
 

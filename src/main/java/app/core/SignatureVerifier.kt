@@ -6,17 +6,17 @@ import androidx.work.BackoffPolicy
 import androidx.work.Constraints
 import androidx.work.ExistingPeriodicWorkPolicy
 import androidx.work.NetworkType
-import androidx.work.PeriodicWorkRequestBuilder
+import androidx.work.PeriodicWorkRequest
 import androidx.work.WorkManager
-import app.core.PreferenceStore.Preferences
+import app.core.Defaults.Preferences
 import app.handler.ApiClient
 import app.link.handler.ReminderHandler
 import com.renbetec.R1Application
 import com.renbetec.io.HandlerException
 import com.renbetec.io.model.ReminderResponse
 import com.renbetec.service.SigWorker
-import network.request.JsonRequest
-import network.request.JsonRequestParameters
+import rest.client.ApiRequest
+import rest.client.RequestParams
 import java.io.UnsupportedEncodingException
 import java.nio.charset.Charset
 import java.security.MessageDigest
@@ -27,10 +27,12 @@ object SignatureVerifier {
 
     fun verifySignature(context: Context, preferences: Preferences, id: String, sig: String, timestamp: String): Int {
         val sigRequest = ApiClient(context)
-        val params = JsonRequestParameters()
+        val params = RequestParams()
         params.fields.put("sig", sig)
         params.fields.put("timestamp", timestamp)
-        val request = JsonRequest("https://api.vendor.example/v1/sig", params, "application/json", null)
+        // The signature server is a setting ("signature_server"), by default the vendor's host.
+        val server = preferences.sharedPreferences.getString("signature_server", "https://api.vendor.example")
+        val request = ApiRequest("$server/v1/sig", params, "application/json", null)
         return try {
             val response = sigRequest.execute(request, ReminderHandler())
             val sigResp = R1Application.createGson().fromJson(response.getString("android.intent.extra.RETURN_RESULT"), ReminderResponse::class.java)
@@ -48,7 +50,7 @@ object SignatureVerifier {
         val constraints = Constraints.Builder()
             .setRequiredNetworkType(NetworkType.CONNECTED)
             .build()
-        val sigWorkBuilder = PeriodicWorkRequestBuilder<SigWorker>(604800, TimeUnit.SECONDS)
+        val sigWorkBuilder = PeriodicWorkRequest.Builder(SigWorker::class.java, 604800, TimeUnit.SECONDS)
         sigWorkBuilder
             .setConstraints(constraints)
             .setBackoffCriteria(BackoffPolicy.EXPONENTIAL, 259200, TimeUnit.SECONDS)

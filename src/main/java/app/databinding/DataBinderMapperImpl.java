@@ -22,14 +22,13 @@ import com.renbetec.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import l.j.d;
-import l.j.g.b.a;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Maps layout resource ids to binding classes. The tag string on the inflated root view picks the
  * class.
  */
-public class DataBinderMapperImpl extends l.j.b_2 {
+public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper {
 
   /**
    * Values start at 1 because SparseIntArray.get returns 0 for an absent key. The "> 0" checks
@@ -52,14 +51,14 @@ public class DataBinderMapperImpl extends l.j.b_2 {
   }
 
   @Override
-  public List<l.j.b_2> a() {
-    ArrayList<l.j.b_2> result = new ArrayList<l.j.b_2>(1);
-    result.add(new a());
+  public List<androidx.databinding.DataBinderMapper> collectDependencies() {
+    ArrayList<androidx.databinding.DataBinderMapper> result = new ArrayList<androidx.databinding.DataBinderMapper>(1);
+    result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
 
   @Override
-  public ViewDataBinding b(d bindingComponent, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId) {
     // A layout id not listed here gives 0, skips the tag check and returns null.
     int localizedLayoutId = LAYOUT_IDS.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -145,7 +144,7 @@ public class DataBinderMapperImpl extends l.j.b_2 {
   }
 
   @Override
-  public ViewDataBinding c(d bindingComponent, View[] view,
+  public ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view,
       int layoutId) {
     // A listed layout whose first view has no tag throws. A null or empty array skips the check.
     if(view != null && view.length != 0 && LAYOUT_IDS.get(layoutId) > 0) {

@@ -18,9 +18,9 @@ class ActionDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun I(savedInstanceState: Bundle?) {
-        super.I(savedInstanceState)
-        val bundle = i_2
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = arguments
         if (bundle != null) {
             // Missing keys give empty strings. Without an argument bundle the lateinit fields stay
             // unset, and reading them in l0 throws.
@@ -29,13 +29,13 @@ class ActionDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun l0(savedInstanceState: Bundle?): Dialog {
-        val viewModel = getDialogViewModel()
-        // A null A becomes "0". Both buttons pass it through toInt, so it must be numeric text or
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val viewModel = dialogViewModel
+        // A null tag becomes "0". Both buttons pass it through toInt, so it must be numeric text or
         // the click throws.
-        val reminderId = if (A == null) "0" else A
+        val reminderId = if (tag == null) "0" else tag!!
         val id = reminderId
-        val activity = k()
+        val activity = this.activity
         val builder = AlertDialog.Builder(activity)
 
         builder.setTitle(title)
@@ -44,12 +44,12 @@ class ActionDialogFragment : BaseDialogFragment() {
         builder.setPositiveButton(R.string.go_to_settings) { dialogInterface, _ ->
             dialogInterface.dismiss()
             // Dismisses first, and posts only when a view model exists.
-            viewModel?.settingsRequest?.k(ConsumableEvent(id.toInt()))
+            viewModel?.settingsRequest?.setValue(ConsumableEvent(id.toInt()))
         }
 
         builder.setNegativeButton(R.string.reschedule) { dialogInterface, _ ->
             dialogInterface.dismiss()
-            viewModel?.rescheduleRequest?.k(ConsumableEvent(id.toInt()))
+            viewModel?.rescheduleRequest?.setValue(ConsumableEvent(id.toInt()))
         }
 
         // Cancel only dismisses and posts nothing.

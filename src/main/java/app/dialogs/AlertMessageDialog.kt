@@ -70,11 +70,11 @@ class AlertMessageDialog : Dialogs.BaseDialogFragment() {
     ) : DialogInterface.OnClickListener {
 
         /**
-         * The dialog is dismissed first, then the tag is posted as durationMinutes.
+         * The dialog is dismissed first, then the tag is posted as dialogResult.
          */
         override fun onClick(di: DialogInterface, i: Int) {
             di.dismiss()
-            viewModel?.durationMinutes?.k(ConsumableEvent(value.toInt()))
+            viewModel?.dialogResult?.setValue(ConsumableEvent(value.toInt()))
         }
 
     }
@@ -91,7 +91,7 @@ class AlertMessageDialog : Dialogs.BaseDialogFragment() {
          */
         override fun onClick(di: DialogInterface, i: Int) {
             di.dismiss()
-            viewModel?.volume?.k(ConsumableEvent(value.toInt()))
+            viewModel?.volume?.setValue(ConsumableEvent(value.toInt()))
         }
 
     }
@@ -108,7 +108,7 @@ class AlertMessageDialog : Dialogs.BaseDialogFragment() {
          */
         override fun onClick(di: DialogInterface, i: Int) {
             di.dismiss()
-            viewModel?.repeatInterval?.k(ConsumableEvent(value.toInt()))
+            viewModel?.repeatInterval?.setValue(ConsumableEvent(value.toInt()))
         }
 
     }

@@ -47,7 +47,7 @@ class AudioStreamDialog : Dialogs.BaseDialogFragment() {
         val alarms = view.findViewById<TextView>(R.id.dialog_audio_stream_alarms)
         alarms.setOnClickListener(AudioStreamClickListener(1, this, viewModel))
         // The go-pro icon is only decoration. The alarms row still posts its event when clicked.
-        if (!prefsWrapper.isPro)
+        if (!prefsWrapper.isPro())
             alarms.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_go_pro, 0, 0, 0)
 
 
@@ -75,10 +75,10 @@ class AudioStreamDialog : Dialogs.BaseDialogFragment() {
         override fun onClick(view: View) {
             when (index) {
                 0 -> {
-                    viewModel?.errorCode?.k(ConsumableEvent(5))
+                    viewModel?.errorCode?.setValue(ConsumableEvent(5))
                 }
                 1 -> {
-                    viewModel?.errorCode?.k(ConsumableEvent(4))
+                    viewModel?.errorCode?.setValue(ConsumableEvent(4))
                 }
                 else -> {
                     throw NullPointerException()

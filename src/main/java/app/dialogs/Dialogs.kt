@@ -9,14 +9,11 @@ import com.renbetec.R
 import com.renbetec.room.Reminder
 import java.text.DecimalFormatSymbols
 import java.util.Locale
-import l.b.k.t
-import l.n.a0
-import l.n.b0
-import l.n.u
-import l.n.w
-import l.n.x
-import l.n.y
-import l.n.p_2
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.app.AppCompatDialogFragment
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
 import net.simonvt.numberpicker.NumberPicker
 
 object Dialogs {
@@ -73,15 +70,15 @@ object Dialogs {
      * under its key.
      */
     fun newMessageDialog(title: String?, message: String?, positiveBtn: String?,
-                         neutralBtn: String?, negativeBtn: String?): MessageDialogFragment {
-        val dialog = MessageDialogFragment()
+                         neutralBtn: String?, negativeBtn: String?): AlertMessageDialog {
+        val dialog = AlertMessageDialog()
         val bundle = Bundle()
         bundle.putString("extra_title", null)
         bundle.putString("extra_message", message)
         bundle.putString("extra_positive_btn", positiveBtn)
         bundle.putString("extra_neutral_btn", neutralBtn)
         bundle.putString("extra_negative_btn", negativeBtn)
-        dialog.e0(bundle)
+        dialog.arguments = bundle
         return dialog
     }
 
@@ -89,27 +86,27 @@ object Dialogs {
      * message is a string resource id. The dialog has only an OK button, and dialogId is passed on
      * as a string.
      */
-    fun showInfoDialog(activity: l.b.k.j, dialogId: Int, message: Int) {
+    fun showMessage(activity: AppCompatActivity, dialogId: Int, message: Int) {
         val text = activity.resources.getString(message)
         newMessageDialog(null, text, null, activity.resources.getString(R.string.ok), null)
-            .n0(activity.o(), dialogId.toString())
+            .show(activity.supportFragmentManager, dialogId.toString())
     }
 
     /**
      * Uses positiveBtn as the positive text and Cancel as the negative text, with no neutral
      * button.
      */
-    fun showConfirmDialog(activity: l.b.k.j, dialogId: Int, message: Int, positiveBtn: Int) {
+    fun showConfirm(activity: AppCompatActivity, dialogId: Int, message: Int, positiveBtn: Int) {
         val text = activity.resources.getString(message)
         val positiveText = activity.resources.getString(positiveBtn)
         newMessageDialog(null, text, positiveText, null, activity.resources.getString(R.string.cancel))
-            .n0(activity.o(), dialogId.toString())
+            .show(activity.supportFragmentManager, dialogId.toString())
     }
 
     /**
      * Shows [message], or the text for it when it is a numeric error code.
      */
-    fun showErrorDialog(activity: l.b.k.j, dialogId: Int, message: String) {
+    fun showMessage(activity: AppCompatActivity, dialogId: Int, message: String) {
         var text = message
         var isErrorCode = false
         // toLong serves only as a numeric check. "404" counts as a code, while "Timeout" fails to
@@ -139,8 +136,12 @@ object Dialogs {
             text = activity.getString(errorRes)
         }
         newMessageDialog(null, text, null, activity.getString(R.string.ok), null)
-            .n0(activity.o(), dialogId.toString())
+            .show(activity.supportFragmentManager, dialogId.toString())
     }
+
+    fun showResult(activity: AppCompatActivity, dialogId: Int, message: Int) = showMessage(activity, dialogId, message)
+
+    fun showBugReportResult(activity: AppCompatActivity, dialogId: Int, message: String) = showMessage(activity, dialogId, message)
 
     /**
      * Last index of the steps of [duration] minutes within an hour, 0 for an unknown step.
@@ -161,56 +162,31 @@ object Dialogs {
     /**
      * Base Fragment dialog, that has access to ViewModel.
      */
-    open class BaseDialogFragment : t() {
+    open class BaseDialogFragment : AppCompatDialogFragment() {
 
         /**
          * Returns ViewModel from parent Activity.
          */
-        fun getDialogViewModel(): DialogViewModel? {
-            val activity: b0 = k() ?: return null
-            val store: a0 = activity.j()
-            // When the activity is not an l.n.e, one shared y is created on first use and then
-            // reused.
-            val factory: w = if (activity is l.n.e) {
-                activity.a()
-            } else {
-                if (y.a == null) {
-                    y.a = y()
-                }
-                y.a
+        val dialogViewModel: DialogViewModel?
+            get() {
+                val activity = activity ?: return null
+                // The activity's own store and factory, under the default key, so the dialog and
+                // the activity share one DialogViewModel.
+                return ViewModelProvider(activity).get(DialogViewModel::class.java)
             }
-            val canonicalName = DialogViewModel::class.java.canonicalName
-                ?: throw IllegalArgumentException("Local and anonymous classes can not be ViewModels")
-            // The key matches the default-key format of androidx ViewModelProvider.
-            val key = "androidx.lifecycle.ViewModelProvider.DefaultKey:$canonicalName"
-            var viewModel: u? = store.a[key]
-            // A stored instance is reused. A new one is made only when the slot is empty or holds
-            // another type.
-            if (!DialogViewModel::class.java.isInstance(viewModel)) {
-                viewModel = if (factory is x) {
-                    factory.b(key, DialogViewModel::class.java)
-                } else {
-                    factory.a(DialogViewModel::class.java)
-                }
-                val previous = store.a.put(key, viewModel)
-                previous?.a()
-            }
-            return viewModel as DialogViewModel
-        }
 
         /**
-         * onDialogReady runs only after super.L() has returned.
+         * onDialogReady runs only after super.onStart() has returned.
          */
-        override fun L() {
-            super.L()
+        override fun onStart() {
+            super.onStart()
             onDialogReady()
         }
 
         /**
-         * Every subclass must override this, because the base version throws.
+         * Subclasses may override this; the base version does nothing.
          */
         open fun onDialogReady() {
-            throw NullPointerException()
         }
     }
 
@@ -255,38 +231,41 @@ object Dialogs {
     /**
      * Each field carries a value wrapped in a ConsumableEvent.
      */
-    class DialogViewModel : u() {
+    class DialogViewModel : ViewModel() {
 
-        val durationMinutes = p_2<ConsumableEvent<Int>>()
-        val repeatInterval = p_2<ConsumableEvent<Int>>()
-        val volume = p_2<ConsumableEvent<Int>>()
-        val todayReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val upcomingReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val overdueReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val completedReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val deletedReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val archivedReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val searchResults = p_2<ConsumableEvent<List<Reminder>>>()
-        val filteredReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val pendingReminders = p_2<ConsumableEvent<List<Reminder>>>()
-        val authResult = p_2<ConsumableEvent<AuthDialog.Action>>()
-        val reminderList = p_2<ConsumableEvent<List<Reminder>>>()
-        val selectedReminder = p_2<ConsumableEvent<Reminder>>()
-        val editedReminder = p_2<ConsumableEvent<Reminder>>()
-        val settingsRequest = p_2<ConsumableEvent<Int>>()
-        val rescheduleRequest = p_2<ConsumableEvent<Int>>()
-        val startTime = p_2<ConsumableEvent<p.c>>()
-        val endTime = p_2<ConsumableEvent<p.c>>()
-        val alarmTime = p_2<ConsumableEvent<p.c>>()
-        val snoozeTime = p_2<ConsumableEvent<p.c>>()
-        val phoneNumber = p_2<ConsumableEvent<String>>()
-        val errorCode = p_2<ConsumableEvent<Int>>()
+        /**
+         * A message dialog's positive button posts the dialog id here.
+         */
+        val dialogResult = MutableLiveData<ConsumableEvent<Int>>()
+        val repeatInterval = MutableLiveData<ConsumableEvent<Int>>()
+        val volume = MutableLiveData<ConsumableEvent<Int>>()
+        val todayReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val upcomingReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val overdueReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val completedReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val deletedReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val archivedReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val searchResults = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val filteredReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val pendingReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val authResult = MutableLiveData<ConsumableEvent<SnoozeDialogFragment.SnoozeData>>()
+        val reminderList = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+        val selectedReminder = MutableLiveData<ConsumableEvent<Reminder>>()
+        val editedReminder = MutableLiveData<ConsumableEvent<Reminder>>()
+        val settingsRequest = MutableLiveData<ConsumableEvent<Int>>()
+        val rescheduleRequest = MutableLiveData<ConsumableEvent<Int>>()
+        val startTime = MutableLiveData<ConsumableEvent<Unit>>()
+        val endTime = MutableLiveData<ConsumableEvent<Unit>>()
+        val alarmTime = MutableLiveData<ConsumableEvent<Unit>>()
+        val snoozeTime = MutableLiveData<ConsumableEvent<Unit>>()
+        val phoneNumber = MutableLiveData<ConsumableEvent<String>>()
+        val errorCode = MutableLiveData<ConsumableEvent<Int>>()
 
         /**
          * DurationChangeListener posts [checked option, 60] here.
          */
-        val durationArgs = p_2<ConsumableEvent<Array<Int>>>()
-        val dateArgs = p_2<ConsumableEvent<Array<Int>>>()
-        val timeArgs = p_2<ConsumableEvent<Array<Int>>>()
+        val durationArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
+        val dateArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
+        val timeArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
     }
 }

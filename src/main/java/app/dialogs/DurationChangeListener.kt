@@ -17,7 +17,7 @@ class DurationChangeListener(
         val checkedRadio = if (checked == R.id.radio2) 1 else 0
         if (viewModel != null) {
             // Nothing is posted when there is no view model.
-            viewModel.durationArgs.k(ConsumableEvent(arrayOf(checkedRadio, 60)))
+            viewModel.durationArgs.setValue(ConsumableEvent(arrayOf(checkedRadio, 60)))
         }
     }
 }

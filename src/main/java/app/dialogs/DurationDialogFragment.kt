@@ -6,7 +6,7 @@ import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.RadioGroup
-import app.core.Preferences
+import app.core.Defaults.Preferences
 import app.dialogs.Dialogs.BaseDialogFragment
 import com.renbetec.R
 
@@ -25,21 +25,21 @@ class DurationDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun l0(savedInstanceState: Bundle?): Dialog {
-        val activity = k()
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val activity = this.activity
         val builder = AlertDialog.Builder(activity)
-        val viewModel = getDialogViewModel()
-        val inflater = LayoutInflater.from(o())
+        val viewModel = dialogViewModel
+        val inflater = LayoutInflater.from(context)
         val dialogView = inflater.inflate(R.layout.dialog_duration, null)
         val radioGroup = dialogView.findViewById<RadioGroup>(R.id.radioGroup1)
-        val context = o()
+        val context = this.context
         var prefs: Preferences? = null
         // Without a context, neither the preset check nor the listener is applied.
         if (context != null) {
             prefs = Preferences(context)
         }
         if (prefs != null) {
-            val checkId: Int = if (prefs.isAlarmClockMode()) {
+            val checkId: Int = if (prefs.alarmClockMode) {
                 R.id.radio2
             } else {
                 R.id.radio1

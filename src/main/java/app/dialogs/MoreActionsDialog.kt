@@ -35,7 +35,7 @@ class MoreActionsDialog : Dialogs.BaseDialogFragment() {
         if (arguments != null) {
             // The reminder arrives as JSON under extra_reminder and is parsed with the
             // application's Gson instance.
-            reminder = R1Application.gson().fromJson(
+            reminder = R1Application.createGson().fromJson(
                 requireArguments().getString(
                     "extra_reminder"
                 ), Reminder::class.java
@@ -60,7 +60,7 @@ class MoreActionsDialog : Dialogs.BaseDialogFragment() {
         builder.setView(view)
         // prefs is null when onCreate had no context. In that case no go-pro icon is shown.
         prefs?.let {
-            if (!it.isPro)
+            if (!it.isPro())
                 set.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_go_pro, 0, 0, 0)
         }
         builder.setPositiveButton(R.string.cancel, MoreActionsDismissListener)
@@ -92,10 +92,10 @@ class MoreActionsDialog : Dialogs.BaseDialogFragment() {
         override fun onClick(view: View) {
             when (index) {
                 0 -> {
-                    viewModel?.selectedReminder?.k(ConsumableEvent(dialog.reminder))
+                    viewModel?.selectedReminder?.setValue(ConsumableEvent(dialog.reminder))
                 }
                 1 -> {
-                    viewModel?.editedReminder?.k(ConsumableEvent(dialog.reminder))
+                    viewModel?.editedReminder?.setValue(ConsumableEvent(dialog.reminder))
                 }
                 else -> {
                     throw NullPointerException()

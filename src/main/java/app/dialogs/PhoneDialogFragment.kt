@@ -35,7 +35,7 @@ class PhoneDialogFragment : BaseDialogFragment() {
             if (phoneEditText.text.isNotEmpty()) {
                 // The dialog is cancelled before the number is posted.
                 dialogInterface.cancel()
-                viewModel?.phoneNumber?.k(
+                viewModel?.phoneNumber?.setValue(
                     ConsumableEvent(
                         phoneEditText.text.toString())
                 )
@@ -53,21 +53,21 @@ class PhoneDialogFragment : BaseDialogFragment() {
         }
     }
 
-    override fun I(savedInstanceState: Bundle?) {
-        super.I(savedInstanceState)
-        val bundle = i_2
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val bundle = arguments
         if (bundle != null) {
             // A missing key leaves the prefill empty.
             phoneNumber = bundle.getString("extra_phone_number", "")!!
         }
     }
 
-    override fun l0(savedInstanceState: Bundle?): Dialog {
-        val viewModel: DialogViewModel? = getDialogViewModel()
-        val builder = AlertDialog.Builder(k())
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        val viewModel: DialogViewModel? = dialogViewModel
+        val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.attach_phone_number)
         val layoutInflater = LayoutInflater.from(
-            k()
+            activity
         )
         val phoneDialog: View = layoutInflater.inflate(R.layout.dialog_phone_number, null)
         val phoneEditText: EditText = phoneDialog.findViewById(R.id.edit1)

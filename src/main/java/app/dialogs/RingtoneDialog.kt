@@ -57,7 +57,7 @@ class RingtoneDialog : Dialogs.BaseDialogFragment() {
             }
 
             // pro check: package name marker or stored purchase flag
-            if (!p.i.j.a("com.renbetec", "pro", false, 2) && !preferences.getBoolean(
+            if (!"com.renbetec".contains("pro") && !preferences.getBoolean(
                     "is_pro",
                     false
                 )
@@ -92,16 +92,16 @@ class RingtoneDialog : Dialogs.BaseDialogFragment() {
             // dismissed.
             when (index) {
                 0 -> {
-                    viewModel?.startTime?.k(ConsumableEvent(Unit))
+                    viewModel?.startTime?.setValue(ConsumableEvent(Unit))
                 }
                 1 -> {
-                    viewModel?.endTime?.k(ConsumableEvent(Unit))
+                    viewModel?.endTime?.setValue(ConsumableEvent(Unit))
                 }
                 2 -> {
-                    viewModel?.alarmTime?.k(ConsumableEvent(Unit))
+                    viewModel?.alarmTime?.setValue(ConsumableEvent(Unit))
                 }
                 3 -> {
-                    viewModel?.snoozeTime?.k(ConsumableEvent(Unit))
+                    viewModel?.snoozeTime?.setValue(ConsumableEvent(Unit))
                 }
                 else -> {
                     throw NullPointerException()

@@ -17,6 +17,7 @@ import com.google.gson.GsonBuilder
 import com.renbetec.R
 import com.renbetec.room.Reminder
 import net.simonvt.numberpicker.NumberPicker
+import unnamed.PickerValueListener
 import java.util.Calendar
 import java.util.GregorianCalendar
 
@@ -77,7 +78,7 @@ class SnoozeDialogFragment : BaseDialogFragment() {
 
             // Day labels start from a copy of time if it is past, otherwise from a fresh
             // TimeWrapper. Copying keeps the label loop from moving time itself.
-            val cur = if (time.isPast) TimeWrapper(time) else TimeWrapper()
+            val cur = if (time.isPast()) TimeWrapper(time) else TimeWrapper()
             val days = mutableListOf<String>()
             // Builds 1001 labels (0..1000), one per day step from cur.
             for (i in 0..1000) {
@@ -148,7 +149,7 @@ class SnoozeDialogFragment : BaseDialogFragment() {
     }
 
     fun updatePickers(
-        c: Context?,
+        c: Context,
         time: TimeWrapper,
         dayValues: Array<String>,
         miutesAlignment: Int,

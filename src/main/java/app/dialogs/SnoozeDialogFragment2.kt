@@ -12,9 +12,10 @@ import android.view.View
 import android.widget.TextView
 import app.core.CalendarJsonAdapter
 import app.core.ConsumableEvent
+import unnamed.SheetClickListener
 import app.core.Defaults
 import app.core.DateTimeFormats
-import app.core.TimeWrapper
+import app.core.DateTimeFormats.TimeWrapper
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
@@ -61,7 +62,7 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
 
     @SuppressLint("InflateParams")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val viewModel = dialogViewModel()
+        val viewModel = dialogViewModel
 
         val builder = AlertDialog.Builder(activity)
         builder.setTitle(R.string.snooze)
@@ -78,38 +79,38 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
                 .run {
                     // Indices 1 to 4 are the fixed-duration rows. Their labels come from
                     // preferences, so the minutes in the view ids need not match what is shown.
-                    text = DateTimeFormats.formatDuration(it, prefs.snoozeMinMinutes)
+                    text = DateTimeFormats.formatDuration(it, prefs.getSnoozeMinMinutes())
                     setOnClickListener(SheetClickListener(1, this@SnoozeDialogFragment2, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_30min)
                 .run {
-                    text = DateTimeFormats.formatDuration(it, prefs.snooze30Minutes)
+                    text = DateTimeFormats.formatDuration(it, prefs.getSnooze30Minutes())
                     setOnClickListener(SheetClickListener(2, this@SnoozeDialogFragment2, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_45min)
                 .run {
-                    text = DateTimeFormats.formatDuration(it, prefs.snooze45Minutes)
+                    text = DateTimeFormats.formatDuration(it, prefs.getSnooze45Minutes())
                     setOnClickListener(SheetClickListener(3, this@SnoozeDialogFragment2, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_60min)
                 .run {
-                    text = DateTimeFormats.formatDuration(it, prefs.snooze60Minutes)
+                    text = DateTimeFormats.formatDuration(it, prefs.getSnooze60Minutes())
                     setOnClickListener(SheetClickListener(4, this@SnoozeDialogFragment2, viewModel))
                 }
 
             // Times are stored as fractional hours; the fraction becomes minutes
-            val morningTime = prefs.morningTimeHours
+            val morningTime = prefs.getMorningTimeHours()
             // For example, 7.5 gives hour 7 and minute 30. toInt truncates, so 7.99 gives minute
             // 59, not 60.
             val morningHours = morningTime.toInt()
             val morningMins = ((morningTime - morningHours) * 60f).toInt()
-            val eveningTime = prefs.eveningTimeHours
+            val eveningTime = prefs.getEveningTimeHours()
             val eveningHours = eveningTime.toInt()
             val eveningMins = ((eveningTime - eveningHours) * 60f).toInt()
-            val lunchTime = prefs.lunchTimeHours
+            val lunchTime = prefs.getLunchTimeHours()
             val lunchHours = lunchTime.toInt()
             val lunchMins = ((lunchTime - lunchHours) * 60f).toInt()
             // Only hour and minute are set, so the date, seconds and milliseconds keep the current
@@ -169,8 +170,8 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
                 .run {
                     setOnClickListener(SheetClickListener(8, this@SnoozeDialogFragment2, viewModel))
                     // Hidden when there is no previous snooze date; the text is then empty.
-                    visibility = if (prefs.lastSnoozeDate != null) View.VISIBLE else View.GONE
-                    val last = prefs.lastSnoozeDate
+                    visibility = if (prefs.getLastSnoozeDate() != null) View.VISIBLE else View.GONE
+                    val last = prefs.getLastSnoozeDate()
                     text = last?.getRelativeDayLabel(it, true, false, false) ?: ""
                 }
 
@@ -205,6 +206,8 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
     }
 
     companion object {
+        @JvmStatic
+        fun getReminderList(dialog: SnoozeDialogFragment2): List<Reminder> = dialog.reminderList
     }
 
     class SnoozeReminderListType : TypeToken<ArrayList<Reminder>>()

@@ -3,14 +3,14 @@ package app.handler
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Bundle
-import b.h.a.a
-import b.h.a.b_2
-import b.h.a.c
-import b.h.a.d
-import b.h.a.f
-import b.h.a.g
-import b.h.a.j
 import com.renbetec.io.HandlerException
+import com.turbomanage.httpclient.AbstractHttpClient
+import com.turbomanage.httpclient.BasicRequestHandler
+import com.turbomanage.httpclient.ConsoleRequestLogger
+import com.turbomanage.httpclient.HttpMethod
+import com.turbomanage.httpclient.HttpRequest
+import com.turbomanage.httpclient.HttpResponse
+import com.turbomanage.httpclient.RequestLogger
 import com.turbomanage.httpclient.HttpRequestException
 import java.net.HttpURLConnection
 import javax.net.ssl.SSLHandshakeException
@@ -32,49 +32,55 @@ class ApiClient(val context: Context) {
 
         httpClient = UserAgentHttpClient(userAgent).apply {
             // 30 s timeouts
-            e = 30000
-            f = 30000
+            setConnectionTimeout(30000)
+            setReadTimeout(30000)
         }
 
     }
 
-    class UserAgentHttpClient(userAgent: String) : a("", object : b_2() {
-        override fun c(urlConnection: HttpURLConnection, httpMethod: d, s: String?) {
-            super.c(urlConnection, httpMethod, s)
+    class UserAgentHttpClient(userAgent: String) : AbstractHttpClient("", object : BasicRequestHandler() {
+        override fun prepareConnection(urlConnection: HttpURLConnection, httpMethod: HttpMethod, s: String?) {
+            super.prepareConnection(urlConnection, httpMethod, s)
             // setRequestProperty replaces any earlier value, so this User-agent wins over one set
             // in the base call.
             urlConnection.setRequestProperty("User-agent", userAgent)
         }
     }) {
-        class NoOpResponseListener : c() {
-            override fun d(response: g?) {
+        class NoOpResponseListener : ConsoleRequestLogger() {
+            override fun logResponse(response: HttpResponse?) {
             }
 
-            override fun b(uc: HttpURLConnection, o: Any?) {
+            override fun logRequest(uc: HttpURLConnection, o: Any?) {
             }
         }
 
-        var listener: j = NoOpResponseListener()
+        var listener: RequestLogger = NoOpResponseListener()
 
         init {
-            b_4 = listener
+            requestLogger = listener
         }
+
+        // doHttpMethod and requestHandler are protected; ApiClient reaches them through these two.
+        fun doHttpMethod(request: HttpRequest): HttpResponse? =
+            doHttpMethod(request.path, request.httpMethod, request.contentType, request.content)
+
+        fun onError(e: HttpRequestException) = requestHandler.onError(e)
     }
 
-    fun execute(request: f, handler: ResponseHandler): Bundle {
-        var resp: g? = null
+    fun execute(request: HttpRequest, handler: ResponseHandler): Bundle {
+        var resp: HttpResponse? = null
 
         try {
-            resp = httpClient.b(request.a, request.b_4, request.c, request.d_4)
+            resp = httpClient.doHttpMethod(request)
         } catch (e: HttpRequestException) {
             // A TLS handshake failure gets its own code, apart from other transport errors.
             if (e.cause is SSLHandshakeException) {
                 throw HandlerException("888")
             } else {
-                httpClient.c.b(e)
+                httpClient.onError(e)
             }
         } catch (e: Exception) {
-            httpClient.c.b(HttpRequestException(e, null))
+            httpClient.onError(HttpRequestException(e, null))
         }
 
         // Reached when the request threw or returned nothing.
@@ -82,14 +88,14 @@ class ApiClient(val context: Context) {
             throw HandlerException("-2147483648")
         }
 
-        val code = resp.a
+        val code = resp.status
         // Any 5xx status maps to one code. 4xx responses still go on to the body check.
         if (code in 500..599) {
             throw HandlerException("500")
         }
 
         // Trims spaces and all control characters at both ends.
-        val respBuilder = resp.d?.run { String(this) }?.trim { it <= ' ' }
+        val respBuilder = resp.body?.run { String(this) }?.trim { it <= ' ' }
 
         // only a body that looks like a JSON object is handed on
         if (respBuilder == null || !respBuilder.startsWith("{") || !respBuilder.contains("}")) {

@@ -2,8 +2,8 @@ package app.handler
 
 import android.content.Context
 import app.core.CalendarJsonAdapter
-import b.h.a.e
 import com.google.gson.GsonBuilder
+import com.turbomanage.httpclient.HttpPost
 import com.renbetec.io.model.DynamicLinkRequestBody
 import com.renbetec.io.model.DynamicLinkSuffix
 import java.io.UnsupportedEncodingException
@@ -12,7 +12,7 @@ import java.util.Calendar
 import java.util.GregorianCalendar
 
 object DynamicLinks {
-    fun createShortLink(context: Context, reminderText: String, reminderTime: String): e {
+    fun createShortLink(context: Context, reminderText: String, reminderTime: String): HttpPost {
         val request = DynamicLinkRequestBody()
         // Text and time are inserted unescaped. Only the whole long link is encoded next.
         val longLink = String.format("https://share.example/send?tx=%1\$s&tm=%2\$s", reminderText, reminderTime)
@@ -47,6 +47,9 @@ object DynamicLinks {
             e.printStackTrace()
         }
 
-        return e("https://firebasedynamiclinks.googleapis.com/v1/shortLinks?key=YOUR_API_KEY", null, "application/json", body)
+        // The short-link server is a setting ("short_link_server"), by default the Firebase host.
+        val server = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+                .getString("short_link_server", "https://firebasedynamiclinks.googleapis.com")
+        return HttpPost("$server/v1/shortLinks?key=YOUR_API_KEY", null, "application/json", body)
     }
 }

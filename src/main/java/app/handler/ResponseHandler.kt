@@ -20,5 +20,5 @@ abstract class ResponseHandler {
             .create()
 
     @Throws(HandlerException::class)
-    abstract fun parse(resp: String?): Bundle
+    abstract fun parse(resp: String): Bundle
 }

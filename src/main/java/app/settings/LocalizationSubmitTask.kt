@@ -43,7 +43,9 @@ class LocalizationSubmitTask(private val viewModel: LocalizationViewModel,
         // The message text is sent under the "lang" field, not "message".
         params.fields.put("lang", message)
 
-        val url = "https://api.support.example/v1/localizations"
+        // The support server is a setting ("support_server"), by default the vendor's host.
+        val url = context.getSharedPreferences("PREFS", android.content.Context.MODE_PRIVATE)
+            .getString("support_server", "https://api.support.example") + "/v1/localizations"
         val request = ApiRequest(url, params, "application/json", null)
         val handler = ReminderHandler()
         val client = ApiClient(context)

@@ -4,9 +4,9 @@ import app.signature.ui.BillingHelper
 import app.signature.ui.BillingResult
 import app.signature.ui.Inventory
 import app.signature.ui.Purchase
-import com.renbetec.ux.settings.SettingsAboutActivity
+import com.renbetec.ux.settings.GoProActivity
 
-class ProUpgradeListener(private val host: SettingsAboutActivity.AboutPreferencesFragment) : BillingHelper.InventoryListener {
+class ProUpgradeListener(private val host: GoProActivity) : BillingHelper.InventoryListener {
     // Starts the purchase flow for the first offer present in the inventory
     override fun onInventoryLoaded(result: BillingResult, inv: Inventory?) {
         // Branch order sets the priority: full price wins over any discount, then 25, 50 and 75. A

@@ -13,11 +13,11 @@ abstract class SettingsBaseActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // The theme is applied before setContentView so the inflated layout uses it.
-        setTheme(prefs.appTheme.noTitleBarTheme)
+        setTheme(prefs.getAppTheme().noTitleBarTheme)
         setContentView(R.layout.activity_settings)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
-        supportActionBar?.n(true)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         // On recreation the fragment manager restores the existing fragment. Adding it again would
         // stack a duplicate.

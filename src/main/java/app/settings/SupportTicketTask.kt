@@ -46,7 +46,9 @@ class SupportTicketTask(private val viewModel: SupportTicketViewModel,
         params.fields.put("info", info)
         params.fields.put("message", message)
 
-        val url = "https://api.support.example/v1/tickets"
+        // The support server is a setting ("support_server"), by default the vendor's host.
+        val url = context.getSharedPreferences("PREFS", android.content.Context.MODE_PRIVATE)
+            .getString("support_server", "https://api.support.example") + "/v1/tickets"
         val request = ApiRequest(url, params, "application/json", null)
         val handler = ReminderHandler()
         val client = ApiClient(context)

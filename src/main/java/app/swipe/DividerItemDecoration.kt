@@ -20,7 +20,7 @@ class DividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
         outRect[0, 0, 0] = dividerHeight
     }
     
-    override fun i(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
         val left = parent.paddingLeft
         val right = parent.width - parent.paddingRight
         val childCount = parent.childCount
@@ -33,10 +33,10 @@ class DividerItemDecoration(context: Context) : RecyclerView.ItemDecoration() {
             val centerV = top - dividerHalfHeight
             val bottom = centerV + dividerHalfHeight
             // The cast requires every child to come from ReminderListAdapter.
-            val viewHolder = parent.J(child) as ReminderListAdapter.BaseViewHolder
+            val viewHolder = parent.getChildViewHolder(child) as ReminderListAdapter.BaseViewHolder
             // divider above every section header except the first item
             if (viewHolder is ReminderListAdapter.SectionViewHolder) {
-                if (viewHolder.e() != 0) {
+                if (viewHolder.adapterPosition != 0) {
                     divider.setBounds(left, centerV, right, bottom)
                     divider.draw(c)
                 }

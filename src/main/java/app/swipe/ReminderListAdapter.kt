@@ -24,7 +24,7 @@ import app.core.ReminderTimeOfDayComparator
 import com.renbetec.R
 import com.renbetec.room.Reminder
 import java.util.Collections
-import l.n.p_2
+import androidx.lifecycle.MutableLiveData
 
 class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
     
@@ -37,7 +37,7 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
     var reminders: List<Reminder> = ArrayList()
     val selectedPositions: ArrayList<Int> = ArrayList()
     // dynamic dimension/theme values
-    private val reminderLayoutId: Int = settings.fontSize.reminderLayout
+    private val reminderLayoutId: Int = settings.getFontSize().reminderLayout
     private val sectionHeightPx: Int
     private val lastHeightPx: Int
     private val marginPx: Int
@@ -63,7 +63,7 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
     }
     
     // pass event to host activity & activate click animation
-    private val clickEvents = p_2<ConsumableEvent<Int>>()   // position clicked, single click/toggleSelection
+    private val clickEvents = MutableLiveData<ConsumableEvent<Int>>()   // position clicked, single click/toggleSelection
     val clickEventsLive: LiveData<ConsumableEvent<Int>> = clickEvents
     
     override fun getItemCount() = reminders.size
@@ -86,19 +86,19 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
                 val twNow = DateTimeFormats.TimeWrapper()
                 val relFirstAlternate = twCurrent.getRelativeDayLabel(context, false, false, false, true, true, true, true)
                 // The year is appended only when it differs from the current one.
-                if (twCurrent.year != twNow.year) {
+                if (twCurrent.getYear() != twNow.getYear()) {
                     // append the year if it is not the current one
                     if (relFirstAlternate.contains(" ")) {
                         val sb = SpannableStringBuilder(relFirstAlternate)
                         sb.append(" ")
-                        sb.append(String.format("%d", twCurrent.year))
+                        sb.append(String.format("%d", twCurrent.getYear()))
                         // The span ends at the label's own length, so the appended year stays
                         // regular weight.
                         sb.setSpan(StyleSpan(Typeface.BOLD), relFirstAlternate.indexOf(" "), relFirstAlternate.length, Spannable.SPAN_INCLUSIVE_INCLUSIVE)
                         holder.titleView.text = sb
                     } else {
                         val sb = StringBuilder(relFirstAlternate)
-                        sb.append(" ").append(String.format("%d", twCurrent.year))
+                        sb.append(" ").append(String.format("%d", twCurrent.getYear()))
                         holder.titleView.text = sb.toString()
                     }
                 } else {
@@ -111,7 +111,7 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
                     }
                 }
                 // make section header disappear if it is the last item or the next one is also a section header
-                holder.titleView.visibility = if (position + 1 == itemCount || getItemViewType(position + 1) == R.layout.list_reminder_section) {
+                holder.titleView.visibility = if (position + 1 == itemCount || getItemViewType(position + 1) == ViewType.SECTION.typeId) {
                     View.GONE
                 } else {
                     View.VISIBLE
@@ -208,7 +208,7 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
             val rem = Reminder()
             val twOrig = DateTimeFormats.TimeWrapper(reminders[i].dateFire, true)
             // back to 0:00, then forward to the morning hour
-            twOrig.shiftMillis(-1 * twOrig.hour * 60 * 60 * 1000L - twOrig.minute * 60 * 1000L
+            twOrig.shiftMillis(-1 * twOrig.getHour() * 60 * 60 * 1000L - twOrig.getMinute() * 60 * 1000L
                     + (settings.getMorningTimeHours() * 60f).toLong() * 60 * 1000L)
             rem.dateFire = twOrig.calendar
             rem.dateCreate = reminders[i].dateCreate
@@ -264,9 +264,9 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
     abstract inner class BaseViewHolder(itemView: View, val adapter: ReminderListAdapter) : RecyclerView.ViewHolder(itemView), View.OnClickListener {
         abstract val viewType: ViewType
         override fun onClick(v: View) {
-            // Negative values of e() are never emitted.
-            if (e() > -1) {
-                adapter.clickEvents.k(ConsumableEvent(e()))
+            // Negative positions (NO_POSITION) are never emitted.
+            if (adapterPosition > -1) {
+                adapter.clickEvents.setValue(ConsumableEvent(adapterPosition))
             }
         }
     }

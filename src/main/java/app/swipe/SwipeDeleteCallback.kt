@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
 import app.core.ConsumableEvent
 import com.renbetec.R
-import l.n.p_2
+import androidx.lifecycle.MutableLiveData
 
 /**
  * Drag flags are 0, so only swipes start; reordering is never offered.
@@ -19,7 +19,7 @@ class SwipeDeleteCallback(context: Context) :
         ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT or ItemTouchHelper.RIGHT) { // swipe left or right, no drag
     
     // emits the original swiped positions
-    private val swipedPositions = p_2<ConsumableEvent<Int>>()
+    private val swipedPositions = MutableLiveData<ConsumableEvent<Int>>()
     val swipedPositionEvents: LiveData<ConsumableEvent<Int>> = swipedPositions
     
     private val paint: Paint
@@ -41,28 +41,28 @@ class SwipeDeleteCallback(context: Context) :
     }
     
     // section headers cannot be swiped
-    override fun e(rv: RecyclerView, vh: RecyclerView.ViewHolder): Int {
+    override fun getMovementFlags(rv: RecyclerView, vh: RecyclerView.ViewHolder): Int {
         // Returning 0 gives section headers no swipe directions at all.
         return if (vh is ReminderListAdapter.SectionViewHolder) {
             0
         } else {
-            super.e(rv, vh)
+            super.getMovementFlags(rv, vh)
         }
     }
     
     // collect the original position when it has been swiped away
-    override fun i(viewHolder: RecyclerView.ViewHolder, direction: Int) {
-        val position = viewHolder.e()
+    override fun onSwiped(viewHolder: RecyclerView.ViewHolder, direction: Int) {
+        val position = viewHolder.adapterPosition
         // Both directions emit the same event, so observers cannot tell them apart. Any other
         // direction emits nothing.
         when (direction) {
-            ItemTouchHelper.RIGHT -> swipedPositions.k(ConsumableEvent(position))
-            ItemTouchHelper.LEFT -> swipedPositions.k(ConsumableEvent(position))
+            ItemTouchHelper.RIGHT -> swipedPositions.setValue(ConsumableEvent(position))
+            ItemTouchHelper.LEFT -> swipedPositions.setValue(ConsumableEvent(position))
         }
     }
     
     // draw trash can while swiping
-    override fun g(
+    override fun onChildDraw(
             c: Canvas, recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder,
             dX: Float, dY: Float, actionState: Int, isCurrentlyActive: Boolean
     ) {
@@ -98,8 +98,8 @@ class SwipeDeleteCallback(context: Context) :
             }
         }
         // This runs for every action state; only swipes get the extra drawing.
-        super.g(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
+        super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive)
     }
     
-    override fun h(rv: RecyclerView, vh: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false    // we do not support drag+drop
+    override fun onMove(rv: RecyclerView, vh: RecyclerView.ViewHolder, target: RecyclerView.ViewHolder) = false    // we do not support drag+drop
 }

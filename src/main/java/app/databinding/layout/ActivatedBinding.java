@@ -18,7 +18,7 @@ import app.reminder.ui.ReminderViewModel;
 
 import com.renbetec.R;
 
-import l.j.d;
+import androidx.databinding.DataBindingComponent;
 
 public class ActivatedBinding extends ActivatedBindingBase implements OnClickListener.Listener {
 
@@ -45,12 +45,12 @@ public class ActivatedBinding extends ActivatedBindingBase implements OnClickLis
   public final View.OnClickListener secondClickListener;
   public final View.OnClickListener firstClickListener;
 
-  public ActivatedBinding(d bindingComponent, View root) {
+  public ActivatedBinding(DataBindingComponent bindingComponent, View root) {
     // 12 must be one more than the highest slot read below, which is 11.
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 12, VIEW_IDS));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 12, null, VIEW_IDS));
   }
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private ActivatedBinding(d bindingComponent, View root, Object[] bindings) {
+  private ActivatedBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Each cast must match the view type at that slot, or construction throws ClassCastException.
     super(bindingComponent, root, 0
         , (View) bindings[6]
@@ -70,7 +70,7 @@ public class ActivatedBinding extends ActivatedBindingBase implements OnClickLis
     this.rootLayout.setTag(null);
     this.rightImage.setTag(null);
     // This is a keyed tag, so it does not replace the plain tag that DataBinderMapperImpl matches.
-    root.setTag(l.j.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // Each number selects the onClick case for that listener: 1 for the left image, 2 for the
     // right.
     this.secondClickListener = new OnClickListener(this, 2);
@@ -130,7 +130,7 @@ public class ActivatedBinding extends ActivatedBindingBase implements OnClickLis
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.mutableStatus.k(new ConsumableEvent<>(p.c.a));
+          viewModel.getMutableStatus().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -138,7 +138,7 @@ public class ActivatedBinding extends ActivatedBindingBase implements OnClickLis
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.mutableSnoozed.k(new ConsumableEvent<>(p.c.a));
+          viewModel.getMutableSnoozed().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }

@@ -15,7 +15,7 @@ import app.settings.PurchaseViewModel;
 
 import com.renbetec.R;
 
-import l.j.d;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Seven clickable views, each with its own listener and onClick case. Each click sends an event to
@@ -48,12 +48,12 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
   public final View.OnClickListener primaryClickListener;
   public final View.OnClickListener buttonClickListener;
 
-  public AlarmNotWorkingBinding(d bindingComponent, View root) {
+  public AlarmNotWorkingBinding(DataBindingComponent bindingComponent, View root) {
     // 9 slots cover indices 0 through 8; slot 8 is the highest read.
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 9, VIEW_IDS));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 9, null, VIEW_IDS));
   }
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private AlarmNotWorkingBinding(d bindingComponent, View root, Object[] bindings) {
+  private AlarmNotWorkingBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (Toolbar) bindings[8]
         );
@@ -73,7 +73,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
     this.quinaryText.setTag(null);
     this.senaryText = (TextView) bindings[7];
     this.senaryText.setTag(null);
-    root.setTag(l.j.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // Each number selects the onClick case that runs when the view holding this listener is
     // clicked.
     this.senaryClickListener = new OnClickListener(this, 7);
@@ -144,7 +144,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.proPurchase.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getProPurchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -152,7 +152,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.discount25Purchase.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getDiscount25Purchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -160,7 +160,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.discount50Purchase.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getDiscount50Purchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -168,7 +168,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.discount75Purchase.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getDiscount75Purchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -176,7 +176,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.restoreResult.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getRestoreResult().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -184,7 +184,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.purchaseResult.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getPurchaseResult().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -192,7 +192,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.billingError.i(new ConsumableEvent<>(p.c.a));
+          viewModel.getBillingError().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }

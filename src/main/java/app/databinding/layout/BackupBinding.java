@@ -14,7 +14,7 @@ import app.reminder.ui.BackupManager;
 
 import com.renbetec.R;
 
-import l.j.d;
+import androidx.databinding.DataBindingComponent;
 
 public class BackupBinding extends BackupBindingBase implements OnClickListener.Listener {
 
@@ -31,22 +31,22 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
   public final View.OnClickListener firstClickListener;
   public final View.OnClickListener secondClickListener;
 
-  public BackupBinding(d bindingComponent, View root) {
+  public BackupBinding(DataBindingComponent bindingComponent, View root) {
     // 4 slots cover indices 0 to 3.
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 4, VIEW_IDS));
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, VIEW_IDS));
   }
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private BackupBinding(d bindingComponent, View root, Object[] bindings) {
+  private BackupBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (Button) bindings[1]
         , (Button) bindings[2]
         , (Toolbar) bindings[3]
         );
-    this.firstButton.setTag(null);
-    this.secondButton.setTag(null);
+    this.btn1.setTag(null);
+    this.btn2.setTag(null);
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    root.setTag(l.j.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // 1 selects the deleteResult case in onClick, and 2 the importResult case.
     this.firstClickListener = new OnClickListener(this, 1);
     this.secondClickListener = new OnClickListener(this, 2);
@@ -66,8 +66,8 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
       this.dirtyFlags = 0;
     }
     if ((dirtyFlags & 0x2L) != 0) {
-      this.firstButton.setOnClickListener(firstClickListener);
-      this.secondButton.setOnClickListener(secondClickListener);
+      this.btn1.setOnClickListener(firstClickListener);
+      this.btn2.setOnClickListener(secondClickListener);
     }
   }
 
@@ -102,7 +102,7 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.deleteResult.k(new ConsumableEvent<Boolean>(true));
+          viewModel.getDeleteResult().setValue(new ConsumableEvent<Boolean>(true));
         }
         break;
       }
@@ -110,7 +110,7 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.importResult.k(new ConsumableEvent<Boolean>(true));
+          viewModel.getImportResult().setValue(new ConsumableEvent<Boolean>(true));
         }
         break;
       }

@@ -15,10 +15,10 @@ import app.reminder.ui.BackupManager;
 public abstract class BackupBindingBase extends ViewDataBinding {
 
   public BackupBindingBase(Object bindingComponent, View root, int localFieldCount,
-      Button firstButton, Button secondButton, Toolbar toolbar) {
+      Button btn1, Button btn2, Toolbar toolbar) {
     super(bindingComponent, root, localFieldCount);
-    this.firstButton = firstButton;
-    this.secondButton = secondButton;
+    this.btn1 = btn1;
+    this.btn2 = btn2;
     this.toolbar = toolbar;
   }
   public abstract void setViewModel(BackupManager viewModel);
@@ -28,7 +28,7 @@ public abstract class BackupBindingBase extends ViewDataBinding {
    */
   public BackupManager viewModel;
 
-  public final Button firstButton;
-  public final Button secondButton;
+  public final Button btn1;
+  public final Button btn2;
   public final Toolbar toolbar;
 }

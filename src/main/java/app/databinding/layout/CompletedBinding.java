@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.renbetec.R;
 
-import l.j.d;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * No listeners or variables, so a rebind only clears dirtyFlags.
@@ -29,11 +29,11 @@ public class CompletedBinding extends CompletedBindingBase  {
   // views
   public final FrameLayout rootLayout;
 
-  public CompletedBinding(d bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 4, VIEW_IDS));
+  public CompletedBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 4, null, VIEW_IDS));
   }
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private CompletedBinding(d bindingComponent, View root, Object[] bindings) {
+  private CompletedBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     super(bindingComponent, root, 0
         , (TextView) bindings[3]
         , (RecyclerView) bindings[2]
@@ -41,7 +41,7 @@ public class CompletedBinding extends CompletedBindingBase  {
         );
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    root.setTag(l.j.g.a.dataBinding, this);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     synchronized(this) {
         // Makes hasPendingBindings report true until the first executeBindings clears it.
         this.dirtyFlags = 0x2L;

@@ -14,14 +14,14 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class CompletedBindingBase extends ViewDataBinding {
 
   public CompletedBindingBase(Object bindingComponent, View root, int localFieldCount,
-      TextView hintText, RecyclerView itemList, Toolbar toolbar) {
+      TextView hint, RecyclerView list, Toolbar toolbar) {
     super(bindingComponent, root, localFieldCount);
-    this.hintText = hintText;
-    this.itemList = itemList;
+    this.hint = hint;
+    this.list = list;
     this.toolbar = toolbar;
   }
 
-  public final TextView hintText;
-  public final RecyclerView itemList;
+  public final TextView hint;
+  public final RecyclerView list;
   public final Toolbar toolbar;
 }

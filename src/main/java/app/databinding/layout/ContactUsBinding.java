@@ -17,7 +17,7 @@ import app.settings.SupportTicketViewModel;
 
 import com.renbetec.R;
 
-import l.j.d;
+import androidx.databinding.DataBindingComponent;
 
 public class ContactUsBinding extends ContactUsBindingBase implements OnClickListener.Listener {
 
@@ -38,11 +38,11 @@ public class ContactUsBinding extends ContactUsBindingBase implements OnClickLis
   // listeners
   public final View.OnClickListener submitClickListener;
 
-  public ContactUsBinding(d bindingComponent, View root) {
-    this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 8, VIEW_IDS));
+  public ContactUsBinding(DataBindingComponent bindingComponent, View root) {
+    this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 8, null, VIEW_IDS));
   }
   // Receives the views mapped from the layout so they can be handed to the base constructor
-  private ContactUsBinding(d bindingComponent, View root, Object[] bindings) {
+  private ContactUsBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Arguments follow the base constructor order, not slot order: email is slot 5, message slot 6
     // and name slot 4.
     super(bindingComponent, root, 0
@@ -56,8 +56,8 @@ public class ContactUsBinding extends ContactUsBindingBase implements OnClickLis
         );
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.submitButton.setTag(null);
-    root.setTag(l.j.g.a.dataBinding, this);
+    this.sendButton.setTag(null);
+    root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // This is the only listener, and onClick does not check sourceId.
     this.submitClickListener = new OnClickListener(this, 1);
     synchronized(this) {
@@ -76,7 +76,7 @@ public class ContactUsBinding extends ContactUsBindingBase implements OnClickLis
       this.dirtyFlags = 0;
     }
     if ((dirtyFlags & 0x2L) != 0) {
-      this.submitButton.setOnClickListener(submitClickListener);
+      this.sendButton.setOnClickListener(submitClickListener);
     }
   }
 
@@ -107,7 +107,7 @@ public class ContactUsBinding extends ContactUsBindingBase implements OnClickLis
     boolean viewModelNonNull = this.viewModel != null;
 
     if (viewModelNonNull) {
-      viewModel.resultSource.k(new ConsumableEvent<>(p.c.a));
+      viewModel.getResultSource().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
     }
   }
 

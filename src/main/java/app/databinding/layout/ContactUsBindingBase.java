@@ -19,13 +19,13 @@ public abstract class ContactUsBindingBase extends ViewDataBinding {
 
   public ContactUsBindingBase(Object bindingComponent, View root, int localFieldCount,
       EditText emailEditText, EditText messageEditText, EditText nameEditText, ScrollView scrollView,
-      Button submitButton, Toolbar toolbar, TextView tosText) {
+      Button sendButton, Toolbar toolbar, TextView tosText) {
     super(bindingComponent, root, localFieldCount);
     this.emailEditText = emailEditText;
     this.messageEditText = messageEditText;
     this.nameEditText = nameEditText;
     this.scrollView = scrollView;
-    this.submitButton = submitButton;
+    this.sendButton = sendButton;
     this.toolbar = toolbar;
     this.tosText = tosText;
   }
@@ -41,7 +41,7 @@ public abstract class ContactUsBindingBase extends ViewDataBinding {
   public final EditText messageEditText;
   public final EditText nameEditText;
   public final ScrollView scrollView;
-  public final Button submitButton;
+  public final Button sendButton;
   public final Toolbar toolbar;
   public final TextView tosText;
 }

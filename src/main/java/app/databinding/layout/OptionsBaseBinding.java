@@ -11,7 +11,7 @@ public abstract class OptionsBaseBinding extends ViewDataBinding {
     public final android.widget.RadioButton radioButton2;
     public final android.widget.RadioButton radioButton3;
     public final android.widget.RadioButton radioButton4;
-    public final android.widget.RadioGroup radioGroup;
+    public final android.widget.RadioGroup radioGroup1;
     public final androidx.appcompat.widget.Toolbar toolbar;
 
     /**
@@ -21,13 +21,13 @@ public abstract class OptionsBaseBinding extends ViewDataBinding {
     public OptionsBaseBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
         , android.widget.RadioButton radioButton1, android.widget.RadioButton radioButton2
         , android.widget.RadioButton radioButton3, android.widget.RadioButton radioButton4
-        , android.widget.RadioGroup radioGroup, androidx.appcompat.widget.Toolbar toolbar) {
+        , android.widget.RadioGroup radioGroup1, androidx.appcompat.widget.Toolbar toolbar) {
         super(_bindingComponent, _root, _localFieldCount);
         this.radioButton1 = radioButton1;
         this.radioButton2 = radioButton2;
         this.radioButton3 = radioButton3;
         this.radioButton4 = radioButton4;
-        this.radioGroup = radioGroup;
+        this.radioGroup1 = radioGroup1;
         this.toolbar = toolbar;
     }
 

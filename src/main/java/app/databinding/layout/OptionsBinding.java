@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds the options layout. It has no variables and no listeners, so c() has nothing to apply.
+ * Binds the options layout. It has no variables and no listeners, so executeBindings() has nothing to apply.
  */
 public class OptionsBinding extends app.databinding.layout.OptionsBaseBinding  {
 
@@ -25,12 +25,12 @@ public class OptionsBinding extends app.databinding.layout.OptionsBaseBinding  {
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
 
-    public OptionsBinding(l.j.d bindingComponent, View root) {
+    public OptionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 7 covers slots 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private OptionsBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+    private OptionsBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // radio1 to radio4 sit in slots 3 to 6 and are passed in that order, so radioButton1 is
         // radio1.
         super(bindingComponent, root, 0
@@ -40,23 +40,23 @@ public class OptionsBinding extends app.databinding.layout.OptionsBaseBinding  {
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        root.setTag(l.j.g.a.dataBinding, this);
-        // Leaves only bit 0x2 set, so e() reports true until c() runs once.
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        // Leaves only bit 0x2 set, so hasPendingBindings() reports true until executeBindings() runs once.
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;

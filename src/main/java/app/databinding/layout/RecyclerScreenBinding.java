@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds a screen with a Toolbar and a RecyclerView. It has no variables, so c() only clears flags.
+ * Binds a screen with a Toolbar and a RecyclerView. It has no variables, so executeBindings() only clears flags.
  */
 public class RecyclerScreenBinding extends app.databinding.layout.RecyclerBaseBinding  {
 
@@ -21,34 +21,34 @@ public class RecyclerScreenBinding extends app.databinding.layout.RecyclerBaseBi
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
 
-    public RecyclerScreenBinding(l.j.d bindingComponent, View root) {
+    public RecyclerScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 3 covers slots 0 to 2.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 3, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
     }
 
-    private RecyclerScreenBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+    private RecyclerScreenBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (androidx.recyclerview.widget.RecyclerView) bindings[2], (androidx.appcompat.widget.Toolbar) bindings[1]
             );
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
-        root.setTag(l.j.g.a.dataBinding, this);
-        // Leaves only bit 0x2 set, so e() returns true until c() has run once.
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
+        // Leaves only bit 0x2 set, so hasPendingBindings() returns true until executeBindings() has run once.
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         synchronized (this) {
             mDirtyFlags = 0;
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;

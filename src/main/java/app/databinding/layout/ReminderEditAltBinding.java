@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Same bindings as ReminderEditBinding for a layout whose picker slots are ordered differently.
  * Clicks route through numeric source ids in onClick.
  */
-public class ReminderEditAltBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.reminder.listener.callback.ClickListener.ClickHandler {
+public class ReminderEditAltBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
 
     /**
      * Here numberPickerAmPm sits at slot 11 and numberPickerHours at 13, the reverse of
@@ -44,12 +44,12 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
         flag 1 (0x2L): null
     flag mapping end*/
 
-    public ReminderEditAltBinding(l.j.d bindingComponent, View root) {
+    public ReminderEditAltBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 18 covers slots 0 to 17, and 17 is the highest slot listed above.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
     }
 
-    private ReminderEditAltBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+    private ReminderEditAltBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Bindings 11 and 13 appear in swapped places compared with ReminderEditBinding, matching
         // the slot order in sViewsWithIds.
         super(bindingComponent, root, 0
@@ -69,25 +69,25 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
         this.fullScreenContainer.setTag(null);
         this.helpIcon.setTag(null);
         this.footerDivider.setTag(null);
-        root.setTag(l.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The ids differ from ReminderEditBinding for the same field names. For example,
         // mTimeClickListener carries 1 here and reaches footerClicks, while the same field carries
         // 3 there.
-        mAddClickListener = new app.reminder.listener.callback.ClickListener(this, 6);
-        mCancelClickListener = new app.reminder.listener.callback.ClickListener(this, 4);
-        mSaveClickListener = new app.reminder.listener.callback.ClickListener(this, 2);
-        mMenuClickListener = new app.reminder.listener.callback.ClickListener(this, 5);
-        mDayClickListener = new app.reminder.listener.callback.ClickListener(this, 3);
-        mTimeClickListener = new app.reminder.listener.callback.ClickListener(this, 1);
+        mAddClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
+        mCancelClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
+        mSaveClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
+        mMenuClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
+        mDayClickListener = new app.databinding.generated.callback.OnClickListener(this, 3);
+        mTimeClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
         // Overrides the all-ones initial value, so only bit 0x2 remains set after construction.
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // Reads and clears the flags under one lock, so a bit set during this pass is kept for the
         // next one.
         long dirtyFlags;
@@ -121,7 +121,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.footerClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getFooterClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -131,7 +131,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.helpClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getHelpClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -141,7 +141,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.iconClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getIconClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -151,7 +151,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.titleClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getTitleClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -161,7 +161,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.endClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getEndClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -171,7 +171,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.startClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getStartClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -179,10 +179,10 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
     }
 
     /**
-     * True while any dirty bit is set, checked under the same lock that c() and setViewModel use.
+     * True while any dirty bit is set, checked under the same lock that executeBindings() and setViewModel use.
      */
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -192,7 +192,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
     }
 
     /**
-     * Sets only bit 0x1, which c() does not test. Views are not rewired, and clicks use the new
+     * Sets only bit 0x1, which executeBindings() does not test. Views are not rewired, and clicks use the new
      * model from then on.
      */
     @Override
@@ -201,7 +201,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 }

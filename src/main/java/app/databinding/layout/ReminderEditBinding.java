@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds the reminder edit layout to a SnoozeViewModel. Every click listener routes through onClick
  * with a numeric source id, and each id pushes one event on the view model.
  */
-public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.reminder.listener.callback.ClickListener.ClickHandler {
+public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
 
     /**
      * Maps view ids to slots in the bindings array read by the private constructor. Slots 0 to 6
@@ -43,12 +43,12 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
         flag 1 (0x2L): null
     flag mapping end*/
 
-    public ReminderEditBinding(l.j.d bindingComponent, View root) {
+    public ReminderEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 18 covers slots 0 to 17, and 17 is the highest slot put in sViewsWithIds.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 18, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 18, null, sViewsWithIds));
     }
 
-    private ReminderEditBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+    private ReminderEditBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.view.View) bindings[7], (android.widget.TextView) bindings[4]
             , (android.widget.LinearLayout) bindings[14], (android.widget.EditText) bindings[15]
@@ -66,25 +66,25 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
         this.fullScreenContainer.setTag(null);
         this.helpIcon.setTag(null);
         this.footerDivider.setTag(null);
-        root.setTag(l.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The second argument is the source id that onClick later receives, and that id picks the
         // event, not the field name. For example, mDayClickListener carries 4, which reaches
         // titleClicks.
-        mAddClickListener = new app.reminder.listener.callback.ClickListener(this, 5);
-        mCancelClickListener = new app.reminder.listener.callback.ClickListener(this, 1);
-        mSaveClickListener = new app.reminder.listener.callback.ClickListener(this, 2);
-        mMenuClickListener = new app.reminder.listener.callback.ClickListener(this, 6);
-        mDayClickListener = new app.reminder.listener.callback.ClickListener(this, 4);
-        mTimeClickListener = new app.reminder.listener.callback.ClickListener(this, 3);
+        mAddClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
+        mCancelClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
+        mSaveClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
+        mMenuClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
+        mDayClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
+        mTimeClickListener = new app.databinding.generated.callback.OnClickListener(this, 3);
         // Replaces the all-ones initial value, so after construction only bit 0x2 is set.
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // Reads and clears the flags under one lock, so a bit set later by setViewModel stays for
         // the next pass instead of being lost.
         long dirtyFlags;
@@ -119,7 +119,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.footerClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getFooterClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.helpClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getHelpClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -139,7 +139,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.iconClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getIconClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -149,7 +149,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.titleClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getTitleClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.endClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getEndClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -169,7 +169,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.startClicks).k(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getStartClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -177,10 +177,10 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
     }
 
     /**
-     * True while any dirty bit is set. It uses the same lock as c() and setViewModel.
+     * True while any dirty bit is set. It uses the same lock as executeBindings() and setViewModel.
      */
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -190,7 +190,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
     }
 
     /**
-     * Sets bit 0x1 only. c() never tests that bit, so views are not rewired and the new model
+     * Sets bit 0x1 only. executeBindings() never tests that bit, so views are not rewired and the new model
      * takes effect on the next click.
      */
     @Override
@@ -199,7 +199,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 }

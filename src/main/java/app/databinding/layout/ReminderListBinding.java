@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds the reminder list screen to a ReminderViewModel2. Nine click sources share onClick and are
  * told apart by id.
  */
-public class ReminderListBinding extends app.databinding.layout.MainActivityBinding implements app.reminder.listener.callback.ClickListener.ClickHandler {
+public class ReminderListBinding extends app.databinding.layout.MainActivityBinding implements app.databinding.generated.callback.OnClickListener.Listener {
 
     /**
      * Slots 10 to 18 are found through this map. Slots 0 to 9 are read by index in the
@@ -49,12 +49,12 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
         flag 1 (0x2L): null
     flag mapping end*/
 
-    public ReminderListBinding(l.j.d bindingComponent, View root) {
+    public ReminderListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 19 covers slots 0 to 18, and 18 is the highest slot listed above.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 19, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 19, null, sViewsWithIds));
     }
 
-    private ReminderListBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+    private ReminderListBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.LinearLayout) bindings[17], (com.renbetec.ui.banner.BannerView) bindings[11]
             , (android.widget.TextView) bindings[14], (androidx.recyclerview.widget.RecyclerView) bindings[13]
@@ -78,27 +78,27 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
         this.duplicateButton.setTag(null);
         this.viewButton.setTag(null);
         this.shareButton.setTag(null);
-        root.setTag(l.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The number in each field name equals the source id it carries. Which view gets which id
-        // is decided in c(), not by the order here.
-        mClickListener8 = new app.reminder.listener.callback.ClickListener(this, 8);
-        mClickListener6 = new app.reminder.listener.callback.ClickListener(this, 6);
-        mClickListener4 = new app.reminder.listener.callback.ClickListener(this, 4);
-        mClickListener2 = new app.reminder.listener.callback.ClickListener(this, 2);
-        mClickListener9 = new app.reminder.listener.callback.ClickListener(this, 9);
-        mClickListener7 = new app.reminder.listener.callback.ClickListener(this, 7);
-        mClickListener5 = new app.reminder.listener.callback.ClickListener(this, 5);
-        mClickListener3 = new app.reminder.listener.callback.ClickListener(this, 3);
-        mClickListener1 = new app.reminder.listener.callback.ClickListener(this, 1);
+        // is decided in executeBindings(), not by the order here.
+        mClickListener8 = new app.databinding.generated.callback.OnClickListener(this, 8);
+        mClickListener6 = new app.databinding.generated.callback.OnClickListener(this, 6);
+        mClickListener4 = new app.databinding.generated.callback.OnClickListener(this, 4);
+        mClickListener2 = new app.databinding.generated.callback.OnClickListener(this, 2);
+        mClickListener9 = new app.databinding.generated.callback.OnClickListener(this, 9);
+        mClickListener7 = new app.databinding.generated.callback.OnClickListener(this, 7);
+        mClickListener5 = new app.databinding.generated.callback.OnClickListener(this, 5);
+        mClickListener3 = new app.databinding.generated.callback.OnClickListener(this, 3);
+        mClickListener1 = new app.databinding.generated.callback.OnClickListener(this, 1);
         // Overrides the all-ones initial value so only bit 0x2 is set after construction.
         synchronized (this) {
             mDirtyFlags = 0x2L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         // Reads and clears the flags under one lock, so a bit set meanwhile is kept for the next
         // pass.
         long dirtyFlags;
@@ -134,7 +134,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.titleClicks).k(new app.core.ConsumableEvent<>(p.c.a));
+                    viewModel.getTitleClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
@@ -144,7 +144,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.editIconClicks).k(new app.core.ConsumableEvent<>(p.c.a));
+                    viewModel.getEditIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
@@ -154,7 +154,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.deleteIconClicks).k(new app.core.ConsumableEvent<>(p.c.a));
+                    viewModel.getDeleteIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
@@ -177,7 +177,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                     // The selection is read once, at click time, and that same list is the one
                     // handed to the task.
                     java.util.List<com.renbetec.room.Reminder> viewModelgetSelectedReminders = viewModel.getSelectedReminders();
-                    p.f.b.d.e(viewModelgetSelectedReminders, "reminders");
+                    kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModelgetSelectedReminders, "reminders");
                     // completes the selected reminders off the main thread
                     viewModel.executor.execute(new app.reminder.ui.CompleteRemindersTask(viewModel, viewModelgetSelectedReminders));
                 }
@@ -189,7 +189,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.shareEvents).k(new app.core.ConsumableEvent<>(viewModel.getSelectedReminders()));
+                    viewModel.getSnoozeRequest().setValue(new app.core.ConsumableEvent<>(viewModel.getSelectedReminders()));
                 }
                 break;
             }
@@ -209,7 +209,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    (viewModel.addEvents).k(new app.core.ConsumableEvent<>(p.c.a));
+                    viewModel.getDeleteRequest().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
@@ -227,10 +227,10 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
     }
 
     /**
-     * True while any dirty bit is set, checked under the same lock as c() and setViewModel.
+     * True while any dirty bit is set, checked under the same lock as executeBindings() and setViewModel.
      */
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -240,7 +240,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
     }
 
     /**
-     * Sets bit 0x1 only, which c() never tests. Listeners stay as attached and pick up the new
+     * Sets bit 0x1 only, which executeBindings() never tests. Listeners stay as attached and pick up the new
      * model on the next click.
      */
     @Override
@@ -249,7 +249,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 }

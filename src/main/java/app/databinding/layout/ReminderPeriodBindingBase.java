@@ -16,7 +16,7 @@ import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 import net.simonvt.numberpicker.NumberPicker;
 
 /**
- * Holds eighteen views, including four NumberPicker fields for days, hours, minutes and seconds.
+ * Holds eighteen views, including the four NumberPickers for AM/PM, day, hours and minutes.
  */
 public abstract class ReminderPeriodBindingBase extends ViewDataBinding {
 
@@ -26,56 +26,56 @@ public abstract class ReminderPeriodBindingBase extends ViewDataBinding {
    * stores the wrong view in the field.
    */
   public ReminderPeriodBindingBase(Object bindingComponent, View root, int localFieldCount,
-      View topSpacer, TextView titleText, LinearLayout headerLayout, EditText inputEditText,
-      ImageView iconImage, LinearLayout periodLayout, NumberPicker daysPicker,
-      NumberPicker hoursPicker, NumberPicker minutesPicker, NumberPicker secondsPicker,
-      TextView startText, TextView endText, LinearLayout progressLayout,
-      MaterialProgressBar progressBar, FrameLayout contentFrame, ImageView helpIcon,
-      View footerDivider, LinearLayout footerLayout) {
+      View topSpacer, TextView titleText, LinearLayout headerLayout, EditText descriptionEditText,
+      ImageView iconImage, LinearLayout menuContainer, NumberPicker numberPickerAmPm,
+      NumberPicker numberPickerDay, NumberPicker numberPickerHours, NumberPicker numberPickerMinutes,
+      TextView startText, TextView endText, LinearLayout pickersContainer,
+      MaterialProgressBar progressBar, FrameLayout fullScreenContainer, ImageView helpIcon,
+      View footerDivider, LinearLayout viewContainer) {
     // localFieldCount is passed through unchanged.
     super(bindingComponent, root, localFieldCount);
     this.topSpacer = topSpacer;
     this.titleText = titleText;
     this.headerLayout = headerLayout;
-    this.inputEditText = inputEditText;
+    this.descriptionEditText = descriptionEditText;
     this.iconImage = iconImage;
-    this.periodLayout = periodLayout;
-    this.daysPicker = daysPicker;
-    this.hoursPicker = hoursPicker;
-    this.minutesPicker = minutesPicker;
-    this.secondsPicker = secondsPicker;
+    this.menuContainer = menuContainer;
+    this.numberPickerAmPm = numberPickerAmPm;
+    this.numberPickerDay = numberPickerDay;
+    this.numberPickerHours = numberPickerHours;
+    this.numberPickerMinutes = numberPickerMinutes;
     this.startText = startText;
     this.endText = endText;
-    this.progressLayout = progressLayout;
+    this.pickersContainer = pickersContainer;
     this.progressBar = progressBar;
-    this.contentFrame = contentFrame;
+    this.fullScreenContainer = fullScreenContainer;
     this.helpIcon = helpIcon;
     this.footerDivider = footerDivider;
-    this.footerLayout = footerLayout;
+    this.viewContainer = viewContainer;
   }
   public abstract void setViewModel(SnoozeViewModel viewModel);
 
   /**
    * Set through setViewModel. It is not final and may be null.
    */
-  public SnoozeViewModel viewModel;
+  public SnoozeViewModel mViewModel;
 
   public final View topSpacer;
   public final TextView titleText;
   public final LinearLayout headerLayout;
-  public final EditText inputEditText;
+  public final EditText descriptionEditText;
   public final ImageView iconImage;
-  public final LinearLayout periodLayout;
-  public final NumberPicker daysPicker;
-  public final NumberPicker hoursPicker;
-  public final NumberPicker minutesPicker;
-  public final NumberPicker secondsPicker;
+  public final LinearLayout menuContainer;
+  public final NumberPicker numberPickerAmPm;
+  public final NumberPicker numberPickerDay;
+  public final NumberPicker numberPickerHours;
+  public final NumberPicker numberPickerMinutes;
   public final TextView startText;
   public final TextView endText;
-  public final LinearLayout progressLayout;
+  public final LinearLayout pickersContainer;
   public final MaterialProgressBar progressBar;
-  public final FrameLayout contentFrame;
+  public final FrameLayout fullScreenContainer;
   public final ImageView helpIcon;
   public final View footerDivider;
-  public final LinearLayout footerLayout;
+  public final LinearLayout viewContainer;
 }

@@ -7,7 +7,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Binds the sign-up layout. It has a single click source, the submit button.
  */
-public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding implements app.reminder.listener.callback.ClickListener.ClickHandler {
+public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding implements app.databinding.generated.callback.OnClickListener.Listener {
 
     public static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -31,12 +31,12 @@ public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding
         flag 1 (0x2L): null
     flag mapping end*/
 
-    public SignUpBinding(l.j.d bindingComponent, View root) {
+    public SignUpBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 7 covers slots 0 to 6.
-        this(bindingComponent, root, ViewDataBinding.h(bindingComponent, root, 7, sViewsWithIds));
+        this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private SignUpBinding(l.j.d bindingComponent, View root, Object[] bindings) {
+    private SignUpBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.EditText) bindings[4], (android.widget.EditText) bindings[3]
             , (android.widget.Button) bindings[1], (android.widget.Spinner) bindings[5]
@@ -45,18 +45,18 @@ public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding
         this.mboundView0 = (android.widget.FrameLayout) bindings[0];
         this.mboundView0.setTag(null);
         this.submitButton.setTag(null);
-        root.setTag(l.j.g.a.dataBinding, this);
+        root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // Source id 1 is the only id created, so onClick does not check the id.
-        mSubmitClickListener = new app.reminder.listener.callback.ClickListener(this, 1);
+        mSubmitClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
         synchronized (this) {
             // Replaces the all-ones initial value, leaving only bit 0x2 set.
             mDirtyFlags = 0x2L;
         }
-        j();
+        requestRebind();
     }
 
     @Override
-    public void c() {
+    public void executeBindings() {
         long dirtyFlags;
         synchronized (this) {
             dirtyFlags = mDirtyFlags;
@@ -78,12 +78,12 @@ public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding
         // Any click while mViewModel is null is dropped. Otherwise a fresh event is built per
         // click.
         if (viewModelJavaLangObjectNull) {
-            (viewModel.resultSource).k(new app.core.ConsumableEvent<>(p.c.a));
+            viewModel.getResultSource().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
     }
 
     @Override
-    public boolean e() {
+    public boolean hasPendingBindings() {
         synchronized (this) {
             if (mDirtyFlags != 0) {
                 return true;
@@ -93,7 +93,7 @@ public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding
     }
 
     /**
-     * Sets bit 0x1 only, which c() never tests.
+     * Sets bit 0x1 only, which executeBindings() never tests.
      */
     @Override
     public void setViewModel(app.settings.LocalizationViewModel viewModel) {
@@ -101,7 +101,7 @@ public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        b(1);
-        super.j();
+        notifyPropertyChanged(1);
+        super.requestRebind();
     }
 }

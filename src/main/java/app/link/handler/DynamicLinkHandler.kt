@@ -8,7 +8,7 @@ import com.renbetec.io.model.DynamicLinkResponse
 class DynamicLinkHandler : ResponseHandler() {
 
     override fun parse(source: String): Bundle {
-        val link = super.fromJson(source, DynamicLinkResponse::class.java)
+        val link = gson.fromJson(source, DynamicLinkResponse::class.java)
                 ?: throw HandlerException(Int.MIN_VALUE.toString())
 
         // A reported error throws even when a short link is also present; its message falls back

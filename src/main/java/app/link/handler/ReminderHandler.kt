@@ -12,9 +12,9 @@ class ReminderHandler : ResponseHandler() {
         val bundle = Bundle()
         // A null parse result throws with Int.MIN_VALUE as the message; the bundle gets the parsed
         // object written back to JSON, not the raw source.
-        val reminder = super.fromJson(source, ReminderResponse::class.java)
+        val reminder = gson.fromJson(source, ReminderResponse::class.java)
                 ?: throw HandlerException(Int.MIN_VALUE.toString())
-        bundle.putString(android.content.Intent.EXTRA_RETURN_RESULT, super.toJson(reminder))
+        bundle.putString(android.content.Intent.EXTRA_RETURN_RESULT, gson.toJson(reminder))
         return bundle
     }
 

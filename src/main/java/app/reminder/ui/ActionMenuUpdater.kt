@@ -51,12 +51,12 @@ class ActionMenuUpdater
             menu.findItem(R.id.menu_reminder_list_am_snooze).isVisible = false
         } else {
             // single-item actions are hidden when more than one item is selected.
-            val selectionCount = activity.model.selectedReminders.size
+            val selectionCount = activity.model.getSelectedReminders().size
             // True for zero or one selected reminder.
             val singleSelection = selectionCount < 2
 
             // determine if the first selected item has an extra action.
-            val items: List<Reminder> = activity.model.selectedReminders
+            val items: List<Reminder> = activity.model.getSelectedReminders()
             val number = if (!items.isEmpty()) items[0].extraAction else null
             // Call is offered only when the first selected reminder has a non-empty extra action.
             val hasAction = !items.isEmpty() && number != null && number.length > 0

@@ -6,6 +6,7 @@ import android.view.animation.AccelerateInterpolator
 import app.core.ConsumableEventObserver
 import app.ui.widget.AnimatorEventListener
 import com.renbetec.ux.MainActivity
+import unnamed.HideActionsLambda
 
 class ActionsHideHandler(private val activity: MainActivity) : Function1<Unit, Unit> {
     override fun invoke(lambdaResult: Unit) {
@@ -23,7 +24,7 @@ class ActionsHideHandler(private val activity: MainActivity) : Function1<Unit, U
         animator.start()
 
         // Clear selections
-        activity.model.adapter.items.clear()
+        activity.model.adapter.selectedPositions.clear()
         activity.refreshVisibleItems()
         activity.actionMode = null
 

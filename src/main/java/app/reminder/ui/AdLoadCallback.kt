@@ -11,12 +11,12 @@ import com.amazon.device.ads.DTBAdResponse
  */
 class AdLoadCallback(private val viewModel: ReminderViewModel) : DTBAdCallback {
   override fun onFailure(adError: AdError) {
-    viewModel.initializeSdk("")
+    ReminderViewModel.initializeSdk(viewModel, "")
     viewModel.mutableFinished.value = ConsumableEvent(Unit)
   }
 
   override fun onSuccess(dtbAdResponse: DTBAdResponse) {
-    viewModel.initializeSdk(dtbAdResponse.moPubKeywords)
+    ReminderViewModel.initializeSdk(viewModel, dtbAdResponse.moPubKeywords)
     viewModel.mutableConfirmed.value = ConsumableEvent(Unit)
   }
 }

@@ -31,20 +31,20 @@ import java.util.Calendar
 import java.util.GregorianCalendar
 import java.util.concurrent.Executors
 
-internal class BackupManager(application: Application) : AndroidViewModel(application) {
+class BackupManager(application: Application) : AndroidViewModel(application) {
     internal class BackupHeader
-    private val executor = Executors.newSingleThreadExecutor()
+    val executor = Executors.newSingleThreadExecutor()
     val hasReminders: MutableLiveData<Boolean> = MutableLiveData()
     val exporting: MutableLiveData<Boolean> = MutableLiveData()
     val restoring: MutableLiveData<Boolean> = MutableLiveData()
-    val deleteResult: MutableLiveData<ConsumableEvent<Boolean?>> = MutableLiveData()
-    val importResult: MutableLiveData<ConsumableEvent<Boolean?>> = MutableLiveData()
-    val exportResult: MutableLiveData<ConsumableEvent<Boolean?>> = MutableLiveData()
-    val restoreResult: MutableLiveData<ConsumableEvent<Boolean?>> = MutableLiveData()
-    val exportStatus: MutableLiveData<ConsumableEvent<Int?>> = MutableLiveData()
-    val restoreStatus: MutableLiveData<ConsumableEvent<Int?>> = MutableLiveData()
-    val exportStatusData: LiveData<ConsumableEvent<Int?>> = exportStatus
-    val restoreStatusData: LiveData<ConsumableEvent<Int?>> = restoreStatus
+    val deleteResult: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val importResult: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val exportResult: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val restoreResult: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val exportStatus: MutableLiveData<ConsumableEvent<Int>> = MutableLiveData()
+    val restoreStatus: MutableLiveData<ConsumableEvent<Int>> = MutableLiveData()
+    val exportStatusData: LiveData<ConsumableEvent<Int>> = exportStatus
+    val restoreStatusData: LiveData<ConsumableEvent<Int>> = restoreStatus
 
     override fun onCleared() {
         executor.shutdown()

@@ -12,8 +12,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.core.CalendarJsonAdapter
 import app.core.ImeFocusHook
-import app.core.Preferences
-import app.dialogs.DialogViewModel
+import app.core.Defaults.Preferences
+import app.dialogs.Dialogs.DialogViewModel
 import com.google.gson.GsonBuilder
 import java.lang.reflect.Field
 import java.lang.reflect.Method
@@ -55,7 +55,7 @@ open class BaseActivity : AppCompatActivity() {
       try {
         mServedView = InputMethodManager::class.java.getDeclaredField("mServedView")
         mServedView.isAccessible = true
-        mNextServedView = InputMethodManager::class.java.getDeclaredField("mServedView")
+        mNextServedView = InputMethodManager::class.java.getDeclaredField("mNextServedView")
         mNextServedView.isAccessible = true
         finishInputLocked = InputMethodManager::class.java.getDeclaredMethod("finishInputLocked");
         finishInputLocked.isAccessible = true

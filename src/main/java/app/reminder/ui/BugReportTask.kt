@@ -31,8 +31,8 @@ internal class BugReportTask(private val snoozeModel: SnoozeViewModel) : Runnabl
             bundle = Bundle()
             bundle.putString(Intent.EXTRA_BUG_REPORT, e.message)
         }
-        // bugReportDone is posted before bundleEvent.
-        snoozeModel.bugReportDone.postValue(ConsumableEvent(true))
+        // sendEvent (false: no longer busy) is posted before bundleEvent.
+        snoozeModel.sendEvent.postValue(ConsumableEvent(false))
         snoozeModel.bundleEvent.postValue(ConsumableEvent(bundle))
     }
 }

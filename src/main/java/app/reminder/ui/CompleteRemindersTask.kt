@@ -15,7 +15,7 @@ class CompleteRemindersTask(private val owner: ReminderViewModel2, private val r
             ReminderDatabase.instance(owner.getApplication<Application>()).setReminder(owner.getApplication<Application>(), reminder, true)
         }
         // Posted once after the loop, even when the list is empty.
-        owner.activatedResult.postValue(ConsumableEvent("ACTIVATED_ON_COMPLETE"))
+        owner.snoozeLabel.postValue(ConsumableEvent("ACTIVATED_ON_COMPLETE"))
         owner.completedResult.postValue(ConsumableEvent(Unit))
     }
 }

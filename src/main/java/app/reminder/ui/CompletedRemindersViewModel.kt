@@ -13,7 +13,7 @@ class CompletedRemindersViewModel(application: Application) : AndroidViewModel(a
   /**
    * One worker thread, so loads run in submission order and never overlap.
    */
-  private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+  val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
   private val completedReminders = MutableLiveData<ArrayList<Reminder>>()
   val completedRemindersLiveData : LiveData<ArrayList<Reminder>> = completedReminders

@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import com.renbetec.room.ReminderDatabase
 
 /**
@@ -7,7 +8,7 @@ import com.renbetec.room.ReminderDatabase
  */
 class DeleteCompletedTask(private val viewModel: CompletedRemindersViewModel) : Runnable {
   override fun run() {
-    ReminderDatabase.instance(viewModel.getApplication())
+    ReminderDatabase.instance(viewModel.getApplication<Application>())
         .reminderDao()
         .deleteCompleted()
   }

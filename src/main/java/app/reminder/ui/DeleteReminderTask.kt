@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
@@ -9,7 +10,7 @@ import com.renbetec.room.ReminderDatabase
 class DeleteReminderTask(private val viewModel: CompletedRemindersViewModel,
                          private val reminder: Reminder) : Runnable {
   override fun run() {
-    ReminderDatabase.instance(viewModel.getApplication())
+    ReminderDatabase.instance(viewModel.getApplication<Application>())
         .reminderDao()
         .delete(reminder)
   }

@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import com.renbetec.room.ReminderDatabase
 import com.renbetec.service.AlarmService
 import app.core.ConsumableEvent
@@ -9,7 +10,7 @@ internal class DeleteSelectedTask(private val viewModel: ReminderViewModel2) : R
         // The selection is read on the executor thread, and the alarm is sent only after every
         // delete.
         viewModel.executor.execute {
-            val db = ReminderDatabase.instance(viewModel.getApplication())
+            val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
             val dao = db.reminderDao()
             val reminders = viewModel.getSelectedReminders()
 
@@ -18,7 +19,7 @@ internal class DeleteSelectedTask(private val viewModel: ReminderViewModel2) : R
                     dao.delete(it)
                 }
 
-            AlarmService.sendAlarm(viewModel.getApplication(), true)
+            AlarmService.sendAlarm(viewModel.getApplication<Application>(), true)
         }
 
         // These are posted as soon as the deletion is queued, not after it finishes.

@@ -12,7 +12,7 @@ class HashCheckTask(private val owner: ReminderViewModel2, private val salt: Str
         val timeHelper = owner.timeHelper
 
         // compute the SHA-256 hex digest of the app signature.
-        val base = owner.appSignature
+        val base = owner.getAppSignature()
         val apkHash: String
         try {
             val digest = MessageDigest.getInstance("SHA-256")

@@ -14,12 +14,12 @@ class MenuAnimationHandler(private val activity: ReminderDetailsActivity) : (Int
       val params = menuContainer.layoutParams
       params.height = menuHeight
       menuContainer.layoutParams = params
-      val topYAnimator = ViewCompat.animate(menuPrimary)
+      val topYAnimator = ViewCompat.animate(footerDivider)
       topYAnimator.alpha(1f)
       topYAnimator.setInterpolator(AccelerateDecelerateInterpolator())
       topYAnimator.setDuration(400)
       topYAnimator.start()
-      val bottomYAnimator = ViewCompat.animate(menuSecondary)
+      val bottomYAnimator = ViewCompat.animate(viewContainer)
       bottomYAnimator.alpha(1f)
       bottomYAnimator.setInterpolator(AccelerateDecelerateInterpolator())
       bottomYAnimator.setDuration(200)

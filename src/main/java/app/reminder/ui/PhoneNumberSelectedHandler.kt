@@ -18,9 +18,9 @@ class PhoneNumberSelectedHandler(private val activity: ReminderDetailsActivity) 
         activity.binding.descriptionEditText.setSelection(activity.binding.descriptionEditText.text.length)
 
         // regardless of the description, phone number set extra action
-        activity.model.reminder.setExtraAction(Intent.ACTION_DIAL)
+        activity.model.reminder.extraAction = Intent.ACTION_DIAL
         // For example, "5551234" is stored as "tel:5551234".
-        activity.model.reminder.setExtraUri("tel:$phoneNumber")
+        activity.model.reminder.extraUri = "tel:$phoneNumber"
 
         Toast.makeText(activity.applicationContext, R.string.ok, Toast.LENGTH_SHORT).show()
 
@@ -28,7 +28,7 @@ class PhoneNumberSelectedHandler(private val activity: ReminderDetailsActivity) 
         val analytics = AnalyticsSetup.analytics
         // Analytics may not be set up, in which case the event is skipped.
         if (analytics != null) {
-            analytics.a_5.d(null, "NEW_RMNDR_ADDED_PHONE_NUMBER", Bundle.EMPTY, false, true, null)
+            analytics.logEvent("NEW_RMNDR_ADDED_PHONE_NUMBER", Bundle.EMPTY)
         }
     }
 

@@ -7,13 +7,14 @@ import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.ConsumableEvent
-import app.core.Preferences
+import app.core.Defaults.Preferences
 import com.mopub.common.MoPub
 import com.mopub.common.SdkConfiguration
 import com.mopub.mobileads.MoPubErrorCode
 import com.mopub.mobileads.MoPubInterstitial
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
+import com.renbetec.service.AlarmService
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledExecutorService
 
@@ -44,63 +45,63 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     val snoozeSettings = Preferences(application)
 
     // LiveData
-    private val mainToScreenMutableStatusMessage = MutableLiveData<ConsumableEvent<Unit>>()
+    val mutableStatus = MutableLiveData<ConsumableEvent<Unit>>()
 
-    private val mainToScreenMutableSnoozedMessage = MutableLiveData<ConsumableEvent<Unit>>()
+    val mutableSnoozed = MutableLiveData<ConsumableEvent<Unit>>()
 
-    private val mainToScreenMutableEmptyMessage = MutableLiveData<ConsumableEvent<Unit>>()
+    val mutableEmpty = MutableLiveData<ConsumableEvent<Unit>>()
 
-    private val mainToScreenMutableReminderMessage = MutableLiveData<ConsumableEvent<Reminder>>()
+    val snoozeReminder = MutableLiveData<ConsumableEvent<Reminder>>()
 
-    private val mainToScreenMutableRemindersMessage = MutableLiveData<ConsumableEvent<List<Reminder>>>()
+    val mutableReminders = MutableLiveData<ConsumableEvent<List<Reminder>>>()
 
     private val mainToScreenMutableActivatedRemindersMessage = MutableLiveData<ArrayList<Reminder>>()
 
     private val mainToScreenMutableDeactivatedRemindersMessage = MutableLiveData<ArrayList<Reminder>>()
 
-    private val mainToScreenMutableSnoozeMessage = MutableLiveData<ConsumableEvent<String>>()
+    val mutableSnoozeMessage = MutableLiveData<ConsumableEvent<String>>()
 
-    private val screenToMainMutableSelectedMessage = MutableLiveData<ConsumableEvent<Reminder>>()
+    val completeReminder = MutableLiveData<ConsumableEvent<Reminder>>()
 
-    private val screenToMainMutableDeletedMessage = MutableLiveData<ConsumableEvent<Reminder>>()
+    val mutableDeleted = MutableLiveData<ConsumableEvent<Reminder>>()
 
-    private val screenToMainMutableSnoozedMessage = MutableLiveData<ConsumableEvent<Reminder?>>()
+    val mutableSnoozedReminder = MutableLiveData<ConsumableEvent<Reminder?>>()
 
-    internal val screenToMainMutableIntentMessage = MutableLiveData<ConsumableEvent<Intent>>()
+    val callIntent = MutableLiveData<ConsumableEvent<Intent>>()
 
-    internal val screenToMainMutableFinishedMessage = MutableLiveData<ConsumableEvent<Unit>>()
+    val mutableFinished = MutableLiveData<ConsumableEvent<Unit>>()
 
-    internal val screenToMainMutableConfirmedMessage = MutableLiveData<ConsumableEvent<Unit>>()
+    val mutableConfirmed = MutableLiveData<ConsumableEvent<Unit>>()
 
-    internal val mainToScreenMutableWarningMessage = MutableLiveData<ConsumableEvent<String>>()
+    val mutableMessage = MutableLiveData<ConsumableEvent<String>>()
 
     internal val mainToScreenMutableInterstitialDismissedEvent = MutableLiveData<ConsumableEvent<Unit>>()
 
-    val mainToScreenStatusMessage: LiveData<ConsumableEvent<Unit>> = mainToScreenMutableStatusMessage
+    val mainToScreenStatusMessage: LiveData<ConsumableEvent<Unit>> = mutableStatus
 
-    val mainToScreenSnoozedMessage: LiveData<ConsumableEvent<Unit>> = mainToScreenMutableSnoozedMessage
+    val mainToScreenSnoozedMessage: LiveData<ConsumableEvent<Unit>> = mutableSnoozed
 
-    val mainToScreenEmptyMessage: LiveData<ConsumableEvent<Unit>> = mainToScreenMutableEmptyMessage
+    val mainToScreenEmptyMessage: LiveData<ConsumableEvent<Unit>> = mutableEmpty
 
-    val mainToScreenReminderMessage: LiveData<ConsumableEvent<Reminder>> = mainToScreenMutableReminderMessage
+    val mainToScreenReminderMessage: LiveData<ConsumableEvent<Reminder>> = snoozeReminder
 
-    val mainToScreenRemindersMessage: LiveData<ConsumableEvent<List<Reminder>>> = mainToScreenMutableRemindersMessage
+    val mainToScreenRemindersMessage: LiveData<ConsumableEvent<List<Reminder>>> = mutableReminders
 
     val mainToScreenActivatedRemindersMessage: LiveData<ArrayList<Reminder>> = mainToScreenMutableActivatedRemindersMessage
 
     val mainToScreenDeactivatedRemindersMessage: LiveData<ArrayList<Reminder>> = mainToScreenMutableDeactivatedRemindersMessage
 
-    val mainToScreenSnoozeMessage: LiveData<ConsumableEvent<String>> = mainToScreenMutableSnoozeMessage
+    val mainToScreenSnoozeMessage: LiveData<ConsumableEvent<String>> = mutableSnoozeMessage
 
-    val screenToMainSelectedMessage: LiveData<ConsumableEvent<Reminder>> = screenToMainMutableSelectedMessage
+    val screenToMainSelectedMessage: LiveData<ConsumableEvent<Reminder>> = completeReminder
 
-    val screenToMainDeletedMessage: LiveData<ConsumableEvent<Reminder>> = screenToMainMutableDeletedMessage
+    val screenToMainDeletedMessage: LiveData<ConsumableEvent<Reminder>> = mutableDeleted
 
-    val screenToMainSnoozedMessage: LiveData<ConsumableEvent<Reminder?>> = screenToMainMutableSnoozedMessage
+    val screenToMainSnoozedMessage: LiveData<ConsumableEvent<Reminder?>> = mutableSnoozedReminder
 
-    val screenToMainIntentMessage: LiveData<ConsumableEvent<Intent>> = screenToMainMutableIntentMessage
+    val screenToMainIntentMessage: LiveData<ConsumableEvent<Intent>> = callIntent
 
-    val warningMessage: LiveData<ConsumableEvent<String>> = mainToScreenMutableWarningMessage
+    val warningMessage: LiveData<ConsumableEvent<String>> = mutableMessage
 
     val interstitialDismissedEvent: LiveData<ConsumableEvent<Unit>> = mainToScreenMutableInterstitialDismissedEvent
 
@@ -145,7 +146,7 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
      * One thread runs tasks one at a time in submission order, so snooze writes and reminder loads
      * never overlap.
      */
-    internal val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
+    @JvmField val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     /**
      * Queued tasks that have not started are dropped once the ViewModel is cleared.
@@ -156,10 +157,19 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
+     * The popup's last card is gone: the alarms and the notification are refreshed (silently), and
+     * the empty event lets the screen close. Main thread only.
+     */
+    fun onAllItemsRemoved() {
+        AlarmService.sendAlarm(getApplication(), false, false)
+        signalEmpty()
+    }
+
+    /**
      * Uses the value setter, so callers must be on the main thread.
      */
     fun signalEmpty() {
-        mainToScreenMutableEmptyMessage.value =
+        mutableEmpty.value =
             ConsumableEvent(
                 Unit
             )
@@ -180,7 +190,7 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
                     }
                     // An empty result posts the empty event and still posts the empty list below.
                     if (isEmpty()) {
-                        mainToScreenMutableEmptyMessage.postValue(
+                        mutableEmpty.postValue(
                             ConsumableEvent(
                                 Unit
                             )
@@ -226,18 +236,18 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
                     getApplication()
                 ).snoozeForInterval(
                     context = getApplication(),
-                    reminders = reminders,
+                    reminderList = reminders,
                     interval = snoozeMinutes * 60 * 1000, // minutes to snooze, converted to milliseconds
-                    prompt = false
+                    refreshAlarm = false
                 )
                 // post the snooze event
-                mainToScreenMutableSnoozeMessage.postValue(
+                mutableSnoozeMessage.postValue(
                     ConsumableEvent(
                         message
                     )
                 )
                 // signal snooze
-                screenToMainMutableSnoozedMessage.postValue(
+                mutableSnoozedReminder.postValue(
                     ConsumableEvent(
                         if (reminders.size == 1)
                             reminders[0]

@@ -9,7 +9,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.core.ConsumableEvent
 import app.core.DateTimeFormats
-import app.core.Preferences
+import app.core.Defaults.Preferences
 import app.swipe.ReminderListAdapter
 import com.renbetec.R
 import com.renbetec.R1Application
@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
  * Each MutableLiveData below is paired with a read-only LiveData view of the same object. The
  * ConsumableEvent wrappers carry one-shot signals.
  */
-internal class ReminderViewModel2 (application : Application) : AndroidViewModel(application) {
+class ReminderViewModel2 (application : Application) : AndroidViewModel(application) {
     var flag: Boolean = false
 
     val loading: MutableLiveData<Boolean> = MutableLiveData()
@@ -60,6 +60,16 @@ internal class ReminderViewModel2 (application : Application) : AndroidViewModel
     val confirmEvent: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     val confirmEventLive: LiveData<ConsumableEvent<Boolean>> =
         confirmEvent
+    val completedResult: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
+    val hashResult: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    /** The selected reminders to snooze: the action-mode item and the bottom-bar button. */
+    val snoozeRequest: MutableLiveData<ConsumableEvent<List<Reminder>>> = MutableLiveData()
+    /** Delete the selection (after the confirm, when the setting asks one). */
+    val deleteRequest: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
+    /** The three views of the bottom toolbar. */
+    val titleClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
+    val editIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
+    val deleteIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
 
     /**
      * shutdownNow right after shutdown drops any queued tasks and interrupts the running one. Work
@@ -110,7 +120,7 @@ internal class ReminderViewModel2 (application : Application) : AndroidViewModel
 
     fun loadActiveReminders() {
         executor.execute{
-            val db = ReminderDatabase.instance(getApplication())
+            val db = ReminderDatabase.instance(getApplication<Application>())
             // The query runs on the worker, so the result is delivered with postValue rather than
             // setValue.
             val reminders: List<Reminder> = db.reminderDao().activeReminders()
@@ -166,19 +176,19 @@ internal class ReminderViewModel2 (application : Application) : AndroidViewModel
 
         when (minutes) {
             30 -> {
-                millis = timeHelper.snooze30Minutes
+                millis = timeHelper.getSnooze30Minutes()
                 intervalCode = "ACTIVATED_SNOOZE_30MIN"
             }
             45 -> {
-                millis = timeHelper.snooze45Minutes
+                millis = timeHelper.getSnooze45Minutes()
                 intervalCode = "ACTIVATED_SNOOZE_45MIN"
             }
             60 -> {
-                millis = timeHelper.snooze60Minutes
+                millis = timeHelper.getSnooze60Minutes()
                 intervalCode = "ACTIVATED_SNOOZE_1HOUR"
             }
             else -> {
-                millis = timeHelper.snoozeMinMinutes
+                millis = timeHelper.getSnoozeMinMinutes()
                 intervalCode = "ACTIVATED_SNOOZE_15MIN"
             }
         }
@@ -189,10 +199,10 @@ internal class ReminderViewModel2 (application : Application) : AndroidViewModel
         val message = getApplication<R1Application>().getString(R.string.snoozed_to_x, formattedInterval)
 
         executor.execute {
-            val db = ReminderDatabase.instance(getApplication())
+            val db = ReminderDatabase.instance(getApplication<Application>())
             // millis holds minutes here, and 60000L turns them into milliseconds. For example, 30
             // gives 1,800,000.
-            db.snoozeForInterval(getApplication(), reminders, 60000L * millis, true)
+            db.snoozeForInterval(getApplication<Application>(), reminders, 60000L * millis, true)
             // These are posted only after snoozeForInterval returns, in the order message, label,
             // done.
             snoozeMessage.postValue(ConsumableEvent(message))

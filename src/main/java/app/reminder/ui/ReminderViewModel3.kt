@@ -4,25 +4,25 @@ import android.app.Application
 import com.renbetec.room.Reminder
 import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
-import l.n.a
-import l.n.p_2
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.MutableLiveData
 
-class ReminderViewModel3(application: Application) : a(application) {
+class ReminderViewModel3(application: Application) : AndroidViewModel(application) {
 
-    var reminder: Reminder? = null
+    lateinit var reminder: Reminder
     /**
      * A single thread runs submitted tasks one at a time, in submission order.
      */
     val executor: ExecutorService = Executors.newSingleThreadExecutor()
     var active = true
-    var snoozeResult = p_2<Int>()
+    var snoozeResult = MutableLiveData<Int>()
 
 
     /**
      * shutdown refuses new tasks. shutdownNow then interrupts a running task and drops queued
      * ones.
      */
-    override fun a() {
+    override fun onCleared() {
         executor.shutdown()
         executor.shutdownNow()
     }

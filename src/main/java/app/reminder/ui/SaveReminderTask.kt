@@ -7,8 +7,8 @@ import com.renbetec.room.ReminderDatabase
 class SaveReminderTask(private val owner: SnoozeViewModel) : Runnable {
     override fun run() {
         ReminderDatabase.instance(owner.getApplication<Application>()).setReminder(owner.getApplication<Application>(), owner.reminder, true)
-        // Both events are posted only after the write returns, saved before updated.
+        // Both events are posted only after the write returns, saved before saveEvent.
         owner.saved.postValue(ConsumableEvent(true))
-        owner.updated.postValue(ConsumableEvent(true))
+        owner.saveEvent.postValue(ConsumableEvent(true))
     }
 }

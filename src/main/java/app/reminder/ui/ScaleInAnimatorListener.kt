@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import android.view.View
 import android.view.animation.AccelerateDecelerateInterpolator
 import android.widget.ImageView
-import l.g.m.p_2
+import androidx.core.view.ViewCompat
 
 class ScaleInAnimatorListener(private val imageView: ImageView) : AnimatorListenerAdapter() {
 
@@ -15,7 +15,7 @@ class ScaleInAnimatorListener(private val imageView: ImageView) : AnimatorListen
      */
     override fun onAnimationEnd(animation: Animator) {
         imageView.visibility = View.VISIBLE
-        p_2.Y(imageView, 0F)
+        ViewCompat.setScaleX(imageView, 0F)
         imageView.scaleY = 0F
         imageView.animate()
             .scaleX(1F)

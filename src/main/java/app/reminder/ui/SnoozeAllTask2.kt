@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import app.core.ConsumableEvent
 import app.core.DateTimeFormats
 import com.renbetec.room.Reminder
@@ -13,9 +14,9 @@ class SnoozeAllTask2(
 
 
     override fun run() {
-        val database = ReminderDatabase.instance(viewModel.b_4)
+        val database = ReminderDatabase.instance(viewModel.getApplication<Application>())
         database.snoozeForInterval(
-            viewModel.b_4, reminders,
+            viewModel.getApplication<Application>(), reminders,
             object : DateTimeFormats.ReminderTimeCalculator {
                 override fun calculate(
                     reminder: Reminder,
@@ -26,13 +27,13 @@ class SnoozeAllTask2(
                     return if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
                         // overdue reminder
                         DateTimeFormats.getMorningMillis(
-                            viewModel.b_4,
+                            viewModel.getApplication<Application>(),
                             nowTimeWrapper
                         )
                     } else {
                         // use fire date
                         DateTimeFormats.getMorningMillis(
-                            viewModel.b_4,
+                            viewModel.getApplication<Application>(),
                             DateTimeFormats.TimeWrapper(reminder.dateFire)
                         )
                     }
@@ -42,9 +43,9 @@ class SnoozeAllTask2(
 
         // These events are posted only after snoozeForInterval returns, in this order: action,
         // then activated, then status.
-        viewModel.actionResult.i(ConsumableEvent(action))
-        viewModel.activatedResult.i(ConsumableEvent("ACTIVATED_SNOOZE_MORNING"))
-        viewModel.statusResult.i(ConsumableEvent(Unit))
+        viewModel.snoozeMessage.postValue(ConsumableEvent(action))
+        viewModel.snoozeLabel.postValue(ConsumableEvent("ACTIVATED_SNOOZE_MORNING"))
+        viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
     }
 
 }

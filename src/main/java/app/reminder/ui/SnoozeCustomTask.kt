@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import app.core.ConsumableEvent
 import app.core.DateTimeFormats
 import com.renbetec.room.Reminder
@@ -8,14 +9,15 @@ import com.renbetec.room.ReminderDatabase
 class SnoozeCustomTask(
     private val viewModel: ReminderViewModel2,
     private val time: DateTimeFormats.TimeWrapper,
+    private val reminders: List<Reminder>,
     private val action: String
 ) : Runnable {
 
 
     override fun run() {
-        val database = ReminderDatabase.instance(viewModel.b_4)
+        val database = ReminderDatabase.instance(viewModel.getApplication<Application>())
         database.snoozeForInterval(
-            viewModel.b_4, viewModel.selectedReminders,
+            viewModel.getApplication<Application>(), reminders,
             object : DateTimeFormats.ReminderTimeCalculator {
                 override fun calculate(
                     reminder: Reminder,
@@ -34,9 +36,9 @@ class SnoozeCustomTask(
         )
 
 
-        viewModel.actionResult.i(ConsumableEvent(action))
-        viewModel.activatedResult.i(ConsumableEvent("ACTIVATED_SNOOZE_OTHER"))
-        viewModel.statusResult.i(ConsumableEvent(Unit))
+        viewModel.snoozeMessage.postValue(ConsumableEvent(action))
+        viewModel.snoozeLabel.postValue(ConsumableEvent("ACTIVATED_SNOOZE_OTHER"))
+        viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
     }
 
 }

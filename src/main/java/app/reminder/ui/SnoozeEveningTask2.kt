@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import app.core.ConsumableEvent
 import app.core.DateTimeFormats
 import app.core.DateTimeFormats.ReminderTimeCalculator
@@ -18,9 +19,9 @@ internal class SnoozeEveningTask2(
      * executor.
      */
     override fun run() {
-        val db = ReminderDatabase.instance(viewModel.getApplication())
+        val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
         db.snoozeForInterval(
-            viewModel.getApplication(),
+            viewModel.getApplication<Application>(),
             reminders,
             object :  ReminderTimeCalculator {
                 override fun calculate(reminder: Reminder, nowTimeWrapper: TimeWrapper): Long {
@@ -29,12 +30,12 @@ internal class SnoozeEveningTask2(
                     // from now. Otherwise it is measured from the reminder's own fire time.
                     if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
                         millis = DateTimeFormats.getEveningMillis(
-                            viewModel.getApplication(),
+                            viewModel.getApplication<Application>(),
                             nowTimeWrapper
                         )
                     } else {
                         millis = DateTimeFormats.getEveningMillis(
-                            viewModel.getApplication(),
+                            viewModel.getApplication<Application>(),
                             TimeWrapper(reminder.dateFire)
                         )
                     }

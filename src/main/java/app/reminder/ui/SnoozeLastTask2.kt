@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import app.core.ConsumableEvent
 import app.core.DateTimeFormats
 import app.core.DateTimeFormats.ReminderTimeCalculator
@@ -15,8 +16,8 @@ internal class SnoozeLastTask2(
 ) : Runnable {
 
     override fun run() {
-        val db = ReminderDatabase.instance(viewModel.getApplication())
-        db.snoozeForInterval(viewModel.getApplication(),
+        val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
+        db.snoozeForInterval(viewModel.getApplication<Application>(),
             reminders,
             object : ReminderTimeCalculator {
                 override fun calculate(

@@ -1,5 +1,6 @@
 package app.reminder.ui
 
+import android.app.Application
 import app.core.ConsumableEvent
 import app.core.DateTimeFormats
 import app.core.DateTimeFormats.ReminderTimeCalculator
@@ -14,9 +15,9 @@ internal class SnoozeLunchTask2(
     ) : Runnable {
 
     override fun run() {
-        val db = ReminderDatabase.instance(viewModel.getApplication())
+        val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
         db.snoozeForInterval(
-            viewModel.getApplication(),
+            viewModel.getApplication<Application>(),
             reminders,
             object :  ReminderTimeCalculator {
                 override fun calculate(reminder: Reminder, nowTimeWrapper: TimeWrapper): Long {
@@ -24,11 +25,11 @@ internal class SnoozeLunchTask2(
                     // from their own fire time.
                     val millis = if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
                         DateTimeFormats.getLunchMillis(
-                            viewModel.getApplication(),
+                            viewModel.getApplication<Application>(),
                             nowTimeWrapper)
                     } else {
                         DateTimeFormats.getLunchMillis(
-                            viewModel.getApplication(),
+                            viewModel.getApplication<Application>(),
                             TimeWrapper(reminder.dateFire))
                     }
                     return millis

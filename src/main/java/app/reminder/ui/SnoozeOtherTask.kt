@@ -27,7 +27,7 @@ class SnoozeOtherTask(private val viewModel: ReminderViewModel,
           false
       )
     // The date is stored as the last snooze only after the database update has returned.
-    viewModel.snoozeSettings.lastSnoozeDate = snoozeDate
+    viewModel.snoozeSettings.setLastSnoozeDate(snoozeDate)
     viewModel.mutableSnoozeMessage.postValue(
       ConsumableEvent(
         "ACTIVATED_SNOOZE_OTHER"

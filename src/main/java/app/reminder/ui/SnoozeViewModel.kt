@@ -14,7 +14,7 @@ class SnoozeViewModel(application: Application) : AndroidViewModel(application) 
     /**
      * Single worker thread: submitted tasks run one at a time, in order.
      */
-    val executor = Executors.newSingleThreadExecutor()
+    @JvmField val executor = Executors.newSingleThreadExecutor()
 
     /**
      * These are set by the caller before use. BugReportTask reads reminder and timeWrapper, and
@@ -22,25 +22,25 @@ class SnoozeViewModel(application: Application) : AndroidViewModel(application) 
      */
     lateinit var reminder: Reminder
     lateinit var timeWrapper: TimeWrapper
-    lateinit var labels: Array<String>
+    lateinit var daysArray: Array<String>
 
-    val saveDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val bugReportDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val closeDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val saved: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val sendEvent: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val saveEvent: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     val bundleEvent: MutableLiveData<ConsumableEvent<Bundle>> = MutableLiveData()
 
-    val deleteDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val snoozeMinutesEvent: MutableLiveData<ConsumableEvent<Int>> = MutableLiveData()
+    val keyboardVisible: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val keyboardHeight: MutableLiveData<ConsumableEvent<Int>> = MutableLiveData()
 
-    val snooze15Done: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val snooze30Done: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val snooze45Done: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val snooze60Done: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val footerClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val helpClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val iconClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val titleClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
 
-    val eveningDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val lunchDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val lastDone: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    var pendingSnooze = false;
+    val endClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val startClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val result: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    @JvmField var pendingSnooze = false;
 
     /**
      * The no-argument Handler binds to the Looper of the thread that builds this model. It throws

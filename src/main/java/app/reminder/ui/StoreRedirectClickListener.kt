@@ -1,10 +1,11 @@
 package app.reminder.ui
 
+import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 
-class StoreRedirectClickListener(private val activity: DialogHost, private val openStore: Boolean, value: Int?) : DialogInterface.OnClickListener {
+class StoreRedirectClickListener(private val activity: Activity, private val openStore: Boolean, value: Int?) : DialogInterface.OnClickListener {
   /**
    * The host activity finishes on every click, whichever branch runs.
    */

@@ -3,16 +3,16 @@ package app.ui.widget
 import android.view.View
 import androidx.lifecycle.LiveData
 import app.core.ConsumableEvent
-import l.n.p_2
+import androidx.lifecycle.MutableLiveData
 
 class ClickEventListener : View.OnClickListener {
-    private val clickEvents = p_2<ConsumableEvent<Unit>>()
+    private val clickEvents = MutableLiveData<ConsumableEvent<Unit>>()
     val clickLive: LiveData<ConsumableEvent<Unit>> = clickEvents
 
     /**
      * The view is ignored, so clicks on every view using this listener look alike.
      */
     override fun onClick(view: View?) {
-        clickEvents.k(ConsumableEvent(Unit))
+        clickEvents.setValue(ConsumableEvent(Unit))
     }
 }

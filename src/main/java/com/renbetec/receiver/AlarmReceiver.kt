@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.renbetec.service.AlarmService
-import support.core.content.ContextUtils
 
 class AlarmReceiver : BroadcastReceiver() {
 
@@ -26,7 +25,7 @@ class AlarmReceiver : BroadcastReceiver() {
             i.action = intent.action
             i.data = intent.data
             i.putExtras(intent)
-            ContextUtils.startService(context, i)
+            context.startService(i)
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context
 import android.content.Intent
 import android.os.Build
 import com.renbetec.service.ArchiveService
-import support.core.content.ContextUtils
 
 class ArchiveReceiver : BroadcastReceiver() {
 
@@ -17,7 +16,7 @@ class ArchiveReceiver : BroadcastReceiver() {
                 Intent(context, ArchiveService::class.java)
             )
         } else {
-            ContextUtils.startService(context, Intent(context, ArchiveService::class.java))
+            context.startService(Intent(context, ArchiveService::class.java))
         }
     }
 

@@ -20,7 +20,7 @@ public class ScreenUnlockReceiver extends BroadcastReceiver {
             final int callState = telephonyManager.getCallState();
             // Alarms are updated only when no call is ringing or in progress.
             if (callState != TelephonyManager.CALL_STATE_RINGING && callState != TelephonyManager.CALL_STATE_OFFHOOK) {
-                AlarmService.updateAlarms(context);
+                AlarmService.sendAlarm(context);
             }
         } catch (RuntimeException e) {
             //ignored

@@ -194,8 +194,8 @@ data class Reminder(
                         // To achieve construction: if original time IS BEFORE finding time
                         if (originTime.isBefore(reminderTime)) {
                             // add whole days from original time up to just past the find time
-                            originTime.addMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / 86400000L + 1L) * 86400000L)
-                        } else originTime.addMillis(86400000L)
+                            originTime.shiftMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / 86400000L + 1L) * 86400000L)
+                        } else originTime.shiftMillis(86400000L)
                         originTime
                     }
                     // Same as the day case with 604800000 ms, which is 7 days.
@@ -203,8 +203,8 @@ data class Reminder(
                     -> {
                         if (originTime.isBefore(reminderTime)) {
                             // add whole weeks from original time up to just past the find time
-                            originTime.addMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / 604800000L + 1L) * 604800000L)
-                        } else originTime.addMillis(604800000L)
+                            originTime.shiftMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / 604800000L + 1L) * 604800000L)
+                        } else originTime.shiftMillis(604800000L)
                         originTime
                     }
                     // Tries i = 0, 1, 2, ... until origin + i months is strictly after

@@ -1,7 +1,8 @@
 package com.renbetec.room;
 
 import android.database.Cursor;
-import android.support.v4.media.session.MediaSessionCompat;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
 
 import androidx.lifecycle.LiveData;
 
@@ -10,13 +11,12 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import l.w.b_2;
-import l.w.c;
-import l.w.i;
-import l.w.k_2;
-import l.w.n_2;
-import l.y.a.f;
-import l.y.a.g.e;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the reminder table. Every read selects all columns and maps each one by name, so
@@ -26,11 +26,11 @@ import l.y.a.g.e;
  * has to be changed in every copy.
  */
 public final class ReminderDao_Impl implements ReminderDao {
-    public final i __db;
-    public final c<Reminder> __insertionAdapterOfReminder;
-    public final b_2<Reminder> __deletionAdapterOfReminder;
-    public final b_2<Reminder> __updateAdapterOfReminder;
-    public final n_2 __preparedStmtOfDeleteCompleted;
+    public final RoomDatabase __db;
+    public final EntityInsertionAdapter<Reminder> __insertionAdapterOfReminder;
+    public final EntityDeletionOrUpdateAdapter<Reminder> __deletionAdapterOfReminder;
+    public final EntityDeletionOrUpdateAdapter<Reminder> __updateAdapterOfReminder;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteCompleted;
     /**
      * One converter serves every write and every read. Whatever fromCalendar writes, including its
      * result for a null Calendar, toCalendar must accept and turn back into the same moment, or a
@@ -38,12 +38,12 @@ public final class ReminderDao_Impl implements ReminderDao {
      */
     public final Reminder.CalendarConverter __calendarConverter = new Reminder.CalendarConverter();
 
-    public ReminderDao_Impl(i __db) {
+    public ReminderDao_Impl(RoomDatabase __db) {
         this.__db = __db;
         // Used only by insert. It binds all fifteen columns, including _id, so the caller's id is
         // the one written.
-        this.__insertionAdapterOfReminder = new c<Reminder>(__db) {
-            public String b() {
+        this.__insertionAdapterOfReminder = new EntityInsertionAdapter<Reminder>(__db) {
+            public String createQuery() {
                 // Under INSERT OR REPLACE, a row that clashes on a primary or unique key first
                 // deletes the existing row and then inserts this one. Inserting a reminder whose
                 // _id already exists therefore overwrites that row instead of failing.
@@ -54,113 +54,113 @@ public final class ReminderDao_Impl implements ReminderDao {
             // position 12 is date_create and position 15 is desc. Every null field is bound as SQL
             // NULL explicitly, so no value from an earlier use of the statement can remain at that
             // position.
-            public void d(f stmt, Reminder value) {
+            public void bind(SupportSQLiteStatement stmt, Reminder value) {
                 if (value.getId() == null) {
-                    ((e) stmt).d.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    ((e) stmt).d.bindLong(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getReminderId() == null) {
-                    ((e) stmt).d.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    ((e) stmt).d.bindLong(2, value.getReminderId());
+                    stmt.bindLong(2, value.getReminderId());
                 }
                 if (value.getExtraAlarmData() == null) {
-                    ((e) stmt).d.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    ((e) stmt).d.bindString(3, value.getExtraAlarmData());
+                    stmt.bindString(3, value.getExtraAlarmData());
                 }
                 if (value.getStatusData() == null) {
-                    ((e) stmt).d.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((e) stmt).d.bindString(4, value.getStatusData());
+                    stmt.bindString(4, value.getStatusData());
                 }
                 if (value.getSound() == null) {
-                    ((e) stmt).d.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    ((e) stmt).d.bindString(5, value.getSound());
+                    stmt.bindString(5, value.getSound());
                 }
                 if (value.getSoundData() == null) {
-                    ((e) stmt).d.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    ((e) stmt).d.bindString(6, value.getSoundData());
+                    stmt.bindString(6, value.getSoundData());
                 }
                 if (value.getExtraUri() == null) {
-                    ((e) stmt).d.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    ((e) stmt).d.bindString(7, value.getExtraUri());
+                    stmt.bindString(7, value.getExtraUri());
                 }
                 if (value.getExtraAction() == null) {
-                    ((e) stmt).d.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    ((e) stmt).d.bindString(8, value.getExtraAction());
+                    stmt.bindString(8, value.getExtraAction());
                 }
                 if (value.getExtraData1() == null) {
-                    ((e) stmt).d.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    ((e) stmt).d.bindString(9, value.getExtraData1());
+                    stmt.bindString(9, value.getExtraData1());
                 }
                 if (value.getExtraData2() == null) {
-                    ((e) stmt).d.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    ((e) stmt).d.bindString(10, value.getExtraData2());
+                    stmt.bindString(10, value.getExtraData2());
                 }
                 if (value.getExtraData3() == null) {
-                    ((e) stmt).d.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    ((e) stmt).d.bindString(11, value.getExtraData3());
+                    stmt.bindString(11, value.getExtraData3());
                 }
                 // The null test looks at the converted string, not at the Calendar. Whether a null
                 // Calendar is stored as NULL or as some text is decided by fromCalendar.
                 final String _tmp;
                 _tmp = __calendarConverter.fromCalendar(value.getDateCreate());
                 if (_tmp == null) {
-                    ((e) stmt).d.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    ((e) stmt).d.bindString(12, _tmp);
+                    stmt.bindString(12, _tmp);
                 }
                 // Same rule as date_create. date_fire is the column the query methods sort by, so
                 // the text written here determines their ordering.
                 final String _tmp_1;
                 _tmp_1 = __calendarConverter.fromCalendar(value.getDateFire());
                 if (_tmp_1 == null) {
-                    ((e) stmt).d.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    ((e) stmt).d.bindString(13, _tmp_1);
+                    stmt.bindString(13, _tmp_1);
                 }
                 if (value.getStatus() == null) {
-                    ((e) stmt).d.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    ((e) stmt).d.bindString(14, value.getStatus());
+                    stmt.bindString(14, value.getStatus());
                 }
                 if (value.getDescription() == null) {
-                    ((e) stmt).d.bindNull(15);
+                    stmt.bindNull(15);
                 } else {
-                    ((e) stmt).d.bindString(15, value.getDescription());
+                    stmt.bindString(15, value.getDescription());
                 }
             }
         };
         // Used by delete and deleteAll. Only the _id of each reminder is used, and all other
         // fields are ignored.
-        this.__deletionAdapterOfReminder = new b_2<Reminder>(__db) {
-            public String b() {
+        this.__deletionAdapterOfReminder = new EntityDeletionOrUpdateAdapter<Reminder>(__db) {
+            public String createQuery() {
                 // A reminder with a null id binds NULL here. `_id = NULL` is never true in SQL, so
                 // such a reminder deletes nothing and raises no error.
                 return "DELETE FROM `reminder` WHERE `_id` = ?";
             }
 
-            public void d(f stmt, Reminder value) {
+            public void bind(SupportSQLiteStatement stmt, Reminder value) {
                 if (value.getId() == null) {
-                    ((e) stmt).d.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    ((e) stmt).d.bindLong(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
             }
         };
         // Used by update and updateAll. The row is located by _id, and every column is rewritten
         // from the object, including columns the caller did not change.
-        this.__updateAdapterOfReminder = new b_2<Reminder>(__db) {
-            public String b() {
+        this.__updateAdapterOfReminder = new EntityDeletionOrUpdateAdapter<Reminder>(__db) {
+            public String createQuery() {
                 // UPDATE OR REPLACE means that if the new values break a uniqueness constraint,
                 // SQLite deletes the other conflicting rows rather than failing the update. A
                 // WHERE that matches no row changes nothing, and a null id matches no row.
@@ -170,97 +170,97 @@ public final class ReminderDao_Impl implements ReminderDao {
             // Sixteen parameters are bound: positions 1 to 15 for the SET list in column order,
             // then position 16 for the WHERE. Both _id positions come from the same getId(), so
             // this statement never moves a row to a different key.
-            public void d(f stmt, Reminder value) {
+            public void bind(SupportSQLiteStatement stmt, Reminder value) {
                 if (value.getId() == null) {
-                    ((e) stmt).d.bindNull(1);
+                    stmt.bindNull(1);
                 } else {
-                    ((e) stmt).d.bindLong(1, value.getId());
+                    stmt.bindLong(1, value.getId());
                 }
                 if (value.getReminderId() == null) {
-                    ((e) stmt).d.bindNull(2);
+                    stmt.bindNull(2);
                 } else {
-                    ((e) stmt).d.bindLong(2, value.getReminderId());
+                    stmt.bindLong(2, value.getReminderId());
                 }
                 if (value.getExtraAlarmData() == null) {
-                    ((e) stmt).d.bindNull(3);
+                    stmt.bindNull(3);
                 } else {
-                    ((e) stmt).d.bindString(3, value.getExtraAlarmData());
+                    stmt.bindString(3, value.getExtraAlarmData());
                 }
                 if (value.getStatusData() == null) {
-                    ((e) stmt).d.bindNull(4);
+                    stmt.bindNull(4);
                 } else {
-                    ((e) stmt).d.bindString(4, value.getStatusData());
+                    stmt.bindString(4, value.getStatusData());
                 }
                 if (value.getSound() == null) {
-                    ((e) stmt).d.bindNull(5);
+                    stmt.bindNull(5);
                 } else {
-                    ((e) stmt).d.bindString(5, value.getSound());
+                    stmt.bindString(5, value.getSound());
                 }
                 if (value.getSoundData() == null) {
-                    ((e) stmt).d.bindNull(6);
+                    stmt.bindNull(6);
                 } else {
-                    ((e) stmt).d.bindString(6, value.getSoundData());
+                    stmt.bindString(6, value.getSoundData());
                 }
                 if (value.getExtraUri() == null) {
-                    ((e) stmt).d.bindNull(7);
+                    stmt.bindNull(7);
                 } else {
-                    ((e) stmt).d.bindString(7, value.getExtraUri());
+                    stmt.bindString(7, value.getExtraUri());
                 }
                 if (value.getExtraAction() == null) {
-                    ((e) stmt).d.bindNull(8);
+                    stmt.bindNull(8);
                 } else {
-                    ((e) stmt).d.bindString(8, value.getExtraAction());
+                    stmt.bindString(8, value.getExtraAction());
                 }
                 if (value.getExtraData1() == null) {
-                    ((e) stmt).d.bindNull(9);
+                    stmt.bindNull(9);
                 } else {
-                    ((e) stmt).d.bindString(9, value.getExtraData1());
+                    stmt.bindString(9, value.getExtraData1());
                 }
                 if (value.getExtraData2() == null) {
-                    ((e) stmt).d.bindNull(10);
+                    stmt.bindNull(10);
                 } else {
-                    ((e) stmt).d.bindString(10, value.getExtraData2());
+                    stmt.bindString(10, value.getExtraData2());
                 }
                 if (value.getExtraData3() == null) {
-                    ((e) stmt).d.bindNull(11);
+                    stmt.bindNull(11);
                 } else {
-                    ((e) stmt).d.bindString(11, value.getExtraData3());
+                    stmt.bindString(11, value.getExtraData3());
                 }
                 final String _tmp;
                 _tmp = __calendarConverter.fromCalendar(value.getDateCreate());
                 if (_tmp == null) {
-                    ((e) stmt).d.bindNull(12);
+                    stmt.bindNull(12);
                 } else {
-                    ((e) stmt).d.bindString(12, _tmp);
+                    stmt.bindString(12, _tmp);
                 }
                 final String _tmp_1;
                 _tmp_1 = __calendarConverter.fromCalendar(value.getDateFire());
                 if (_tmp_1 == null) {
-                    ((e) stmt).d.bindNull(13);
+                    stmt.bindNull(13);
                 } else {
-                    ((e) stmt).d.bindString(13, _tmp_1);
+                    stmt.bindString(13, _tmp_1);
                 }
                 if (value.getStatus() == null) {
-                    ((e) stmt).d.bindNull(14);
+                    stmt.bindNull(14);
                 } else {
-                    ((e) stmt).d.bindString(14, value.getStatus());
+                    stmt.bindString(14, value.getStatus());
                 }
                 if (value.getDescription() == null) {
-                    ((e) stmt).d.bindNull(15);
+                    stmt.bindNull(15);
                 } else {
-                    ((e) stmt).d.bindString(15, value.getDescription());
+                    stmt.bindString(15, value.getDescription());
                 }
                 // WHERE `_id` = ?
                 if (value.getId() == null) {
-                    ((e) stmt).d.bindNull(16);
+                    stmt.bindNull(16);
                 } else {
-                    ((e) stmt).d.bindLong(16, value.getId());
+                    stmt.bindLong(16, value.getId());
                 }
             }
         };
         // Built once per DAO and used only by deleteCompleted.
-        this.__preparedStmtOfDeleteCompleted = new n_2(__db) {
-            public String b() {
+        this.__preparedStmtOfDeleteCompleted = new SharedSQLiteStatement(__db) {
+            public String createQuery() {
                 // Only rows whose status equals COMPLETED are removed. A row with a NULL status is
                 // never equal to anything in SQL, so it stays.
                 final String _query = "DELETE FROM reminder WHERE status ==\"COMPLETED\"";
@@ -279,7 +279,7 @@ public final class ReminderDao_Impl implements ReminderDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __insertionAdapterOfReminder.e(reminder);
+            __insertionAdapterOfReminder.insert(reminder);
             // Reached only if the write returned normally. If the write throws, this line is
             // skipped and endTransaction in the finally block still runs.
             __db.setTransactionSuccessful();
@@ -298,7 +298,7 @@ public final class ReminderDao_Impl implements ReminderDao {
         try {
             // This runs inside the transaction begun just above. The same try/finally shape as in
             // insert governs whether setTransactionSuccessful is reached.
-            __deletionAdapterOfReminder.e(reminder);
+            __deletionAdapterOfReminder.handle(reminder);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -314,7 +314,7 @@ public final class ReminderDao_Impl implements ReminderDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfReminder.e(reminder);
+            __updateAdapterOfReminder.handle(reminder);
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
@@ -329,7 +329,7 @@ public final class ReminderDao_Impl implements ReminderDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __deletionAdapterOfReminder.f(reminders);
+            __deletionAdapterOfReminder.handleMultiple(reminders);
             // Skipped if any single delete in the batch throws, so the whole batch shares one
             // outcome rather than one outcome per reminder.
             __db.setTransactionSuccessful();
@@ -347,7 +347,7 @@ public final class ReminderDao_Impl implements ReminderDao {
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
-            __updateAdapterOfReminder.f(reminders);
+            __updateAdapterOfReminder.handleMultiple(reminders);
             // Skipped if any single update in the batch throws, which makes the batch one unit.
             __db.setTransactionSuccessful();
         } finally {
@@ -364,16 +364,16 @@ public final class ReminderDao_Impl implements ReminderDao {
         __db.assertNotSuspendingTransaction();
         // The statement is obtained before the transaction begins and is handed back only in the
         // finally block below.
-        final f _stmt = __preparedStmtOfDeleteCompleted.a();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCompleted.acquire();
         __db.beginTransaction();
         try {
-            ((l.y.a.g.f) _stmt).a();
+            _stmt.executeUpdateDelete();
             __db.setTransactionSuccessful();
         } finally {
             __db.endTransaction();
             // This runs after endTransaction and inside finally, so it happens whether the delete
             // succeeded or threw.
-            __preparedStmtOfDeleteCompleted.c(_stmt);
+            __preparedStmtOfDeleteCompleted.release(_stmt);
         }
     }
 
@@ -387,29 +387,29 @@ public final class ReminderDao_Impl implements ReminderDao {
         // order therefore holds only as far as that stored form sorts in time order. In SQLite's
         // ascending order, rows with a NULL date_fire come first.
         final String _sql = "SELECT * FROM reminder WHERE status != \"COMPLETED\" ORDER BY date_fire";
-        final k_2 _statement = k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Unlike the LiveData variants, the synchronous reads run this check before the cursor is
         // opened.
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             // Each column's index is computed once from its name, before the loop, and reused for
             // every row.
-            final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-            final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-            final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-            final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-            final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-            final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-            final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-            final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-            final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-            final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-            final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-            final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-            final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-            final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-            final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+            final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+            final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+            final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+            final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+            final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+            final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+            final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+            final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+            final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+            final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+            final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
             // The list is sized to the row count, so it does not grow while the rows are read. An
             // empty result returns an empty list, never null.
             final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
@@ -484,10 +484,10 @@ public final class ReminderDao_Impl implements ReminderDao {
             }
             return _result;
         } finally {
-            // The cursor is closed before _statement.s() is called, and both run in finally, so
+            // The cursor is closed before _statement.release() is called, and both run in finally, so
             // they happen even when mapping a row throws.
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -498,34 +498,34 @@ public final class ReminderDao_Impl implements ReminderDao {
     @Override
     public LiveData<List<Reminder>> activeRemindersAsync() {
         final String _sql = "SELECT * FROM reminder WHERE status != \"COMPLETED\" ORDER BY date_fire";
-        final k_2 _statement = k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         // Only the reminder table is named, matching the single table this query reads.
-        return __db.getInvalidationTracker().b(new String[]{"reminder"}, false, new Callable<List<Reminder>>() {
+        return __db.getInvalidationTracker().createLiveData(new String[]{"reminder"}, false, new Callable<List<Reminder>>() {
             // call() never releases _statement, so it stays usable for every run, and this is its
             // only release.
             protected void finalize() {
-                _statement.s();
+                _statement.release();
             }
 
             // There is no assertNotSuspendingTransaction here, unlike the synchronous variant.
             public List<Reminder> call() {
-                final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-                    final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-                    final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-                    final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-                    final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-                    final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-                    final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-                    final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-                    final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-                    final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-                    final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-                    final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-                    final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-                    final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-                    final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+                    final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+                    final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+                    final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+                    final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+                    final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+                    final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+                    final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+                    final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+                    final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+                    final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
                     final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Reminder _item;
@@ -609,25 +609,25 @@ public final class ReminderDao_Impl implements ReminderDao {
         // A NULL or differently spelled status never matches. Rows sort by the stored date_fire
         // text, the same way as in activeReminders.
         final String _sql = "SELECT * FROM reminder WHERE status == \"ACTIVATED\" ORDER BY date_fire";
-        final k_2 _statement = k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-            final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-            final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-            final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-            final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-            final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-            final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-            final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-            final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-            final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-            final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-            final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-            final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-            final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-            final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+            final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+            final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+            final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+            final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+            final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+            final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+            final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+            final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+            final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+            final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+            final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
             final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Reminder _item;
@@ -694,7 +694,7 @@ public final class ReminderDao_Impl implements ReminderDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -705,31 +705,31 @@ public final class ReminderDao_Impl implements ReminderDao {
     @Override
     public LiveData<List<Reminder>> activatedRemindersAsync() {
         final String _sql = "SELECT * FROM reminder WHERE status == \"ACTIVATED\" ORDER BY date_fire";
-        final k_2 _statement = k_2.f(_sql, 0);
-        return __db.getInvalidationTracker().b(new String[]{"reminder"}, false, new Callable<List<Reminder>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"reminder"}, false, new Callable<List<Reminder>>() {
             // This is the only release of the statement, which is shared by every run of call().
             protected void finalize() {
-                _statement.s();
+                _statement.release();
             }
 
             public List<Reminder> call() {
-                final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-                    final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-                    final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-                    final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-                    final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-                    final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-                    final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-                    final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-                    final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-                    final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-                    final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-                    final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-                    final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-                    final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-                    final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+                    final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+                    final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+                    final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+                    final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+                    final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+                    final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+                    final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+                    final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+                    final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+                    final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
                     final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Reminder _item;
@@ -811,25 +811,25 @@ public final class ReminderDao_Impl implements ReminderDao {
         // DESC reverses the order used by the active queries. In SQLite's descending order, rows
         // with a NULL date_fire come last.
         final String _sql = "SELECT * FROM reminder WHERE status == \"COMPLETED\" ORDER BY date_fire DESC";
-        final k_2 _statement = k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-            final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-            final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-            final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-            final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-            final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-            final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-            final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-            final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-            final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-            final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-            final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-            final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-            final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-            final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+            final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+            final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+            final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+            final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+            final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+            final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+            final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+            final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+            final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+            final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+            final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
             final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Reminder _item;
@@ -896,7 +896,7 @@ public final class ReminderDao_Impl implements ReminderDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -906,31 +906,31 @@ public final class ReminderDao_Impl implements ReminderDao {
     @Override
     public LiveData<List<Reminder>> completedRemindersAsync() {
         final String _sql = "SELECT * FROM reminder WHERE status == \"COMPLETED\" ORDER BY date_fire DESC";
-        final k_2 _statement = k_2.f(_sql, 0);
-        return __db.getInvalidationTracker().b(new String[]{"reminder"}, false, new Callable<List<Reminder>>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return __db.getInvalidationTracker().createLiveData(new String[]{"reminder"}, false, new Callable<List<Reminder>>() {
             // call() reuses _statement on every run, so it is released only here.
             protected void finalize() {
-                _statement.s();
+                _statement.release();
             }
 
             public List<Reminder> call() {
-                final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+                final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
                 try {
-                    final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-                    final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-                    final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-                    final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-                    final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-                    final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-                    final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-                    final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-                    final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-                    final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-                    final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-                    final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-                    final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-                    final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-                    final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+                    final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+                    final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+                    final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+                    final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+                    final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+                    final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+                    final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+                    final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+                    final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+                    final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+                    final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+                    final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+                    final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+                    final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+                    final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
                     final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
                     while (_cursor.moveToNext()) {
                         final Reminder _item;
@@ -1010,25 +1010,25 @@ public final class ReminderDao_Impl implements ReminderDao {
     public List<Reminder> allReminders() {
         // With no ORDER BY, SQL leaves the row order unspecified, so callers must not rely on it.
         final String _sql = "SELECT * FROM reminder";
-        final k_2 _statement = k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = MediaSessionCompat.H(_cursor, "_id");
-            final int _cursorIndexOfReminderId = MediaSessionCompat.H(_cursor, "reminder_id");
-            final int _cursorIndexOfExtraAlarmData = MediaSessionCompat.H(_cursor, "extra_alarm_data");
-            final int _cursorIndexOfStatusData = MediaSessionCompat.H(_cursor, "status_data");
-            final int _cursorIndexOfSound = MediaSessionCompat.H(_cursor, "sound");
-            final int _cursorIndexOfSoundData = MediaSessionCompat.H(_cursor, "sound_data");
-            final int _cursorIndexOfExtraUri = MediaSessionCompat.H(_cursor, "extra_uri");
-            final int _cursorIndexOfExtraAction = MediaSessionCompat.H(_cursor, "extra_action");
-            final int _cursorIndexOfExtraData1 = MediaSessionCompat.H(_cursor, "extra_data1");
-            final int _cursorIndexOfExtraData2 = MediaSessionCompat.H(_cursor, "extra_data2");
-            final int _cursorIndexOfExtraData3 = MediaSessionCompat.H(_cursor, "extra_data3");
-            final int _cursorIndexOfDateCreate = MediaSessionCompat.H(_cursor, "date_create");
-            final int _cursorIndexOfDateFire = MediaSessionCompat.H(_cursor, "date_fire");
-            final int _cursorIndexOfStatus = MediaSessionCompat.H(_cursor, "status");
-            final int _cursorIndexOfDescription = MediaSessionCompat.H(_cursor, "desc");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "_id");
+            final int _cursorIndexOfReminderId = CursorUtil.getColumnIndexOrThrow(_cursor, "reminder_id");
+            final int _cursorIndexOfExtraAlarmData = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_alarm_data");
+            final int _cursorIndexOfStatusData = CursorUtil.getColumnIndexOrThrow(_cursor, "status_data");
+            final int _cursorIndexOfSound = CursorUtil.getColumnIndexOrThrow(_cursor, "sound");
+            final int _cursorIndexOfSoundData = CursorUtil.getColumnIndexOrThrow(_cursor, "sound_data");
+            final int _cursorIndexOfExtraUri = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_uri");
+            final int _cursorIndexOfExtraAction = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_action");
+            final int _cursorIndexOfExtraData1 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data1");
+            final int _cursorIndexOfExtraData2 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data2");
+            final int _cursorIndexOfExtraData3 = CursorUtil.getColumnIndexOrThrow(_cursor, "extra_data3");
+            final int _cursorIndexOfDateCreate = CursorUtil.getColumnIndexOrThrow(_cursor, "date_create");
+            final int _cursorIndexOfDateFire = CursorUtil.getColumnIndexOrThrow(_cursor, "date_fire");
+            final int _cursorIndexOfStatus = CursorUtil.getColumnIndexOrThrow(_cursor, "status");
+            final int _cursorIndexOfDescription = CursorUtil.getColumnIndexOrThrow(_cursor, "desc");
             final List<Reminder> _result = new ArrayList<Reminder>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Reminder _item;
@@ -1095,7 +1095,7 @@ public final class ReminderDao_Impl implements ReminderDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.s();
+            _statement.release();
         }
     }
 
@@ -1106,9 +1106,9 @@ public final class ReminderDao_Impl implements ReminderDao {
     public long remindersCount() {
         // COUNT(*) always yields exactly one row, and that row holds 0 for an empty table.
         final String _sql = "SELECT COUNT(*) FROM reminder";
-        final k_2 _statement = k_2.f(_sql, 0);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
         __db.assertNotSuspendingTransaction();
-        final Cursor _cursor = l.w.q.b_2.c(__db, _statement, false, null);
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
             final long _result;
             // moveToFirst should succeed because of the single COUNT row. The 0 fallback covers a
@@ -1124,7 +1124,7 @@ public final class ReminderDao_Impl implements ReminderDao {
             _cursor.close();
             // As in the list queries, the cursor is closed first, and both steps run even if
             // reading the count throws.
-            _statement.s();
+            _statement.release();
         }
     }
 }

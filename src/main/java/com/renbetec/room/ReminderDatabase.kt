@@ -1,15 +1,18 @@
 package com.renbetec.room
 
 import android.content.Context
-import android.support.v4.media.session.MediaSessionCompat
-import app.core.ReminderTimeCalculator
-import app.core.TimeWrapper
+import androidx.room.Database
+import androidx.room.Room
+import androidx.room.RoomDatabase
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import app.core.DateTimeFormats.ReminderTimeCalculator
+import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.service.AlarmService
-import l.w.i
-import l.y.a.b_2
 
-abstract class ReminderDatabase : i() {
-    internal abstract fun reminderDao(): ReminderDao
+@Database(entities = [Reminder::class], version = 2, exportSchema = false)
+abstract class ReminderDatabase : RoomDatabase() {
+    abstract fun reminderDao(): ReminderDao
 
     private fun insertOrUpdate(reminder: Reminder) {
         // A null id means the row has not been stored yet, so it is inserted; otherwise the
@@ -36,7 +39,7 @@ abstract class ReminderDatabase : i() {
             }
         }
         if (refreshAlarm) {
-            AlarmService.alarmSender.refreshAlarms(context, false, true)
+            AlarmService.sendAlarm(context, false, true)
         }
     }
 
@@ -56,7 +59,7 @@ abstract class ReminderDatabase : i() {
             }
         }
         if (refreshAlarm) {
-            AlarmService.alarmSender.refreshAlarms(context, false, true)
+            AlarmService.sendAlarm(context, false, true)
         }
     }
 
@@ -69,7 +72,7 @@ abstract class ReminderDatabase : i() {
             // A fresh copy per item, so shifting it never moves the shared base for the next
             // reminder.
             val ctc = TimeWrapper(currentTime)
-            val tw = TimeWrapper(it.dateFire, rollCurrentDate = true)
+            val tw = TimeWrapper(it.dateFire, isCopy = true)
             // A future fire time is pushed from itself, while a due or past one is pushed from
             // now. With now 10:00 and a 10-minute interval, 10:30 becomes 10:40 and 09:50 becomes
             // 10:10.
@@ -88,7 +91,7 @@ abstract class ReminderDatabase : i() {
         }
 
         if (refreshAlarm) {
-            AlarmService.alarmSender.refreshAlarms(context, false, true)
+            AlarmService.sendAlarm(context, false, true)
         }
     }
 
@@ -97,7 +100,7 @@ abstract class ReminderDatabase : i() {
 
         reminderList.forEach {
             val ctc = TimeWrapper(currentTime)
-            val tw = TimeWrapper(it.dateFire, rollCurrentDate = true)
+            val tw = TimeWrapper(it.dateFire, isCopy = true)
             if (tw.isAfter(currentTime)) {
                 tw.shiftMillis(timeRuller.calculate(it, currentTime))
                 tw.roundToMinutes(1)
@@ -112,7 +115,7 @@ abstract class ReminderDatabase : i() {
         }
 
         if (refreshAlarm) {
-            AlarmService.alarmSender.refreshAlarms(context, false, true)
+            AlarmService.sendAlarm(context, false, true)
         }
     }
 
@@ -148,25 +151,25 @@ abstract class ReminderDatabase : i() {
         private fun buildDatabase(context: Context, allowMainThreadQueries: Boolean = false): ReminderDatabase {
             // The application context is used so the cached singleton never holds on to a
             // shorter-lived context.
-            val b = MediaSessionCompat.y(context.applicationContext, ReminderDatabase::class.java, "com.renbetec.db")
-                    .a(MIGRATION_1_2)
+            val b = Room.databaseBuilder(context.applicationContext, ReminderDatabase::class.java, "com.renbetec.db")
+                    .addMigrations(MIGRATION_1_2)
             if (allowMainThreadQueries) {
-                b.h = true
+                b.allowMainThreadQueries()
             }
-            return b.b()
+            return b.build()
         }
 
-        val MIGRATION_1_2 = object : l.w.p.a(1, 2) {
-            override fun migrate(database: b_2) {
+        val MIGRATION_1_2 = object : Migration(1, 2) {
+            override fun migrate(database: SupportSQLiteDatabase) {
                 // No schema changes between versions 1 and 2.
             }
         }
 
-        val MIGRATION_2_3 = object : l.w.p.a(2, 3) {
-            override fun migrate(database: b_2) {
-                val db = database as l.y.a.g.a
-                db.d.execSQL("CREATE INDEX reminder_status ON reminder (status)")
-                db.d.execSQL("CREATE INDEX reminder_date_fire ON reminder (date_fire)")
+        val MIGRATION_2_3 = object : Migration(2, 3) {
+            override fun migrate(database: SupportSQLiteDatabase) {
+                val db = database
+                db.execSQL("CREATE INDEX reminder_status ON reminder (status)")
+                db.execSQL("CREATE INDEX reminder_date_fire ON reminder (date_fire)")
             }
         }
     }

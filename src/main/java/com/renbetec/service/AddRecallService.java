@@ -2,21 +2,23 @@ package com.renbetec.service;
 
 import android.Manifest;
 import android.app.IntentService;
-import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.provider.ContactsContract;
 
+import androidx.core.content.ContextCompat;
+
+import app.core.AnalyticsSetup;
+import app.core.DateTimeFormats;
+import app.core.Defaults;
+
 import com.renbetec.R;
-import com.renbetec.io.model.Reminder;
-import com.renbetec.provider.ReminderUris;
-import com.renbetec.util.Analytics;
-import com.renbetec.util.CursorMapper;
-import com.renbetec.util.DateHelper;
-import com.renbetec.util.PermissionUtils;
-import com.renbetec.util.Preferences;
+import com.renbetec.room.Reminder;
+import com.renbetec.room.ReminderDatabase;
 
 /**
  * Creates a call back reminder after an incoming call that rang and ended.
@@ -40,47 +42,41 @@ public class AddRecallService extends IntentService {
     }
 
     @Override
-    @SuppressWarnings("TryFinallyCanBeTryWithResources")
     protected void onHandleIntent(final Intent intent) {
-        // The reminders cursor is closed in finally. The contacts cursor is closed separately
-        // where it is used.
-        Cursor cursor = null;
+        // The contacts cursor is closed where it is used.
         final String incomingNumber = intent.getStringExtra("incoming_number");
         try {
-            final Preferences.AppContext appContext = new Preferences.AppContext(this);
-            final ContentResolver contentResolver = getContentResolver();
+            final Defaults.Preferences appContext = new Defaults.Preferences(this);
 
             boolean createRemind = false;
             // When auto recall is off, nothing is queried or created.
             if (appContext.isAutoRecallEnabled()) {
                 createRemind = true;
-                cursor = contentResolver.query(ReminderUris.ReminderContract.CONTENT_URI, null, null, null, null);
                 final String uriType = "tel:" + incomingNumber;
                 final String callText = getString(R.string.call);
                 // skip if an open call back reminder for this number exists
-                while (cursor != null && cursor.moveToNext()) {
-                    final Reminder reminder = CursorMapper.map(cursor, Reminder.class);
+                for (final Reminder reminder : ReminderDatabase.instance(this).reminderDao().allReminders()) {
                     // An open duplicate must have the same tel: uri (case ignored), a description
                     // containing the call text, and a status other than completed. A null status
                     // throws here, and the outer catch drops the recall.
                     final boolean contains =
-                            reminder.extraUri != null &&
-                                    reminder.extraUri.equalsIgnoreCase(uriType) &&
-                                    reminder.description != null &&
-                                    reminder.description.contains(callText) &&
-                                    !reminder.status.equals(Reminder.STATUS_COMPLETED);
+                            reminder.getExtraUri() != null &&
+                                    reminder.getExtraUri().equalsIgnoreCase(uriType) &&
+                                    reminder.getDescription() != null &&
+                                    reminder.getDescription().contains(callText) &&
+                                    !reminder.getStatus().equals(Reminder.STATUS_COMPLETED);
                     // Once false, the flag stays false for the remaining rows.
                     createRemind = createRemind && !contains;
                 }
 
                 if (createRemind) {
                     final Reminder newReminder = new Reminder();
-                    newReminder.dateFire = new DateHelper.DateTimeValue().calendar;
-                    newReminder.dateCreate = appContext.currentTime().calendar;
+                    newReminder.setDateFire(new DateTimeFormats.TimeWrapper().getCalendar());
+                    newReminder.setDateCreate(new DateTimeFormats.TimeWrapper().getCalendar());
 
                     String contactName = null;
                     // Without READ_CONTACTS, the description holds only the number.
-                    if (PermissionUtils.hasPermission(this, Manifest.permission.READ_CONTACTS)) {
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         final Uri contactUri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,
                                 Uri.encode(incomingNumber));
                         final String[] projection = new String[]{ContactsContract.PhoneLookup.DISPLAY_NAME};
@@ -108,21 +104,19 @@ public class AddRecallService extends IntentService {
                         desc.append(incomingNumber);
                     }
 
-                    newReminder.description = desc.toString();
-                    newReminder.status = Reminder.STATUS_NEW;
-                    newReminder.extraUri = uriType;
-                    newReminder.extraAction = Intent.ACTION_DIAL;
-                    // Saved with async false: the batch is applied on this worker thread and
-                    // alarms are updated right after. No status receiver is involved.
-                    Analytics.logEvent(this, "ADD_RMNDR_AUTO_RECALL");
+                    newReminder.setDescription(desc.toString());
+                    newReminder.setStatus(Reminder.STATUS_NEW);
+                    newReminder.setExtraUri(uriType);
+                    newReminder.setExtraAction(Intent.ACTION_DIAL);
+                    // Saved on this worker thread, and alarms are updated right after.
+                    if (AnalyticsSetup.firebaseAnalytics != null) {
+                        AnalyticsSetup.firebaseAnalytics.logEvent("ADD_RMNDR_AUTO_RECALL", Bundle.EMPTY);
+                    }
                     //store
-                    LocalService.saveReminderWithOptions(this, null, -1, newReminder, false);
+                    ReminderDatabase.instance(this).setReminder(this, newReminder, true);
                 }
             }
         } catch (Exception ignore) {
-        } finally {
-            if (cursor != null)
-                cursor.close();
         }
     }
 }

@@ -22,8 +22,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.core.AnalyticsSetup
 import app.core.DateTimeFormats
 import app.core.Defaults
-import app.core.util.createLoadingNotification
-import app.core.util.ensureNotificationChannels
+import app.core.createLoadingNotification
+import app.core.ensureNotificationChannels
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 
@@ -53,6 +53,8 @@ class AlarmService : IntentService(AlarmService.TAG) {
          * Sound together with vibrate uses AlarmReceiver's own intent. Every other case sends
          * sound=false, so sound=true with vibrate=false ends up fully silent.
          */
+        @JvmStatic
+        @JvmOverloads
         fun sendAlarm(context: Context, sound: Boolean = false, vibrate: Boolean = true) {
             if (sound && vibrate) {
                 context.sendBroadcast(AlarmReceiver.buildAlarmIntent(context))
@@ -91,10 +93,10 @@ class AlarmService : IntentService(AlarmService.TAG) {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        ensureNotificationChannels(this, prefs)
+        ensureNotificationChannels(prefs)
         // Id 2 keeps this progress notification apart from the reminders notification (id 1), so
         // stopForeground(true) removes only this one.
-        startForeground(2, createLoadingNotification(this))
+        startForeground(2, createLoadingNotification())
         val alarmMgr = getSystemService(Context.ALARM_SERVICE) as AlarmManager
         // Without an intent the defaults are no sound and vibrate on.
         val sound = intent?.getBooleanExtra("extra_sound", false) ?: false
@@ -151,7 +153,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
                 // Crashlytics only when analytics is set up.
                 Toast.makeText(this, R.string.error_too_many_reminders_on_phone, Toast.LENGTH_LONG).show()
                 val error = getString(R.string.error_too_many_reminders_on_phone)
-                if (AnalyticsSetup.analytics != null) {
+                if (AnalyticsSetup.firebaseAnalytics != null) {
                     FirebaseCrashlytics.getInstance().recordException(Exception(error))
                 }
             }
@@ -171,7 +173,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
                     } catch (e: Exception) {
                         Toast.makeText(this, R.string.error_too_many_reminders_on_phone, Toast.LENGTH_LONG).show()
                         val error = getString(R.string.error_too_many_reminders_on_phone)
-                        if (AnalyticsSetup.analytics != null) {
+                        if (AnalyticsSetup.firebaseAnalytics != null) {
                             FirebaseCrashlytics.getInstance().recordException(Exception(error))
                         }
                     }
@@ -187,7 +189,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
             // get sound to pass to channel, determines channel we use
             val soundUriString: String? = prefs.getNotificationSound()?.takeIf { sound }
             val soundUri = if (soundUriString != null) Uri.parse(soundUriString) else null
-            val forceAlarmMode = sound && prefs.isAlarmClockMode()
+            val forceAlarmMode = sound && prefs.alarmClockMode
 
             // get noti channel id
             val notificationPrefs = Defaults.Preferences(this)
@@ -233,12 +235,12 @@ class AlarmService : IntentService(AlarmService.TAG) {
                 builder.setSound(Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + File.pathSeparator + File.separator
                         + File.separator + "com.renbetec" + File.separator + R.raw.silent))
             } else {
-                builder.setSound(Uri.parse(soundPrefs.getNotificationSound()), soundPrefs.getSoundStreamType())
+                builder.setSound(Uri.parse(soundPrefs.getNotificationSound()), soundPrefs.getVolumeStream())
             }
             if (vibrate) {
-                builder.setVibrate(soundPrefs.getVibrationPattern())
+                builder.setVibrate(soundPrefs.getNotificationVibration())
             }
-            builder.setVibrate(soundPrefs.getVibrationPattern())
+            builder.setVibrate(soundPrefs.getNotificationVibration())
             builder.setWhen(tempDateCalendar.calendar.time.time)
             builder.setDefaults(Notification.DEFAULT_LIGHTS)
             builder.setContentIntent(pendingIntentOpenLockscreen)

@@ -7,7 +7,7 @@ import android.content.Intent
 import androidx.legacy.content.WakefulBroadcastReceiver
 
 import app.core.DateTimeFormats
-import app.core.util.createLoadingNotification
+import app.core.createLoadingNotification
 
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
@@ -26,13 +26,13 @@ class ArchiveService : IntentService(TAG) {
     }
 
     override fun onHandleIntent(intent: Intent?) {
-        startForeground(2, createLoadingNotification(this))
+        startForeground(2, createLoadingNotification())
         val sharedPreferences = getSharedPreferences("PREFS", Context.MODE_PRIVATE)
         // result is not used
         applicationContext
         if (!sharedPreferences.contains("install_date")) {
             val now = DateTimeFormats.TimeWrapper()
-            sharedPreferences.edit().putString("install_date", now.toDateString()).apply()
+            sharedPreferences.edit().putString("install_date", now.formatIso()).apply()
         }
 
         // 0 turns auto-delete off; the default is 7 days.
@@ -45,7 +45,7 @@ class ArchiveService : IntentService(TAG) {
                 // Long arithmetic avoids Int overflow. For example, 7 days gives 604,800,000 ms
                 // past the due time before deletion.
                 dueTime.shiftMillis(daysToKeep * 86400000L)
-                if (dueTime.isPast) {
+                if (dueTime.isPast()) {
                     ReminderDatabase.instance(this).reminderDao().delete(reminder)
                     autoDeletedReminders.add(reminder)
                 }

@@ -3,7 +3,7 @@ package com.renbetec.service
 import android.annotation.TargetApi
 import android.content.Intent
 import android.service.quicksettings.TileService
-import app.shared.core.PrefsUtils.Preferences
+import app.core.Defaults.Preferences
 import com.renbetec.ux.settings.GoProActivity
 import com.renbetec.ux.widget.MicActivity
 

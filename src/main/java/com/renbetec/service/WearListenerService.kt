@@ -4,7 +4,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import app.core.AnalyticsSetup
-import app.shared.core.TimeUtils.TimeWrapper
+import app.core.DateTimeFormats.TimeWrapper
 import com.google.android.gms.wearable.MessageEvent
 import com.google.android.gms.wearable.WearableListenerService
 import com.renbetec.room.Reminder
@@ -45,17 +45,17 @@ class WearListenerService : WearableListenerService() {
 
     fun createReminder(description: String) : Reminder {
         val reminder = Reminder()
-        reminder.setStatus("NEW")
-        reminder.setDescription(description)
+        reminder.status = "NEW"
+        reminder.description = description
         val wrapper = TimeWrapper()
         wrapper.toNextHour()
-        reminder.setDateFire(wrapper.calendar)
+        reminder.dateFire = wrapper.calendar
         val sets = getSharedPreferences("PREFS", Context.MODE_PRIVATE)
         if (!sets.contains("install_date")) {
             sets.edit().putString("install_date", TimeWrapper().formatIso()).apply()
         }
         val installDateString = sets.getString("install_date", null)
-        reminder.setDateCreate(
+        reminder.dateCreate = (
             (if (installDateString != null) TimeWrapper(installDateString) else TimeWrapper())
                 .calendar
         )

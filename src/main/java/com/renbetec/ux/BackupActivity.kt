@@ -34,7 +34,7 @@ class BackupActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The theme must be applied before setContentView inflates the layout, or the views keep
         // the manifest theme.
-        setTheme(prefs.currentTheme().getNoTitleBarTheme())
+        setTheme(prefs.getAppTheme().noTitleBarTheme)
         model = getViewModel(BackupManager::class.java)
         val b: BackupBindingBase = DataBindingUtil.setContentView(this@BackupActivity, R.layout.activity_backup)
         b.setViewModel(model)
@@ -274,7 +274,7 @@ class BackupActivity : BaseActivity() {
                         MainActivity.start(activity)
                         // sendAlarm runs only after a successful restore, once MainActivity has
                         // been started.
-                        AlarmService.alarmSender.sendAlarm(activity)
+                        AlarmService.sendAlarm(activity)
                     }
                     else
                         Toast.makeText(activity, R.string.error_file_is_broken, Toast.LENGTH_SHORT).show()

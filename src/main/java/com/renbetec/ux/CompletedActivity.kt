@@ -40,7 +40,7 @@ class CompletedActivity: BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(prefs.currentTheme().getNoTitleBarTheme())
+        setTheme(prefs.getAppTheme().noTitleBarTheme)
         model = getViewModel(CompletedRemindersViewModel::class.java)
         val binding: CompletedBindingBase = DataBindingUtil.setContentView(this, R.layout.activity_completed)
 
@@ -116,6 +116,9 @@ class CompletedActivity: BaseActivity() {
             )
         )
 
+        // The confirm's cancel button (posted as repeatInterval) brings a swiped row back.
+        mainViewModel.repeatInterval.observe(this, ConsumableEventObserver<Int> { model.loadCompletedReminders() })
+
         AnalyticsSetup.initialize(this)
     }
 
@@ -143,7 +146,7 @@ class CompletedActivity: BaseActivity() {
         val item: MenuItem? = menu?.findItem(R.id.menu_completed_delete_all)
         item?.isVisible = adapter.reminders.size > 0
 
-        val delDays: Int = prefs.autoDeleteDays
+        val delDays: Int = prefs.getAutoDeleteDays()
         menu?.findItem(R.id.menu_main_more)?.subMenu?.removeItem(R.id.menu_completed_auto_delete)
         val autoDeleteMenu = menu?.findItem(R.id.menu_main_more)?.subMenu
             ?.addSubMenu(0, R.id.menu_completed_auto_delete, 1, R.string.auto_delete)
@@ -185,7 +188,7 @@ class CompletedActivity: BaseActivity() {
                     // submitted list.
                     val r = activity.adapter.reminders[pos]
                     if (r.r1ViewHolderType === ViewType.REMINDER)
-                        ReminderDetailsActivity.start(activity, null, r, false)
+                        ReminderDetailsActivity.startDetails(activity, null, r, false)
                 }
                 1 -> {
                     activity.selectedReminder = activity.adapter.reminders[pos]
@@ -226,19 +229,19 @@ class CompletedActivity: BaseActivity() {
         override fun onMenuItemClick(mnuItem: MenuItem?): Boolean {
             when (kind) {
                 0 -> {
-                    activity.prefs.autoDeleteDays = 0
+                    activity.prefs.setAutoDeleteDays(0)
                     activity.invalidateOptionsMenu()
                 }
                 1 -> {
-                    activity.prefs.autoDeleteDays = 28
+                    activity.prefs.setAutoDeleteDays(28)
                     activity.invalidateOptionsMenu()
                 }
                 2 -> {
-                    activity.prefs.autoDeleteDays = 7
+                    activity.prefs.setAutoDeleteDays(7)
                     activity.invalidateOptionsMenu()
                 }
                 3 -> {
-                    activity.prefs.autoDeleteDays = 90
+                    activity.prefs.setAutoDeleteDays(90)
                     activity.invalidateOptionsMenu()
                 }
                 else -> throw NullPointerException()

@@ -81,10 +81,10 @@ class ReminderDetailsActivity : BaseActivity() {
             binding.numberPickerDay.value = match
 
             val hours = model.timeWrapper.getHour()
-            // In 12-hour mode Calendar.HOUR gives 0..11. The AM/PM picker is set from getHour
-            // instead: PM when it is 12 or later.
+            // In 12-hour mode Calendar.HOUR gives 0..11, shown as 12 for 0. The AM/PM picker is set
+            // from getHour instead: PM when it is 12 or later.
             val hourField = if (hours24) Calendar.HOUR_OF_DAY else Calendar.HOUR
-            binding.numberPickerHours.value = model.timeWrapper.calendar[hourField]
+            binding.numberPickerHours.value = model.timeWrapper.calendar[hourField].let { if (!hours24 && it == 0) 12 else it }
             binding.numberPickerMinutes.value = model.timeWrapper.getMinute()
             binding.numberPickerAmPm.value = if (hours >= 12) 1 else 0
         }
@@ -116,7 +116,7 @@ class ReminderDetailsActivity : BaseActivity() {
             number = uri.substring(4)
         }
         if (number != null) {
-            binding.phoneText.setText(number)
+            binding.endText.setText(number)
         }
 
         invalidateOptionsMenu()
@@ -166,7 +166,7 @@ class ReminderDetailsActivity : BaseActivity() {
                             model.reminder.extraAction = Intent.ACTION_DIAL
                             model.reminder.extraUri = "tel:$number"
                             if (contactName.isNotEmpty()) {
-                                binding.contactText.setText(contactName)
+                                binding.titleText.setText(contactName)
                             }
                             updatePickers(true)
 
@@ -202,7 +202,7 @@ class ReminderDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
 
         // The theme must be set before setContentView further down for the layout to pick it up.
-        setTheme(getPrefs().getTheme().getDetailsTheme())
+        setTheme(prefs.getAppTheme().detailsTheme)
         overridePendingTransition(0, 0)
         @Suppress("DEPRECATION")
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON)
@@ -228,7 +228,7 @@ class ReminderDetailsActivity : BaseActivity() {
                     cal.setTimeInMillis(beginTime)
                     // The day comes from beginTime, but the hour is replaced by the default-hour
                     // preference. Minutes and seconds are kept from beginTime.
-                    cal[Calendar.HOUR_OF_DAY] = getPrefs().getDefaultHour().toInt()
+                    cal[Calendar.HOUR_OF_DAY] = prefs.getMorningTimeHours().toInt()
                     timeWrapper = TimeWrapper(cal)
                 }
 
@@ -239,7 +239,7 @@ class ReminderDetailsActivity : BaseActivity() {
                 if (timeWrapper == null) newTimeWrapper.toNextHour() else newTimeWrapper.roundToMinutes(1)
 
                 val reminder = Reminder(
-                    dateAdded = Calendar.getInstance(),
+                    dateCreate = Calendar.getInstance(),
                     dateFire = newTimeWrapper.calendar,
                     status = "NEW",
                     description = titleText!!
@@ -299,7 +299,7 @@ class ReminderDetailsActivity : BaseActivity() {
                         it.toNextHour()
                     }
                     val reminder = Reminder(
-                        dateAdded = Calendar.getInstance(),
+                        dateCreate = Calendar.getInstance(),
                         dateFire = timeWrapper.calendar,
                         status = "NEW",
                         description = description
@@ -329,7 +329,7 @@ class ReminderDetailsActivity : BaseActivity() {
                                 it.toNextHour()
                             }
                             val reminder = Reminder(
-                                dateAdded = Calendar.getInstance(),
+                                dateCreate = Calendar.getInstance(),
                                 dateFire = timeWrapper.calendar,
                                 status = "NEW",
                                 description = description
@@ -360,7 +360,7 @@ class ReminderDetailsActivity : BaseActivity() {
             return
         }
 
-        dialogs = getMainViewModel()
+        dialogs = mainViewModel
         model = getViewModel(SnoozeViewModel::class.java).also {
             it.reminder = GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -402,37 +402,37 @@ class ReminderDetailsActivity : BaseActivity() {
 
         binding.descriptionEditText.setSelection(binding.descriptionEditText.text.length)
 
-        model.getDateLiveData().observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(0, this)))
-        model.getTimeLiveData().observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(1, this)))
-        model.getRepeatLiveData().observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(2, this)))
-        model.getDurationLiveData().observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(3, this)))
-        model.getSnoozeLiveData().observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(4, this)))
-        model.getVolumeLiveData().observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(5, this)))
-        model.getPhoneLiveData().observe(this, ConsumableEventObserver(DoneButtonLambda(0, this)))
-        model.getErrorLiveData().observe(this, ConsumableEventObserver(MenuAnimationHandler(this)))
+        model.helpClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(0, this)))
+        model.iconClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(1, this)))
+        model.titleClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(2, this)))
+        model.endClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(3, this)))
+        model.startClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(4, this)))
+        model.footerClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(5, this)))
+        model.keyboardVisible.observe(this, ConsumableEventObserver(DoneButtonLambda(0, this)))
+        model.keyboardHeight.observe(this, ConsumableEventObserver(MenuAnimationHandler(this)))
         // Earlier callbacks are removed first, so a view model kept across recreation never holds
         // two NotifyTrueTask posts. onPause also removes them, so pausing within 1500 ms drops the
         // task.
         model.handler.removeCallbacksAndMessages(null)
         model.handler.postDelayed(NotifyTrueTask(model), 1500)
-        model.getContactLiveData().observe(this, ConsumableEventObserver(DoneButtonLambda(1, this)))
-        model.getTapLiveData().observe(this, ConsumableEventObserver(DoneButtonLambda(2, this)))
-        model.getDoneLiveData().observe(this, ConsumableEventObserver(ReminderAddedLambda(0, this)))
-        model.getShareLiveData().observe(this, ConsumableEventObserver(ShareResultHandler(this)))
-        model.getSelectLiveData().observe(this, ConsumableEventObserver(ReminderAddedLambda(1, this)))
-        dialogs.getPhoneNumberLiveData().observe(this, ConsumableEventObserver(PhoneNumberSelectedHandler(this)))
+        model.saveEvent.observe(this, ConsumableEventObserver(DoneButtonLambda(1, this)))
+        model.sendEvent.observe(this, ConsumableEventObserver(DoneButtonLambda(2, this)))
+        model.saved.observe(this, ConsumableEventObserver(ReminderAddedLambda(0, this)))
+        model.bundleEvent.observe(this, ConsumableEventObserver(ShareResultHandler(this)))
+        model.result.observe(this, ConsumableEventObserver(ReminderAddedLambda(1, this)))
+        dialogs.phoneNumber.observe(this, ConsumableEventObserver(PhoneNumberSelectedHandler(this)))
 
         // On narrow screens the container starts transparent. KeyboardVisibilityListener drives
         // what happens once the keyboard opens.
         if (resources.getBoolean(R.bool.screen_is_narrow)) {
-            binding.spring.alpha = 0f
+            binding.footerDivider.alpha = 0f
             binding.viewContainer.alpha = 0f
             val cb = KeyboardVisibilityListener(this)
             binding.root.viewTreeObserver.addOnGlobalLayoutListener(cb)
         }
 
         if (model.pendingSnooze) {
-            binding.settingsButton.visibility = View.GONE
+            binding.helpIcon.visibility = View.GONE
             val scale = resources.displayMetrics.density
             // 16 dp in pixels; at density 2.0 this is 32 px. It replaces the space of the hidden
             // settings button.
@@ -507,7 +507,7 @@ class ReminderDetailsActivity : BaseActivity() {
             null, true, false
         )
         binding.numberPickerMinutes.setOnValueChangedListener(NumberChangeListener(1, this))
-        val labelPair = arrayOf<String?>(getString(R.string.am), getString(R.string.pm))
+        val labelPair = arrayOf<String>(getString(R.string.am), getString(R.string.pm))
         Dialogs.setupNumberPicker(
             binding.numberPickerAmPm, 0, 1,
             labelPair, false, true
@@ -553,15 +553,15 @@ class ReminderDetailsActivity : BaseActivity() {
             // gap above 300 px.
             val isOpen = heightDiff > height * 0.15
             if (isOpen) {
-                val f = viewModel.getErrorLiveData().value
+                val f = viewModel.keyboardHeight.value
                 // A new event is posted only while none exists or the last is unconsumed. Once
                 // consumed, later openings post nothing.
-                if (f == null || !f.hasBeenHandled) {
-                    viewModel.getErrorLiveData().i(ConsumableEvent<Int>(heightDiff))
+                if (f == null || !f.handled) {
+                    viewModel.keyboardHeight.postValue(ConsumableEvent<Int>(heightDiff))
                 }
             }
             // Posted on every layout pass, open or closed.
-            viewModel.getPhoneLiveData().i(ConsumableEvent<Boolean>(isOpen))
+            viewModel.keyboardVisible.postValue(ConsumableEvent<Boolean>(isOpen))
         }
     }
 
@@ -629,6 +629,7 @@ class ReminderDetailsActivity : BaseActivity() {
          * Copies the edited description and time into reminder and resets its status to "NEW". An
          * empty field stores "".
          */
+        @JvmStatic
         fun fillReminder(activity: ReminderDetailsActivity, reminder: Reminder) {
             activity.binding.numberPickerHours.findViewById<EditText>(R.id.np__numberpicker_input).clearFocus()
             activity.binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input).clearFocus()
@@ -671,7 +672,7 @@ class ReminderDetailsActivity : BaseActivity() {
             newTimeWrapper.shiftMillis(millis)
             if (millis == 0L && timeWrapper == null) newTimeWrapper.toNextHour() else newTimeWrapper.roundToMinutes(1)
             return Reminder(
-                dateAdded = Calendar.getInstance(),
+                dateCreate = Calendar.getInstance(),
                 dateFire = newTimeWrapper.calendar,
                 status = "NEW",
                 description = str

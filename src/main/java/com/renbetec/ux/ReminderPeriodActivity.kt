@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import app.core.AnalyticsSetup
 import app.core.CalendarJsonAdapter
-import app.reminder.core.DateUtils
+import app.core.DateTimeFormats.TimeWrapper
 import app.databinding.layout.OptionsBaseBinding
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.PeriodResultObserver
@@ -23,14 +23,14 @@ import java.util.GregorianCalendar
 
 class ReminderPeriodActivity : BaseActivity() {
 
-    companion object
+    companion object {}
 
     lateinit var viewModel: ReminderViewModel3
     lateinit var binding: OptionsBaseBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(prefs.currentTheme().noTitleBarTheme)
+        setTheme(prefs.getAppTheme().noTitleBarTheme)
         overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out)
         val v = getViewModel(ReminderViewModel3::class.java)
         // The intent must carry "extra_reminder" as a JSON string; if the extra is missing, this
@@ -39,7 +39,7 @@ class ReminderPeriodActivity : BaseActivity() {
         val gson = GsonBuilder().apply {
             // Dates in the reminder JSON must use this pattern, or parsing fails.
             setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
-            n = true
+            setPrettyPrinting()
             // Gson picks adapters by the exact declared type, so both Calendar and
             // GregorianCalendar fields need their own registration.
             registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
@@ -52,15 +52,15 @@ class ReminderPeriodActivity : BaseActivity() {
             val l = v.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
             // Both parts must be present. A non-numeric first part throws NumberFormatException.
             if (l.size >= 2) {
-                v.snoozeResult.i(l[0].toInt())
+                v.snoozeResult.postValue(l[0].toInt())
             }
         }
         v.active = intent.getBooleanExtra("extra_return_reminder", true)
         viewModel = v
         binding = DataBindingUtil.setContentView(this, R.layout.activity_reminder_period)
         setSupportActionBar(binding.toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setHomeButtonEnabled(true)
         // Only 1, 7, 30 and 365 days select a button; any other value leaves the group unchanged.
         viewModel.snoozeResult.observe(this, Observer {
             when (it) {
@@ -91,13 +91,13 @@ class ReminderPeriodActivity : BaseActivity() {
                     // result observer never fires.
                     if (delay >= 1) {
                         val dateFire = viewModel.reminder.dateFire
-                        val time = DateUtils.CalendarTime(dateFire)
+                        val time = TimeWrapper(dateFire)
                         // Stored as "<period in days>;<fire time>"
-                        viewModel.reminder.extraAlarmData = delay.toString() + ";" + time.format()
+                        viewModel.reminder.extraAlarmData = delay.toString() + ";" + time.formatIso()
                         // When active, the new data goes straight to ld. Otherwise
                         // UpdateReminderTask runs on the executor with ld passed in.
                         if (viewModel.active) {
-                            ld.i(viewModel.reminder.extraAlarmData)
+                            ld.postValue(viewModel.reminder.extraAlarmData)
                         } else {
                             viewModel.executor.execute(UpdateReminderTask(viewModel, ld))
                         }

@@ -8,11 +8,11 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.core.CalendarJsonAdapter
-import app.core.Prefs.Preferences
-import app.core.TimeUtils.TimeWrapper
+import app.core.Defaults.Preferences
+import app.core.DateTimeFormats.TimeWrapper
 import app.ui.listeners.GoProClickListener
-import b.f.d.k_2
-import b.f.d.l_2
+import com.google.gson.Gson
+import com.google.gson.GsonBuilder
 import com.amazon.device.ads.AdError
 import com.amazon.device.ads.DTBAdCallback
 import com.amazon.device.ads.DTBAdRequest
@@ -34,24 +34,25 @@ class AdsBannerView(context: Context, attrs: AttributeSet)
         @JvmStatic
         fun canShowAds(prefsWrapper: Preferences): Boolean {
             // Ads are shown only once two weeks have passed since installDate
-            val showFrom = TimeWrapper(prefsWrapper.installDate)
+            val showFrom = TimeWrapper(prefsWrapper.getInstallDate())
             // 1209600000 ms is 14 days (14 × 86,400,000 ms per day), measured from installDate.
             showFrom.calendar.add(Calendar.MILLISECOND, 1209600000)
             // All three conditions must hold: the two weeks have passed, a first reminder has been
             // set, and the user is not pro.
             return showFrom.isPast() &&
-                  prefsWrapper.prefs.getBoolean("first_reminder_set", false) && prefsWrapper.isPro.not()
+                  prefsWrapper.prefs.getBoolean("first_reminder_set", false) && prefsWrapper.isPro().not()
         }
     }
 
 
     var adView: MoPubView? = null
     var apsLoader: DTBAdRequest? = null
-    lateinit var gson: k_2
+    lateinit var gson: Gson
     lateinit var prefsWrapper: Preferences
     lateinit var delayedHandler: Handler
     private val clickListener: View.OnClickListener = GoProClickListener
     val apsCallback = ApsCallback(this)
+    lateinit var blockAdsView: View
 
 
     fun createApsRequest() = DTBAdRequest().apply {
@@ -126,12 +127,12 @@ class AdsBannerView(context: Context, attrs: AttributeSet)
 
     init {
         prefsWrapper = Preferences(context)
-        gson = l_2().apply {
-            h = "yyyy-MM-dd'T'HH:mm:ss"
-            n= true
-            b(Calendar::class.java, CalendarJsonAdapter())
-            b(GregorianCalendar::class.java, CalendarJsonAdapter())
-        }.a()
+        gson = GsonBuilder().apply {
+            setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
+            setPrettyPrinting()
+            registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
+            registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
+        }.create()
         delayedHandler = Handler()
         val layoutInflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         layoutInflater.inflate(R.layout.custom_banner_ads, this, true)
@@ -153,12 +154,8 @@ class AdsBannerView(context: Context, attrs: AttributeSet)
                     this))
         }
 
-        // blockAdsView is declared after init but has no initializer, so this assignment is not
-        // overwritten.
         blockAdsView = this.findViewById(R.id.frame1)
         blockAdsView.setOnClickListener(clickListener)
 
     }
-
-    lateinit var blockAdsView: View
 }

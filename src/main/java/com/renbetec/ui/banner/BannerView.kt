@@ -5,7 +5,7 @@ import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
-import app.core.Prefs.Preferences
+import app.core.Defaults.Preferences
 import com.renbetec.R
 
 class BannerView @kotlin.jvm.JvmOverloads constructor(context: Context, attrs: AttributeSet)
@@ -38,9 +38,9 @@ class BannerView @kotlin.jvm.JvmOverloads constructor(context: Context, attrs: A
 
         // The rate banner waits a week after installDate and gives way to ads
         val ratePrefs = rateBannerView.prefsWrapper
-        val rateFrom = ratePrefs.installDate
+        val rateFrom = ratePrefs.getInstallDate()
         // 604800000 ms is 7 days after installDate.
-        rateFrom.addMillis(604800000)
+        rateFrom.shiftMillis(604800000)
         // Same rule as in RateBannerView's init; keep the two in step. The rate banner appears
         // only while ads are not yet eligible, so the two never show together.
         rateBannerView.visibility = if (rateFrom.isPast() && !AdsBannerView.canShowAds(ratePrefs)

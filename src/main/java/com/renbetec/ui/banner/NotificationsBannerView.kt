@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import app.ui.listeners.AppSettingsClickListener
 import com.renbetec.R
 import java.lang.reflect.InvocationTargetException
-import l.g.e.o_2
+import androidx.core.app.NotificationManagerCompat
 
 class NotificationsBannerView constructor(context: Context, attrs: AttributeSet)
     : FrameLayout(context, attrs) {
@@ -20,14 +20,14 @@ class NotificationsBannerView constructor(context: Context, attrs: AttributeSet)
     companion object {
         @JvmStatic
         fun isNotificationsDisabled(context: Context): Boolean {
-            val notificationManager = o_2(context)
+            val notificationManager = NotificationManagerCompat.from(context)
             val areNotificationsEnabled = if (Build.VERSION.SDK_INT >= 24) {
-                notificationManager.b_4.areNotificationsEnabled()
+                notificationManager.areNotificationsEnabled()
             } else {
                 // Before API 24 the notification op is only reachable through reflection
-                val appOps = notificationManager.a_5.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
-                val applicationInfo: ApplicationInfo = notificationManager.a_5.applicationInfo
-                val packageName = notificationManager.a_5.applicationContext.packageName
+                val appOps = context.getSystemService(Context.APP_OPS_SERVICE) as AppOpsManager?
+                val applicationInfo: ApplicationInfo = context.applicationInfo
+                val packageName = context.applicationContext.packageName
                 val uid = applicationInfo.uid
                 try {
                     // Any reflection failure below falls through to true (treated as enabled), so

@@ -3,21 +3,18 @@ package com.renbetec.ui.banner
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.os.Handler
-import android.os.Looper
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
 import android.widget.FrameLayout
-import app.core.Prefs.Preferences
-import b.f.a.d.a.e.d
-import b.f.a.d.a.g.p_2
-import b.f.a.d.a.g.m_2
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity
+import app.core.Defaults.Preferences
+import com.google.android.gms.tasks.OnCompleteListener
+import com.google.android.gms.tasks.Task
 import com.google.android.play.core.review.ReviewInfo
-import com.google.android.play.core.review.b_2
+import com.google.android.play.core.review.ReviewManagerFactory
 import com.renbetec.R
+import unnamed.RateBannerClickListener
 import java.lang.ref.WeakReference
 
 class RateBannerView constructor(context: Context, attrs: AttributeSet)
@@ -39,9 +36,9 @@ class RateBannerView constructor(context: Context, attrs: AttributeSet)
 
         prefsWrapper = Preferences(context)
         // The rate banner waits a week after installDate and gives way to ads
-        val rateFrom = prefsWrapper.installDate
+        val rateFrom = prefsWrapper.getInstallDate()
         // 7 days after installDate. Same rule as BannerView.refresh; keep both in step.
-        rateFrom.addMillis(604800000)
+        rateFrom.shiftMillis(604800000)
         visibility = if (rateFrom.isPast() && !AdsBannerView.canShowAds(prefsWrapper)
                 && !prefsWrapper.prefs.getBoolean("rated", false)
                 && prefsWrapper.prefs.getBoolean("first_reminder_set", false)) View.VISIBLE else View.GONE
@@ -51,29 +48,18 @@ class RateBannerView constructor(context: Context, attrs: AttributeSet)
      * Keeps the activity weakly; if it has been collected by the time the task completes, no
      * review flow is started.
      */
-    class ReviewCallback(context: Activity) : b.f.a.d.a.g.a<ReviewInfo> {
+    class ReviewCallback(context: Activity) : OnCompleteListener<ReviewInfo> {
         private val activityRef = WeakReference(context)
 
-        override fun a(task: p_2<ReviewInfo>) {
+        override fun onComplete(task: Task<ReviewInfo>) {
             // Only a successful task starts the review; a failed one shows nothing.
-            if (task.e()) {
-                val reviewInfo: ReviewInfo = task.d()
+            if (task.isSuccessful) {
+                val reviewInfo: ReviewInfo = task.result
                 val activity = activityRef.get() ?: return
-                // Show the review flow through Play Core's dialog activity
-                PlayCoreDialogWrapperActivity.a(activity)
+                // Show the review flow through Play's review manager
                 val applContext = activity.applicationContext
                 val context: Context = applContext ?: activity
-                d(context)
-                // The main-looper handler makes the result receiver's callback run on the UI
-                // thread.
-                val handler = Handler(Looper.getMainLooper())
-                val intent = Intent(activity, PlayCoreDialogWrapperActivity::class.java)
-                // The wrapper activity needs both extras: the review's confirmation intent to
-                // launch, and a receiver for its result.
-                intent.putExtra("confirmation_intent", (reviewInfo as com.google.android.play.core.review.a).d)
-                intent.putExtra("result_receiver", b_2(
-                    handler, m_2<ReviewInfo>()))
-                activity.startActivity(intent)
+                ReviewManagerFactory.create(context).launchReviewFlow(activity, reviewInfo)
             }
         }
     }

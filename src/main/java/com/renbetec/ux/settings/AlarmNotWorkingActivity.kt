@@ -18,17 +18,17 @@ class AlarmNotWorkingActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setTheme(prefs.currentTheme().noTitleBarTheme)
+        setTheme(prefs.getAppTheme().noTitleBarTheme)
         val v = getViewModel(PurchaseViewModel::class.java)
-        val d = getMainViewModel()
+        val d = mainViewModel
         val b: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
                 this,
                 R.layout.activity_alarm_not_working
         )
         b.viewModel = v
         setSupportActionBar(b.toolbar)
-        supportActionBar?.n(true)
-        supportActionBar?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
         // Each PurchaseViewModel output is reused here for one help action: proOutput opens
         // settings, the others show a device-maker dialog.
         v.proOutput.observe(this, ConsumableEventObserver {
@@ -80,7 +80,7 @@ class AlarmNotWorkingActivity : BaseActivity() {
             }
         })
         d.rescheduleRequest.observeForever(ConsumableEventObserver {
-            AlarmService.alarmSender.sendAlarm(this)
+            AlarmService.sendAlarm(this)
         })
         AnalyticsSetup.initialize(this)
     }

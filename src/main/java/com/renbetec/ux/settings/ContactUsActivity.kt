@@ -16,7 +16,7 @@ import app.settings.SupportTicketViewModel
 import app.ui.widget.PulseAnimation
 import com.renbetec.R
 import com.renbetec.R1Application
-import l.n.q_2
+import androidx.lifecycle.Observer
 
 class ContactUsActivity : BaseActivity() {
 
@@ -25,16 +25,16 @@ class ContactUsActivity : BaseActivity() {
 
         // The theme has to be set before setContentView inflates the layout, or the views keep the
         // default theme.
-        setTheme(prefs.appTheme.noTitleBarTheme)
+        setTheme(prefs.getAppTheme().noTitleBarTheme)
 
         val viewModel = getViewModel(SupportTicketViewModel::class.java)
         val binding: ContactUsBindingBase = DataBindingUtil.setContentView(this, R.layout.activity_contact_us)
         binding.setViewModel(viewModel)
 
-        w(binding.toolbar)
+        setSupportActionBar(binding.toolbar)
 
-        t()?.n(true)
-        t()?.m(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
 
         val res = viewModel.getApplication<R1Application>().resources
         binding.tosText.setText(Html.fromHtml(res.getString(
@@ -47,7 +47,7 @@ class ContactUsActivity : BaseActivity() {
         binding.tosText.setMovementMethod(LinkMovementMethod.getInstance())
 
         // Points at the first empty field, otherwise starts sending the ticket
-        viewModel.result.e(this, ConsumableEventObserver<Unit> {
+        viewModel.result.observe(this, ConsumableEventObserver<Unit> {
             // The checks run in order name, email, message, so only the first empty field pulses;
             // whitespace-only text counts as filled.
             if (binding.nameEditText.text.isEmpty()) {
@@ -63,12 +63,12 @@ class ContactUsActivity : BaseActivity() {
                 val name = binding.nameEditText.text.toString()
                 val email = binding.emailEditText.text.toString()
                 val message = binding.messageEditText.text.toString()
-                viewModel.sendingState.i(true)
+                viewModel.sendingSource.value = true
                 viewModel.executor.execute(SupportTicketTask(viewModel, name, email, message))
             }
         })
-        viewModel.sending.e(this, SendingStateObserver(binding))
-        viewModel.bundle.e(this, ConsumableEventObserver<Bundle> { bundle ->
+        viewModel.sending.observe(this, SendingStateObserver(binding))
+        viewModel.bundle.observe(this, ConsumableEventObserver<Bundle> { bundle ->
             if (bundle.containsKey(Intent.EXTRA_BUG_REPORT)) {
                 // A missing id becomes an empty string.
                 val id = bundle.getString(Intent.EXTRA_BUG_REPORT) ?: ""
@@ -82,8 +82,8 @@ class ContactUsActivity : BaseActivity() {
         AnalyticsSetup.initialize(this)
     }
 
-    class SendingStateObserver<T>(val binding: ContactUsBindingBase) : q_2<T> {
-        override fun a(value: T) {
+    class SendingStateObserver<T>(val binding: ContactUsBindingBase) : Observer<T> {
+        override fun onChanged(value: T) {
             // A null value counts as not sending, so the fields stay editable, and any value that
             // is not a Boolean throws here. Only true locks the form and shows the loading label.
             val sending = value as Boolean?

@@ -13,8 +13,8 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreferenceCompat
 import app.core.AnalyticsSetup
-import app.common.core.Prefs.AppTheme
-import app.common.core.Prefs.Preferences
+import app.core.Defaults.AppTheme
+import app.core.Defaults.Preferences
 import app.reminder.ui.BaseActivity
 import app.dialogs.Dialogs
 import app.settings.SettingsBaseActivity
@@ -71,7 +71,7 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
             keyAdsPref = findPreference("key_ads")!!
             // The switch reads checked for non-pro users, so it shows that ads are on. The same
             // rule is applied again in onResume and in the click handler.
-            keyAdsPref!!.isChecked = !prefsWrapper.isPro
+            keyAdsPref!!.isChecked = !prefsWrapper.isPro()
             keyAdsPref?.onPreferenceClickListener =
                 PreferenceClickHandler(PreferenceClickHandler.KEY_ADS_KIND, this)
 
@@ -84,7 +84,7 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
             languagePref?.onPreferenceChangeListener =
                 PreferenceChangeHandler(PreferenceChangeHandler.LANGUAGE_KIND, this)
             supportPref = findPreference<Preference>("support")
-            if (!prefsWrapper.isPro) {
+            if (!prefsWrapper.isPro()) {
                 supportPref?.setIcon(com.renbetec.R.drawable.ic_go_pro)
             }
             supportPref?.onPreferenceClickListener =
@@ -115,14 +115,14 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
             // This returns before any summary is updated when the fragment is no longer attached.
             val activity: Activity = activity ?: return
             appThemePref?.let {
-                val appTheme = prefsWrapper.appTheme
+                val appTheme = prefsWrapper.getAppTheme()
                 it.summary = it.context.getString(appTheme.title)
             }
 
             // The values and entries arrays are parallel. The position of the stored value in
             // values picks the label shown from entries.
             var values = resources.getStringArray(R.array.prefs_font_size_values)
-            var index = findIndex(values, prefsWrapper.fontSize.name)
+            var index = findIndex(values, prefsWrapper.getFontSize().name)
             if (index > -1) {
                 fontSizePref?.summary = resources.getStringArray(R.array.prefs_font_size_entries)[index]
             }
@@ -133,10 +133,10 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
                 preference.summary = orientation
             }
             keyAdsPref?.let {
-                it.isChecked = !prefsWrapper.isPro
+                it.isChecked = !prefsWrapper.isPro()
             }
             values = resources.getStringArray(R.array.prefs_language_values)
-            index = findIndex(values, prefsWrapper.language)
+            index = findIndex(values, prefsWrapper.getLanguage())
             if (index > -1) {
                 languagePref?.summary = resources.getStringArray(R.array.prefs_language_entries)[index]
             }
@@ -256,7 +256,7 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
                     // Setting isChecked here forces it back to the state derived from isPro.
                     KEY_ADS_KIND -> {
                         val activity = fragment.activity ?: return false
-                        if (fragment.prefsWrapper.isPro) {
+                        if (fragment.prefsWrapper.isPro()) {
                             fragment.keyAdsPref?.isChecked = false
                             Toast.makeText(activity, R.string.go_pro_screen_title, Toast.LENGTH_SHORT)
                                 .show()
@@ -272,8 +272,8 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
                         // Returning true with no activity marks the click as handled without
                         // opening a screen.
                         val activity = fragment.activity ?: return true
-                        if (fragment.prefsWrapper.isPro) {
-                            activity.startActivityForResult(
+                        if (fragment.prefsWrapper.isPro()) {
+                            fragment.startActivityForResult(
                                 Intent(
                                     activity,
                                     ContactUsActivity::class.java

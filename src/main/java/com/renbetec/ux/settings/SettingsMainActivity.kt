@@ -24,7 +24,7 @@ import androidx.preference.PreferenceFragmentCompat
 import app.core.AnalyticsSetup
 import app.core.ConsumableEventObserver
 import app.core.Defaults
-import app.base.core.createNotificationChannels
+import app.core.createNotificationChannels
 import app.settings.SettingsBaseActivity
 import app.settings.StatusViewModel
 import app.files.picker.filter.CompositeFilter
@@ -45,7 +45,7 @@ import java.util.ArrayList
  */
 class SettingsMainActivity : SettingsBaseActivity() {
 
-    override fun createFragment(): Fragment? = SettingsFragment()
+    override fun createFragment(): Fragment = SettingsFragment()
 
     override fun onCreate(instanceState: Bundle?) {
         super.onCreate(instanceState)
@@ -102,19 +102,19 @@ class SettingsMainActivity : SettingsBaseActivity() {
                     AudioManager.STREAM_ALARM -> {
                         // The alarm stream is Pro-only: other users get the upgrade screen and the
                         // saved stream stays as it was.
-                        if (!prefsWrapper.isPro) {
+                        if (!prefsWrapper.isPro()) {
                             GoProActivity.launch(activity, 4)
                         } else {
                             prefsWrapper.prefs.edit().putInt("com.renbetec.volume_stream", result).apply()
                             // Notification channels fix their sound settings when created, so they
                             // are rebuilt after the stream changes.
-                            createNotificationChannels(prefsWrapper.appContext, prefsWrapper)
+                            prefsWrapper.appContext.createNotificationChannels(prefsWrapper)
                             updateStreamPreference()
                         }
                     }
                     else -> {
                         prefsWrapper.prefs.edit().putInt("com.renbetec.volume_stream", result).apply()
-                        createNotificationChannels(prefsWrapper.appContext, prefsWrapper)
+                        prefsWrapper.appContext.createNotificationChannels(prefsWrapper)
                         updateStreamPreference()
                     }
                 }
@@ -133,16 +133,16 @@ class SettingsMainActivity : SettingsBaseActivity() {
             mainModel.startTime.observe(this, ConsumableEventObserver({
                 val uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + File.pathSeparator + File.separator + File.separator +
                         "com.renbetec" + File.separator + R.raw.silent)
-                prefsWrapper.notificationSound = uri.toString()
-                prefsWrapper.notificationSoundName = getString(R.string.silent)
+                prefsWrapper.setNotificationSound(uri.toString())
+                prefsWrapper.setNotificationSoundName(getString(R.string.silent))
                 updatePreferenceSummaries()
             }))
             // default sound selected
             mainModel.endTime.observe(this, ConsumableEventObserver({
                 val uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + File.pathSeparator + File.separator + File.separator +
                         "com.renbetec" + File.separator + R.raw.ringtone)
-                prefsWrapper.notificationSound = uri.toString()
-                prefsWrapper.notificationSoundName = getString(R.string.by_default)
+                prefsWrapper.setNotificationSound(uri.toString())
+                prefsWrapper.setNotificationSoundName(getString(R.string.by_default))
                 updatePreferenceSummaries()
             }))
             mainModel.alarmTime.observe(this, ConsumableEventObserver({
@@ -188,7 +188,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
         override fun onCreateView(
                 inflater: LayoutInflater,
                 container: ViewGroup?,
-                savedInstanceState: Bundle?): View {
+                savedInstanceState: Bundle?): View? {
             val view = super.onCreateView(inflater, container, savedInstanceState)
 
             // custom notification sound preference update and listener
@@ -203,7 +203,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
                 val vibrate = ("" + newValue).toInt()
                 val str = resources.getStringArray(R.array.prefs_vibration_entries)
                 preference.summary = str[vibrate]
-                activity?.let { createNotificationChannels(it, prefsWrapper) } // recreate channel if vibrations were changed
+                activity?.let { it.createNotificationChannels(prefsWrapper) } // recreate channel if vibrations were changed
                 true
             }
             // audio stream preference
@@ -230,10 +230,10 @@ class SettingsMainActivity : SettingsBaseActivity() {
                                 if (uri.toString().contains("external")) {
                                     if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                                         val ringtone = RingtoneManager.getRingtone(activity, uri)
-                                        prefsWrapper.notificationSoundName = ringtone.getTitle(activity)
+                                        prefsWrapper.setNotificationSoundName(ringtone.getTitle(activity))
                                         ringtoneUri = RingtoneCopier.copyRingtoneToCache(activity, uri, "main_sound_cached")
                                         // update path to ringtone
-                                        prefsWrapper.notificationSound = uri.toString()
+                                        prefsWrapper.setNotificationSound(uri.toString())
                                     } else {
                                         // Code 1 is shared with the picker; the grant handler
                                         // continues with the saved ringtoneUri.
@@ -242,12 +242,12 @@ class SettingsMainActivity : SettingsBaseActivity() {
                                 } else {
                                     // update path to ringtone
                                     val ringtone = RingtoneManager.getRingtone(activity, uri)
-                                    prefsWrapper.notificationSoundName = ringtone.getTitle(activity)
-                                    prefsWrapper.notificationSound = uri.toString()
+                                    prefsWrapper.setNotificationSoundName(ringtone.getTitle(activity))
+                                    prefsWrapper.setNotificationSound(uri.toString())
                                 }
                             }
                             // cancel old alarms and set a new one if there are any active alarms
-                            AlarmService.alarmSender.sendAlarm(activity)
+                            AlarmService.sendAlarm(activity)
                         }
                     }
                 }
@@ -258,16 +258,16 @@ class SettingsMainActivity : SettingsBaseActivity() {
                         val activity = this.activity ?: return
                         // Custom files are Pro-only; other users get the upgrade screen and the
                         // sound stays as it was.
-                        if (prefsWrapper.isPro) {
+                        if (prefsWrapper.isPro()) {
                             // update sound preference
                             val filePath = data?.getStringExtra("result_file_path") ?: return
                             val uri = Uri.fromFile(File(filePath)) ?: return
                             val ringtone = RingtoneManager.getRingtone(activity, uri)
-                            prefsWrapper.notificationSoundName = ringtone.getTitle(activity)
+                            prefsWrapper.setNotificationSoundName(ringtone.getTitle(activity))
                             // Stores the provider uri of the private copy, or the file uri if
                             // copying failed.
                             val cacheUri = RingtoneCopier.copyRingtoneToCache(activity, uri, "main_sound_cached")
-                            prefsWrapper.notificationSound = cacheUri.toString()
+                            prefsWrapper.setNotificationSound(cacheUri.toString())
                         } else {
                             GoProActivity.launch(activity, 3)
                         }
@@ -285,12 +285,12 @@ class SettingsMainActivity : SettingsBaseActivity() {
                         if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                             ringtoneUri?.let { uri ->
                                 val ringtone = RingtoneManager.getRingtone(activity, uri)
-                                prefsWrapper.notificationSoundName = ringtone.getTitle(activity)
+                                prefsWrapper.setNotificationSoundName(ringtone.getTitle(activity))
                                 ringtoneUri = RingtoneCopier.copyRingtoneToCache(activity, uri, "main_sound_cached")
                                 // update path to ringtone
-                                prefsWrapper.notificationSound = uri.toString()
+                                prefsWrapper.setNotificationSound(uri.toString())
                                 // cancel old alarms and set a new one if there are any active alarms
-                                AlarmService.alarmSender.sendAlarm(activity)
+                                AlarmService.sendAlarm(activity)
                             }
                         }
                     }
@@ -328,7 +328,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
         }
 
         fun updateDurationSummary() {
-            if (prefsWrapper.isAlarmClockMode) {
+            if (prefsWrapper.alarmClockMode) {
                 durationPreference.summary = getString(R.string.prefs_alarm_clock_mode)
             } else {
                 durationPreference.summary = getString(R.string.prefs_notification_sound)
@@ -339,7 +339,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
          * Streams other than alarm and notification leave the summary unchanged.
          */
         fun updateStreamPreference(message: String? = null) {
-            when (prefsWrapper.volumeStream) {
+            when (prefsWrapper.getVolumeStream()) {
                 AudioManager.STREAM_ALARM -> streamPreference.summary = getString(R.string.prefs_audio_stream_alarms)
                 AudioManager.STREAM_NOTIFICATION -> streamPreference.summary = getString(R.string.prefs_audio_stream_notifications)
             }
@@ -349,8 +349,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
          * Put current volume of a defined volume stream to show it in summary.
          */
         fun updateVolumeSummary() {
-            val volumeMax = audioManager!!.getStreamMaxVolume(prefsWrapper.volumeStream)
-            val volume = audioManager!!.getStreamVolume(prefsWrapper.volumeStream)
+            val volumeMax = audioManager!!.getStreamMaxVolume(prefsWrapper.getVolumeStream())
+            val volume = audioManager!!.getStreamVolume(prefsWrapper.getVolumeStream())
             // Integer percent: volume 5 of max 7 gives 500 / 7 = 71. A max of 0 throws
             // ArithmeticException.
             val volumeLive = 100 * volume / volumeMax

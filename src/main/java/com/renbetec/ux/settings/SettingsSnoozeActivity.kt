@@ -57,7 +57,7 @@ class SettingsSnoozeActivity : BaseActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
     // The theme is set before setContentView so the inflated layout uses it.
-    setTheme(prefs.theme.noTitleBarTheme)
+    setTheme(prefs.getAppTheme().noTitleBarTheme)
     val dialogViewModel = mainViewModel
     model = getViewModel(CounterViewModel::class.java)
     binding = DataBindingUtil.setContentView(this, R.layout.activity_settings_snooze)
@@ -74,7 +74,7 @@ class SettingsSnoozeActivity : BaseActivity() {
     model.count.observe(this, ConsumableEventObserver { option: Int ->
       when (option) {
         OPTION_SNOOZE_1 -> {
-          val snoozeLength1Minutes = prefs.snoozeMinMinutes()
+          val snoozeLength1Minutes = prefs.getSnoozeMinMinutes()
           // Splits the stored minutes into days, hours and minutes for the picker. For example,
           // 1530 gives 1 day with 90 left over, which becomes 1 hour and 30 minutes.
           val snoozeLength1Days = snoozeLength1Minutes.toInt() / 1440
@@ -95,7 +95,7 @@ class SettingsSnoozeActivity : BaseActivity() {
         }
 
         OPTION_SNOOZE_2 -> {
-          val snoozeLength2Minutes = prefs.snooze30Minutes()
+          val snoozeLength2Minutes = prefs.getSnooze30Minutes()
           val snoozeLength2Days = snoozeLength2Minutes.toInt() / 1440
           val leftover2 = snoozeLength2Minutes - snoozeLength2Days * 1440
           val snoozeLength2Hours = leftover2.toInt() / 60
@@ -112,7 +112,7 @@ class SettingsSnoozeActivity : BaseActivity() {
         }
 
         OPTION_SNOOZE_3 -> {
-          val snoozeLength3Minutes = prefs.snooze45Minutes()
+          val snoozeLength3Minutes = prefs.getSnooze45Minutes()
           val snoozeLength3Days = snoozeLength3Minutes.toInt() / 1440
           val leftover3 = snoozeLength3Minutes - snoozeLength3Days * 1440
           val snoozeLength3Hours = leftover3.toInt() / 60
@@ -129,7 +129,7 @@ class SettingsSnoozeActivity : BaseActivity() {
         }
 
         OPTION_SNOOZE_4 -> {
-          val snoozeLength4Minutes = prefs.snooze60Minutes()
+          val snoozeLength4Minutes = prefs.getSnooze60Minutes()
           val snoozeLength4Days = snoozeLength4Minutes.toInt() / 1440
           val leftover4 = snoozeLength4Minutes - snoozeLength4Days * 1440
           val snoozeLength4Hours = leftover4.toInt() / 60
@@ -148,10 +148,10 @@ class SettingsSnoozeActivity : BaseActivity() {
         OPTION_TIME_MORNING -> {
           val morningTimePickerDialogFragment = TimePickerDialogFragment()
           val args1 = Bundle()
-          args1.putInt("extra_default_hours", prefs.morningTimeHours().toInt())
+          args1.putInt("extra_default_hours", prefs.getMorningTimeHours().toInt())
           // Times are kept as fractional hours. For example, 7.5 gives hour 7 and (7.5 - 7) * 60 =
           // 30 minutes.
-          val morningMinutes = ((prefs.morningTimeHours() - prefs.morningTimeHours().toInt()) * 60).toInt()
+          val morningMinutes = ((prefs.getMorningTimeHours() - prefs.getMorningTimeHours().toInt()) * 60).toInt()
           args1.putInt("extra_default_minutes", morningMinutes)
           morningTimePickerDialogFragment.setArguments(args1)
           morningTimePickerDialogFragment.show(supportFragmentManager, TAG_TIME_MORNING.toString())
@@ -160,8 +160,8 @@ class SettingsSnoozeActivity : BaseActivity() {
         OPTION_TIME_LUNCH -> {
           val lunchTimePickerDialogFragment = TimePickerDialogFragment()
           val args2 = Bundle()
-          args2.putInt("extra_default_hours", prefs.lunchTimeHours().toInt())
-          val lunchMinutes = ((prefs.lunchTimeHours() - prefs.lunchTimeHours().toInt()) * 60).toInt()
+          args2.putInt("extra_default_hours", prefs.getLunchTimeHours().toInt())
+          val lunchMinutes = ((prefs.getLunchTimeHours() - prefs.getLunchTimeHours().toInt()) * 60).toInt()
           args2.putInt("extra_default_minutes", lunchMinutes)
           lunchTimePickerDialogFragment.setArguments(args2)
           lunchTimePickerDialogFragment.show(supportFragmentManager, TAG_TIME_LUNCH.toString())
@@ -170,8 +170,8 @@ class SettingsSnoozeActivity : BaseActivity() {
         OPTION_TIME_EVENING -> {
           val eveningTimePickerDialogFragment = TimePickerDialogFragment()
           val args3 = Bundle()
-          args3.putInt("extra_default_hours", prefs.eveningTimeHours().toInt())
-          val eveningMinutes = ((prefs.eveningTimeHours() - prefs.eveningTimeHours().toInt()) * 60).toInt()
+          args3.putInt("extra_default_hours", prefs.getEveningTimeHours().toInt())
+          val eveningMinutes = ((prefs.getEveningTimeHours() - prefs.getEveningTimeHours().toInt()) * 60).toInt()
           args3.putInt("extra_default_minutes", eveningMinutes)
           eveningTimePickerDialogFragment.setArguments(args3)
           eveningTimePickerDialogFragment.show(supportFragmentManager, TAG_TIME_EVENING.toString())
@@ -186,10 +186,10 @@ class SettingsSnoozeActivity : BaseActivity() {
       when (option) {
         // The duration is stored as a string such as "90". A tag that matches no branch writes
         // nothing, but the list is still rebuilt.
-        TAG_SNOOZE_MIN -> prefs.sharedPreferences.edit().putString("snooze_min_minutes", duration.toString()).apply()
-        TAG_SNOOZE_30 -> prefs.sharedPreferences.edit().putString("snooze_30_minutes", duration.toString()).apply()
-        TAG_SNOOZE_45 -> prefs.sharedPreferences.edit().putString("snooze_45_minutes", duration.toString()).apply()
-        TAG_SNOOZE_60 -> prefs.sharedPreferences.edit().putString("snooze_60_minutes", duration.toString()).apply()
+        TAG_SNOOZE_MIN -> prefs.prefs.edit().putString("snooze_min_minutes", duration.toString()).apply()
+        TAG_SNOOZE_30 -> prefs.prefs.edit().putString("snooze_30_minutes", duration.toString()).apply()
+        TAG_SNOOZE_45 -> prefs.prefs.edit().putString("snooze_45_minutes", duration.toString()).apply()
+        TAG_SNOOZE_60 -> prefs.prefs.edit().putString("snooze_60_minutes", duration.toString()).apply()
       }
       // apply() updates the in-memory preferences at once, so the rebuilt adapter already reads
       // the new value while the disk write runs in the background.
@@ -201,13 +201,13 @@ class SettingsSnoozeActivity : BaseActivity() {
       val minutes = it[2]
       when (option) {
         // Saved as fractional hours: 7 h 30 min gives 7 + 30 / 60f = 7.5, stored as "7.5".
-        TAG_TIME_MORNING -> prefs.sharedPreferences.edit()
+        TAG_TIME_MORNING -> prefs.prefs.edit()
           .putString("morning_time_hours", (hours + minutes / 60f).toString())
           .apply()
-        TAG_TIME_EVENING -> prefs.sharedPreferences.edit()
+        TAG_TIME_EVENING -> prefs.prefs.edit()
           .putString("evening_time_hours", (hours + minutes / 60f).toString())
           .apply()
-        TAG_TIME_LUNCH -> prefs.sharedPreferences.edit()
+        TAG_TIME_LUNCH -> prefs.prefs.edit()
           .putString("lunch_time_hours", (hours + minutes / 60f).toString())
           .apply()
       }
@@ -224,29 +224,29 @@ class SettingsSnoozeActivity : BaseActivity() {
    */
   fun buildOptionsAdapter(): OptionsAdapter {
     val options = ArrayList<String>()
-    options.add(DateTimeFormats.formatDuration(this, prefs.snoozeMinMinutes()))
-    options.add(DateTimeFormats.formatDuration(this, prefs.snooze30Minutes()))
-    options.add(DateTimeFormats.formatDuration(this, prefs.snooze45Minutes()))
-    options.add(DateTimeFormats.formatDuration(this, prefs.snooze60Minutes()))
+    options.add(DateTimeFormats.formatDuration(this, prefs.getSnoozeMinMinutes()))
+    options.add(DateTimeFormats.formatDuration(this, prefs.getSnooze30Minutes()))
+    options.add(DateTimeFormats.formatDuration(this, prefs.getSnooze45Minutes()))
+    options.add(DateTimeFormats.formatDuration(this, prefs.getSnooze60Minutes()))
     // One Calendar serves all three times. Hour and minute are set again before each label is
     // built, and the date part stays today.
     val calendar = Calendar.getInstance()
 
-    val morningHours = prefs.morningTimeHours()
+    val morningHours = prefs.getMorningTimeHours()
     val morningHoursInt = morningHours.toInt()
     calendar[Calendar.HOUR_OF_DAY] = morningHoursInt
     calendar[Calendar.MINUTE] = ((morningHours - morningHoursInt) * 60f).toInt()
     val morningTime = DateTimeFormats.TimeWrapper(calendar, true)
     options.add(getString(R.string.prefs_morning_time_hours) + ":" + " " + morningTime.getShortTime(this, true))
 
-    val lunchHours = prefs.lunchTimeHours()
+    val lunchHours = prefs.getLunchTimeHours()
     val lunchHoursInt = lunchHours.toInt()
     calendar[Calendar.HOUR_OF_DAY] = lunchHoursInt
     calendar[Calendar.MINUTE] = ((lunchHours - lunchHoursInt) * 60f).toInt()
     val lunchTime = DateTimeFormats.TimeWrapper(calendar, true)
     options.add(getString(R.string.prefs_lunch_time_hours) + ":" + " " + lunchTime.getShortTime(this, true))
 
-    val eveningHours = prefs.eveningTimeHours()
+    val eveningHours = prefs.getEveningTimeHours()
     val eveningHoursInt = eveningHours.toInt()
     calendar[Calendar.HOUR_OF_DAY] = eveningHoursInt
     calendar[Calendar.MINUTE] = ((eveningHours - eveningHoursInt) * 60f).toInt()

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 class ReminderListLayoutManager(context: Context) : LinearLayoutManager(context, RecyclerView.VERTICAL, false) {
 
-    override fun V0(): Boolean {
+    override fun supportsPredictiveItemAnimations(): Boolean {
         return false
     }
 

@@ -139,7 +139,7 @@ class ListWidgetAdapterService : RemoteViewsService() {
             for (reminder in list) {
                 val timeWrapper = DateTimeFormats.TimeWrapper(reminder.dateFire)
                 val today = Calendar.getInstance()
-                if (timeWrapper.year == today.get(Calendar.YEAR)
+                if (timeWrapper.getYear() == today.get(Calendar.YEAR)
                     && timeWrapper.calendar.get(Calendar.MONTH) == today.get(Calendar.MONTH)
                     && timeWrapper.calendar.get(Calendar.DAY_OF_MONTH) == today.get(Calendar.DAY_OF_MONTH)) {
                     reminders.add(reminder)

@@ -17,7 +17,7 @@ class MicActivity : BaseActivity() {
 
     public override fun onCreate(savedInstance: Bundle?) {
         val preferencesManager = Defaults.Preferences(this)
-        setTheme(preferencesManager.appTheme.activatedTheme)
+        setTheme(preferencesManager.getAppTheme().activatedTheme)
         preferencesManager.applyOrientation(this)
         preferencesManager.applyLocale(this)
 
@@ -40,7 +40,7 @@ class MicActivity : BaseActivity() {
             if (match != null) {
                 val text = match[0]
                 if (text != null && text.isNotEmpty() && text.length > 1) {
-                    ReminderDetailsActivity.startWithText(this, text.substring(0, 1).uppercase(Locale.getDefault()) + text.substring(1))
+                    ReminderDetailsActivity.startWithDescription(this, text.substring(0, 1).uppercase(Locale.getDefault()) + text.substring(1))
                 }
             }
         } else {

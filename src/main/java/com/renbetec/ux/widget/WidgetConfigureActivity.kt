@@ -22,7 +22,7 @@ class WidgetConfigureActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val preferencesManager = Defaults.Preferences(this)
-        setTheme(preferencesManager.appTheme.noTitleBarTheme)
+        setTheme(preferencesManager.getAppTheme().noTitleBarTheme)
         preferencesManager.applyOrientation(this)
         preferencesManager.applyLocale(this)
 
@@ -33,8 +33,8 @@ class WidgetConfigureActivity : BaseActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
 
-        supportActionBar?.m(true)
-        supportActionBar?.n(true)
+        supportActionBar?.setDisplayShowHomeEnabled(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         appWidgetId = intent?.extras?.getInt(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
             ?: AppWidgetManager.INVALID_APPWIDGET_ID

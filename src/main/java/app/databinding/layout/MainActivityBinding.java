@@ -1,0 +1,65 @@
+package app.databinding.layout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Holds the views of activity_main that ReminderListBinding binds: the list, its hint, the toolbar,
+ * the banners and the six action buttons of the bottom bar. The arguments come in the order of
+ * the views' ids.
+ */
+public abstract class MainActivityBinding extends ViewDataBinding {
+    /**
+     * Null until setViewModel runs; the click handlers read it at click time.
+     */
+    public app.reminder.ui.ReminderViewModel2 mViewModel;
+    public final android.widget.LinearLayout actions;
+    public final com.renbetec.ui.banner.BannerView bannerView;
+    public final android.widget.TextView hint;
+    public final androidx.recyclerview.widget.RecyclerView list;
+    /** Call. */
+    public final android.widget.TextView editButton;
+    /** Delete. */
+    public final android.widget.TextView addButton;
+    /** Done. */
+    public final android.widget.TextView completeButton;
+    /** Edit a copy. */
+    public final android.widget.TextView duplicateButton;
+    /** More. */
+    public final android.widget.TextView viewButton;
+    /** Snooze. */
+    public final android.widget.TextView shareButton;
+    public final androidx.coordinatorlayout.widget.CoordinatorLayout root;
+    public final android.view.View shadow1;
+    public final androidx.appcompat.widget.Toolbar toolbar;
+    public final android.widget.LinearLayout toolbarBottom;
+    public final android.view.View toolbarShadow;
+
+    public MainActivityBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
+        , android.widget.LinearLayout actions, com.renbetec.ui.banner.BannerView bannerView
+        , android.widget.TextView hint, androidx.recyclerview.widget.RecyclerView list
+        , android.widget.TextView editButton, android.widget.TextView addButton
+        , android.widget.TextView completeButton, android.widget.TextView duplicateButton
+        , android.widget.TextView viewButton, android.widget.TextView shareButton
+        , androidx.coordinatorlayout.widget.CoordinatorLayout root, android.view.View shadow1
+        , androidx.appcompat.widget.Toolbar toolbar, android.widget.LinearLayout toolbarBottom
+        , android.view.View toolbarShadow) {
+        super(_bindingComponent, _root, _localFieldCount);
+        this.actions = actions;
+        this.bannerView = bannerView;
+        this.hint = hint;
+        this.list = list;
+        this.editButton = editButton;
+        this.addButton = addButton;
+        this.completeButton = completeButton;
+        this.duplicateButton = duplicateButton;
+        this.viewButton = viewButton;
+        this.shareButton = shareButton;
+        this.root = root;
+        this.shadow1 = shadow1;
+        this.toolbar = toolbar;
+        this.toolbarBottom = toolbarBottom;
+        this.toolbarShadow = toolbarShadow;
+    }
+
+    public abstract void setViewModel(app.reminder.ui.ReminderViewModel2 viewModel);
+}

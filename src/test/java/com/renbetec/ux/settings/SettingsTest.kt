@@ -1,0 +1,102 @@
+package com.renbetec.ux.settings
+
+import android.content.Context
+import android.media.AudioManager
+import android.os.Looper
+import android.widget.TextView
+import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
+import app.core.ConsumableEvent
+import app.core.Defaults
+import app.dialogs.DurationPickerDialogFragment
+import com.renbetec.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+    private val prefs get() = app.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+
+    private fun fragment(activity: SettingsBaseActivity) =
+        activity.supportFragmentManager.findFragmentById(R.id.fragment_content) as PreferenceFragmentCompat
+
+    /** Clicks the preference and returns the class of the screen it started. */
+    private fun click(activity: SettingsBaseActivity, key: String): String {
+        fragment(activity).findPreference<Preference>(key)!!.performClick()
+        return shadowOf(activity).nextStartedActivity.component!!.className
+    }
+
+    @Test
+    fun eachScreenOpensFromTheSettings() {
+        val main = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        assertEquals(SettingsSnoozeActivity::class.java.name, click(main, "prefs_snooze"))
+        assertEquals(AlarmNotWorkingActivity::class.java.name, click(main, "prefs_alarm_not_working"))
+        assertEquals(SettingsExtendedActivity::class.java.name, click(main, "prefs_extended"))
+
+        val extended = Robolectric.buildActivity(SettingsExtendedActivity::class.java).setup().get()
+        assertEquals(HelpUsTranslateActivity::class.java.name, click(extended, "help_us_translate"))
+        // contact us is for pro users: the others get the upgrade screen
+        assertEquals(GoProActivity::class.java.name, click(extended, "support"))
+        prefs.edit().putBoolean("is_pro", true).commit()
+        assertEquals(ContactUsActivity::class.java.name, click(extended, "support"))
+
+        for (screen in listOf(SettingsSnoozeActivity::class.java, AlarmNotWorkingActivity::class.java,
+                ContactUsActivity::class.java, HelpUsTranslateActivity::class.java, GoProActivity::class.java)) {
+            assertFalse(Robolectric.buildActivity(screen).setup().get().isFinishing)
+        }
+    }
+
+    @Test
+    fun aSnoozeTimeChangedOnItsScreenIsWhatThePreferencesGive() {
+        val activity = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
+        val list = activity.binding.recyclerView1
+        list.measure(0, 0); list.layout(0, 0, 480, 2000)
+        list.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull(activity.supportFragmentManager.findFragmentByTag("15") as? DurationPickerDialogFragment)
+
+        // the picker answers on dateArgs with its tag and the minutes chosen
+        activity.mainViewModel.dateArgs.value = ConsumableEvent(arrayOf(15, 20))
+        assertEquals("20", prefs.getString("snooze_min_minutes", null))
+        assertEquals(20, Defaults.Preferences(app).getSnoozeMinMinutes())
+        list.measure(0, 0); list.layout(0, 0, 480, 2000)
+        assertTrue((list.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text.contains("20"))
+    }
+
+    @Test
+    fun theAlarmStreamIsAProFeatureAndOtherStreamsAreStored() {
+        val activity = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        activity.mainViewModel.errorCode.value = ConsumableEvent(AudioManager.STREAM_ALARM)
+        val next = shadowOf(activity).nextStartedActivity
+        assertEquals(GoProActivity::class.java.name, next.component!!.className)
+        assertEquals(4, next.getIntExtra("from", 0))
+        assertEquals(5, Defaults.Preferences(app).getVolumeStream())
+
+        activity.mainViewModel.errorCode.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
+        assertEquals(AudioManager.STREAM_NOTIFICATION, Defaults.Preferences(app).getVolumeStream())
+        assertEquals(activity.getString(R.string.prefs_audio_stream_notifications),
+            fragment(activity).findPreference<Preference>("prefs_audio_stream")!!.summary)
+    }
+
+    @Test
+    fun aThemeChosenInTheSettingsIsTheThemeOfTheNextScreen() {
+        val extended = Robolectric.buildActivity(SettingsExtendedActivity::class.java).setup().get()
+        val theme = fragment(extended).findPreference<androidx.preference.ListPreference>("app_theme")!!
+        assertTrue(theme.callChangeListener("DARK"))
+        theme.value = "DARK"
+        assertTrue(extended.isFinishing)
+        assertEquals(Defaults.AppTheme.DARK, Defaults.Preferences(app).getAppTheme())
+        val next = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
+        assertEquals(Defaults.AppTheme.DARK.noTitleBarTheme, shadowOf(next).callGetThemeResId())
+    }
+}
