@@ -210,6 +210,18 @@ object Defaults {
       }
     }
 
+    /**
+     * Outside alarm clock mode the sound stops after the stored duration, in seconds.
+     */
+    fun isPlaybackLimited(): Boolean = !alarmClockMode
+
+    fun getPlaybackDuration(): Int = prefs.getInt("duration", 60)
+
+    /**
+     * Whether a missed call adds a call-back reminder (AddRecallService); on unless turned off.
+     */
+    fun isAutoRecallEnabled(): Boolean = prefs.getBoolean("auto_recall", true)
+
     fun isPro(): Boolean = "com.renbetec".contains(
             "pro"
     ) || prefs.getBoolean("is_pro", false)

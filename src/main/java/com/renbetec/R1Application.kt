@@ -1,15 +1,23 @@
 package com.renbetec
 
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.multidex.MultiDexApplication
 import app.core.CalendarJsonAdapter
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
+import com.renbetec.receiver.ScreenUnlockReceiver
 import java.util.Calendar
 import java.util.GregorianCalendar
 
 class R1Application : MultiDexApplication() {
 
-    override fun onCreate() = super.onCreate()
+    override fun onCreate() {
+        super.onCreate()
+        // The unlock broadcast reaches only receivers registered at run time, so the alarms are
+        // re-armed on unlock through this one.
+        registerReceiver(ScreenUnlockReceiver(), IntentFilter(Intent.ACTION_USER_PRESENT))
+    }
 
     companion object {
         @JvmField

@@ -179,7 +179,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                     java.util.List<com.renbetec.room.Reminder> viewModelgetSelectedReminders = viewModel.getSelectedReminders();
                     kotlin.jvm.internal.Intrinsics.checkNotNullParameter(viewModelgetSelectedReminders, "reminders");
                     // completes the selected reminders off the main thread
-                    viewModel.executor.execute(new app.reminder.ui.CompleteRemindersTask(viewModel, viewModelgetSelectedReminders));
+                    viewModel.getExecutor().execute(new app.reminder.ui.CompleteRemindersTask(viewModel, viewModelgetSelectedReminders));
                 }
                 break;
             }

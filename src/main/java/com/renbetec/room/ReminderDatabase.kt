@@ -125,6 +125,7 @@ abstract class ReminderDatabase : RoomDatabase() {
         @Volatile
         private var INSTANCE_FOR_MAIN_THREAD: ReminderDatabase? = null
 
+        @JvmStatic
         fun instance(context: Context): ReminderDatabase {
             // The field is read again under the lock so two racing threads never build two
             // databases.
@@ -139,6 +140,7 @@ abstract class ReminderDatabase : RoomDatabase() {
         /**
          * This is kept apart from INSTANCE because it is built with allowMainThreadQueries set.
          */
+        @JvmStatic
         fun instanceForMainThread(context: Context): ReminderDatabase {
             return INSTANCE_FOR_MAIN_THREAD ?: synchronized(this) {
                 val db = INSTANCE_FOR_MAIN_THREAD

@@ -18,7 +18,7 @@ import android.os.PowerManager;
 import android.os.Vibrator;
 
 import com.renbetec.R;
-import com.renbetec.util.Preferences.AppContext;
+import app.core.Defaults.Preferences;
 
 import java.io.File;
 import java.io.IOException;
@@ -37,7 +37,7 @@ public class PlaybackService extends Service implements OnCompletionListener, On
     private static final String EXTRA_INSISTENT = "com.renbetec.EXTRA_INSISTENT";
     private AudioManager audioManager;
     private Vibrator vibrator;
-    private AppContext settings;
+    private Preferences settings;
     private MediaPlayer mediaPlayer = null;
     private boolean vibrate;
     private boolean hasSound;
@@ -124,7 +124,7 @@ public class PlaybackService extends Service implements OnCompletionListener, On
             // Holds a partial wake lock while playing so the CPU keeps running with the screen
             // off.
             mediaPlayer.setWakeMode(getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
-            mediaPlayer.setAudioStreamType(settings.getAudioStreamType());
+            mediaPlayer.setAudioStreamType(settings.getVolumeStream());
             mediaPlayer.setOnPreparedListener(this);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -157,7 +157,7 @@ public class PlaybackService extends Service implements OnCompletionListener, On
         super.onCreate();
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         vibrator = (Vibrator) getSystemService(VIBRATOR_SERVICE);
-        settings = new AppContext(this);
+        settings = new Preferences(this);
     }
 
     /**
@@ -197,11 +197,11 @@ public class PlaybackService extends Service implements OnCompletionListener, On
             if (intent.hasExtra(EXTRA_URI))
                 dataSource = intent.getParcelableExtra(EXTRA_URI);
             // Vibration needs both the request flag and a configured pattern.
-            vibrate = intent.getBooleanExtra(EXTRA_VIBRATE, false) && settings.getVibrationPattern() != null;
+            vibrate = intent.getBooleanExtra(EXTRA_VIBRATE, false) && settings.getNotificationVibration() != null;
             hasSound = dataSource != null;
             insistent = intent.getBooleanExtra(EXTRA_INSISTENT, false);
             if (vibrate)
-                vibrator.vibrate(settings.getVibrationPattern(), insistent ? 0 : -1);
+                vibrator.vibrate(settings.getNotificationVibration(), insistent ? 0 : -1);
             if (hasSound)
                 startPlayback();
             // A request with neither sound nor vibration stops the service at once.

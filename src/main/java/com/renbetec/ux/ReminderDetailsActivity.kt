@@ -60,7 +60,7 @@ class ReminderDetailsActivity : BaseActivity() {
     lateinit var dialogs: Dialogs.DialogViewModel
     lateinit var model: SnoozeViewModel
     lateinit var binding: ReminderPeriodBindingBase
-    var awaitingResult = false
+    @JvmField var awaitingResult = false
 
     fun updatePickers(withTime: Boolean) {
         val hours24 = DateFormat.is24HourFormat(this)

@@ -8,6 +8,7 @@ import androidx.preference.Preference
 import androidx.preference.PreferenceFragmentCompat
 import app.core.ConsumableEvent
 import app.core.Defaults
+import app.settings.SettingsBaseActivity
 import app.dialogs.DurationPickerDialogFragment
 import com.renbetec.R
 import org.junit.Assert.assertEquals

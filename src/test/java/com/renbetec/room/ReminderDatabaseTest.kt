@@ -1,0 +1,51 @@
+package com.renbetec.room
+
+import app.core.DateTimeFormats.TimeWrapper
+import com.renbetec.ux.ScreenTestSupport
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import java.util.Calendar
+
+@RunWith(RobolectricTestRunner::class)
+class ReminderDatabaseTest {
+
+    @Before
+    fun setUp() = ScreenTestSupport.resetDatabase()
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    private fun at(daysFromNow: Int): Calendar = Calendar.getInstance().apply {
+        add(Calendar.DAY_OF_YEAR, daysFromNow); set(Calendar.HOUR_OF_DAY, 9); set(Calendar.MINUTE, 30)
+        set(Calendar.SECOND, 0); set(Calendar.MILLISECOND, 0)
+    }
+
+    @Test
+    fun savedReminderIsReadBack_completedRepeatingOneSpawnsItsNextNewCopy() {
+        val db = ReminderDatabase.instanceForMainThread(app)
+        db.setReminder(app, Reminder(at(0), at(1), Reminder.STATUS_NEW, "Water plants"))
+        val saved = db.reminderDao().activeReminders().single()
+        assertEquals("Water plants", saved.description)
+        assertEquals(at(1), saved.dateFire)
+
+        // A daily reminder that started two days ago is completed: the next one is tomorrow at the same time.
+        val daily = Reminder(at(-2), at(-2), Reminder.STATUS_NEW, "Take pills")
+        daily.extraAlarmData = "1;" + TimeWrapper(at(-2)).formatIso()
+        db.setReminder(app, daily)
+        val stored = db.reminderDao().activeReminders().first { it.description == "Take pills" }
+        stored.status = Reminder.STATUS_COMPLETED
+        db.setReminder(app, stored)
+
+        assertEquals(listOf("Take pills"), db.reminderDao().completedReminders().map { it.description })
+        val next = db.reminderDao().activeReminders().filter { it.description == "Take pills" }.single()
+        assertEquals(Reminder.STATUS_NEW, next.status)
+        assertEquals(at(1), next.dateFire)
+        assertEquals(daily.extraAlarmData, next.extraAlarmData)
+        assertTrue(next.id != stored.id)
+        assertEquals(3L, db.reminderDao().remindersCount())
+    }
+}
