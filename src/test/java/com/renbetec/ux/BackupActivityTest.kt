@@ -71,7 +71,7 @@ class BackupActivityTest {
 
         click(launch(), R.id.btn2)
         assertEquals(app.getString(R.string.restore_success), ShadowToast.getTextOfLatestToast())
-        assertEquals(listOf("Ten days old", "Three days old"), all().map { it.description }.sorted())
+        assertEquals(listOf("Ten days old", "Three days old"), all().mapNotNull { it.description }.sorted())
         val oldest = TimeWrapper(all().first { it.description == "Ten days old" }.dateCreate).formatIso()
         assertEquals(oldest, prefs.getString("install_date", null))
     }
@@ -97,7 +97,7 @@ class BackupActivityTest {
         val dialog = (activity.supportFragmentManager.findFragmentByTag("4") as DialogFragment).dialog as AlertDialog
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         settle(activity)
-        assertEquals(listOf("Made after the backup", "Ten days old", "Three days old"), all().map { it.description }.sorted())
+        assertEquals(listOf("Made after the backup", "Ten days old", "Three days old"), all().mapNotNull { it.description }.sorted())
     }
 
     @Test

@@ -80,7 +80,7 @@ class CompletedActivityTest {
 
         swipe("Second")
         confirm(activity, "1", AlertDialog.BUTTON_POSITIVE)
-        assertEquals(listOf("First", "Still active", "Third"), all().map { it.description }.sorted())
+        assertEquals(listOf("First", "Still active", "Third"), all().mapNotNull { it.description }.sorted())
         assertEquals(listOf("Third", "First"), rows(activity))
     }
 

@@ -30,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.net.ServerSocket
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
@@ -219,5 +220,23 @@ class ReminderDetailsActivityTest {
         shadowOf(details).receiveResult(request.intent, Activity.RESULT_OK, result)
         assertTrue(details.model.reminder.extraAlarmData!!.startsWith("7;"))
         assertEquals(app.getString(R.string.every_week), details.binding.startText.text.toString())
+    }
+
+    @Test
+    fun sendModeWithoutItsServerShowsTheErrorAndStays() {
+        val closedPort = ServerSocket(0).run { close(); localPort }
+        app.getSharedPreferences("PREFS", 0).edit().putString("short_link_server", "http://127.0.0.1:$closedPort").apply()
+        val activity = open(ReminderDetailsActivity.buildReminder("Lunch with Ann", null, 0L), send = true)
+        assertEquals(View.GONE, activity.binding.helpIcon.visibility)
+
+        activity.binding.iconImage.performClick()
+        assertEquals(View.VISIBLE, activity.binding.progressBar.visibility)
+        settle(activity)
+        assertEquals(View.GONE, activity.binding.progressBar.visibility)
+        assertTrue(activity.binding.iconImage.isEnabled)
+        val message = activity.supportFragmentManager.findFragmentByTag("-1")!!
+        assertEquals(app.getString(R.string.error_internet), message.requireArguments().getString("extra_message"))
+        assertFalse(activity.isFinishing)
+        assertTrue(dao.allReminders().isEmpty())
     }
 }

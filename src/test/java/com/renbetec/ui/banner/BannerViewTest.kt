@@ -32,7 +32,7 @@ class BannerViewTest {
     }
 
     @Test
-    fun rateAfterAWeekAdsAfterTwoWeeksNoneForProAndTheNotificationsBannerWhenTheyAreOff() {
+    fun rateAfterAWeekAdsInsteadAfterTwoWeeksUnlessProAndTheNotificationsBannerWhenTheyAreOff() {
         installedDaysAgo(8)
         banner().let {
             assertEquals(View.VISIBLE, it.rateBannerView.visibility)
@@ -47,7 +47,8 @@ class BannerViewTest {
         prefs.edit().putBoolean("is_pro", true).commit()
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
         banner().let {
-            assertEquals(View.GONE, it.rateBannerView.visibility)
+            // no ads for pro users, so the rate banner takes their place
+            assertEquals(View.VISIBLE, it.rateBannerView.visibility)
             assertEquals(View.GONE, it.adsBannerView.visibility)
             assertEquals(View.VISIBLE, it.notificationBannerView.visibility)
         }

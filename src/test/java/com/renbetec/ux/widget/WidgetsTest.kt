@@ -47,6 +47,7 @@ class WidgetsTest {
     @Test
     fun theListWidgetsFactoryListsTodaysActiveReminders() {
         val db = ReminderDatabase.instanceForMainThread(app)
+        db.clearAllTables()
         db.setReminder(app, reminder("today", Reminder.STATUS_NEW, 0), false)
         db.setReminder(app, reminder("done", "COMPLETED", 0), false)
         db.setReminder(app, reminder("tomorrow", Reminder.STATUS_NEW, 1), false)
