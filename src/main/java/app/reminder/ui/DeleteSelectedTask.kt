@@ -7,12 +7,12 @@ import app.core.ConsumableEvent
 
 internal class DeleteSelectedTask(private val viewModel: ReminderViewModel2) : Runnable {
     override fun run() {
-        // The selection is read on the executor thread, and the alarm is sent only after every
-        // delete.
+        // The selection is read now, before deleteDone below ends the selection, and the alarm
+        // is sent only after every delete.
+        val reminders = viewModel.getSelectedReminders()
         viewModel.executor.execute {
             val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
             val dao = db.reminderDao()
-            val reminders = viewModel.getSelectedReminders()
 
             reminders
                 .forEach {

@@ -157,8 +157,9 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * The popup's last card is gone: the alarms and the notification are refreshed (silently), and
-     * the empty event lets the screen close. Main thread only.
+     * The popup's last card is gone (its write ran while the card faded out): the alarms and the
+     * notification are refreshed silently, and the empty event lets the screen close. Main thread
+     * only.
      */
     fun onAllItemsRemoved() {
         AlarmService.sendAlarm(getApplication(), false, false)

@@ -240,7 +240,6 @@ class AlarmService : IntentService(AlarmService.TAG) {
             if (vibrate) {
                 builder.setVibrate(soundPrefs.getNotificationVibration())
             }
-            builder.setVibrate(soundPrefs.getNotificationVibration())
             builder.setWhen(tempDateCalendar.calendar.time.time)
             builder.setDefaults(Notification.DEFAULT_LIGHTS)
             builder.setContentIntent(pendingIntentOpenLockscreen)

@@ -32,9 +32,11 @@ class ReminderDatabaseTest {
         assertEquals("Water plants", saved.description)
         assertEquals(at(1), saved.dateFire)
 
-        // A daily reminder that started two days ago is completed: the next one is tomorrow at the same time.
-        val daily = Reminder(at(-2), at(-2), Reminder.STATUS_NEW, "Take pills")
-        daily.extraAlarmData = "1;" + TimeWrapper(at(-2)).formatIso()
+        // A daily reminder that began two days and an hour ago is completed: the next one is the first day
+        // after now at its time of day, an hour short of a day from now.
+        val origin = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, -49); set(Calendar.MILLISECOND, 0) }
+        val daily = Reminder(origin, origin, Reminder.STATUS_NEW, "Take pills")
+        daily.extraAlarmData = "1;" + TimeWrapper(origin).formatIso()
         db.setReminder(app, daily)
         val stored = db.reminderDao().activeReminders().first { it.description == "Take pills" }
         stored.status = Reminder.STATUS_COMPLETED
@@ -43,7 +45,7 @@ class ReminderDatabaseTest {
         assertEquals(listOf("Take pills"), db.reminderDao().completedReminders().map { it.description })
         val next = db.reminderDao().activeReminders().filter { it.description == "Take pills" }.single()
         assertEquals(Reminder.STATUS_NEW, next.status)
-        assertEquals(at(1), next.dateFire)
+        assertEquals(origin.timeInMillis + 3 * 86_400_000L, next.dateFire.timeInMillis)
         assertEquals(daily.extraAlarmData, next.extraAlarmData)
         assertTrue(next.id != stored.id)
         assertEquals(3L, db.reminderDao().remindersCount())

@@ -65,7 +65,7 @@ class AlarmServiceTest {
 
     @Test
     fun dueReminderIsActivatedAndNotified_nextAlarmIsSetForTheFutureOne() {
-        ScreenTestSupport.save("Call mum", 0).apply { dateFire = minutesFromNow(-5); ScreenTestSupport.db().setReminder(app, this, false) }
+        ScreenTestSupport.db().setReminder(app, Reminder(Calendar.getInstance(), minutesFromNow(-5), Reminder.STATUS_NEW, "Call mum"), false)
         val future = minutesFromNow(90)
         ScreenTestSupport.db().setReminder(app, Reminder(Calendar.getInstance(), future, Reminder.STATUS_NEW, "Dentist"), false)
 

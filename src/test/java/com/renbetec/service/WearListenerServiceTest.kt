@@ -32,6 +32,13 @@ class WearListenerServiceTest {
         override fun getSourceNodeId() = "watch"
     }
 
+    /** The reminders stored, read off the main thread through the database the service writes to. */
+    private fun descriptions(): List<String?> {
+        var list = emptyList<String?>()
+        thread { list = ReminderDatabase.instance(app).reminderDao().activeReminders().map { it.description } }.join()
+        return list
+    }
+
     /** The wearable service delivers messages on its own thread, not the main one. */
     private fun deliver(text: String) {
         val service = Robolectric.setupService(WearListenerService::class.java)
@@ -44,14 +51,13 @@ class WearListenerServiceTest {
         val goPro = shadowOf(app).nextStartedActivity
         assertEquals(GoProActivity::class.java.name, goPro.component!!.className)
         assertEquals(8, goPro.getIntExtra("from", 0))
-        val dao = ReminderDatabase.instanceForMainThread(app).reminderDao()
-        assertTrue(dao.activeReminders().none { it.description == "water the plants" })
+        assertTrue("water the plants" !in descriptions())
 
         // the store reports the purchase; the offer screen's inventory check makes the user pro
         IabHelper.setOwnedForTest("go_pro")
         Robolectric.buildActivity(GoProDiscountActivity::class.java, Intent(app, GoProDiscountActivity::class.java)
             .putExtra("extra_sku", "go_pro").putExtra("extra_picture", "")).setup()
         deliver("water the plants")
-        assertTrue(dao.activeReminders().any { it.description == "water the plants" })
+        assertTrue("water the plants" in descriptions())
     }
 }

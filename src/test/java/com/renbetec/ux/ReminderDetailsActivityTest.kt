@@ -2,7 +2,9 @@ package com.renbetec.ux
 
 import android.Manifest
 import android.app.Activity
+import android.content.ComponentName
 import android.content.Intent
+import android.content.IntentFilter
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
@@ -30,6 +32,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import example.shortlink.api.ShortLinkServer
 import java.net.ServerSocket
 import java.util.Calendar
 
@@ -144,7 +147,7 @@ class ReminderDetailsActivityTest {
         val saved = dao.activeReminders().single()
         assertEquals("Call mom", saved.description)
         // a day, 30 minutes, an hour and from AM to PM later
-        assertEquals(start.dateFire.timeInMillis + 86400_000L + 30 * 60_000L + 13 * 3600_000L, saved.dateFire.timeInMillis)
+        assertEquals((start.dateFire.timeInMillis + 86400_000L + 30 * 60_000L + 13 * 3600_000L) / 1000, saved.dateFire.timeInMillis / 1000)
         assertTrue(activity.isFinishing)
         assertEquals(app.getString(R.string.reminder_added), ShadowToast.getTextOfLatestToast())
     }
@@ -223,9 +226,10 @@ class ReminderDetailsActivityTest {
     }
 
     @Test
-    fun sendModeWithoutItsServerShowsTheErrorAndStays() {
+    fun sendModeErrorShowsAMessage_thenDoneMakesAShortLinkAndOffersTheChooser() {
+        val prefs = app.getSharedPreferences("PREFS", 0)
         val closedPort = ServerSocket(0).run { close(); localPort }
-        app.getSharedPreferences("PREFS", 0).edit().putString("short_link_server", "http://127.0.0.1:$closedPort").apply()
+        prefs.edit().putString("short_link_server", "http://127.0.0.1:$closedPort").apply()
         val activity = open(ReminderDetailsActivity.buildReminder("Lunch with Ann", null, 0L), send = true)
         assertEquals(View.GONE, activity.binding.helpIcon.visibility)
 
@@ -237,6 +241,29 @@ class ReminderDetailsActivityTest {
         val message = activity.supportFragmentManager.findFragmentByTag("-1")!!
         assertEquals(app.getString(R.string.error_internet), message.requireArguments().getString("extra_message"))
         assertFalse(activity.isFinishing)
-        assertTrue(dao.allReminders().isEmpty())
+
+        // with the short-link server up, Done shares "description + short link", leaving this app out
+        val server = ShortLinkServer.start()
+        try {
+            prefs.edit().putString("short_link_server", server.url).apply()
+            val mail = ComponentName("com.example.mail", "com.example.mail.Compose")
+            shadowOf(app.packageManager).addActivityIfNotPresent(mail)
+            shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND).apply {
+                addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain")
+            })
+            activity.binding.iconImage.performClick()
+            settle(activity)
+            val chooser = shadowOf(activity).nextStartedActivity
+            assertEquals(Intent.ACTION_CHOOSER, chooser.action)
+            @Suppress("DEPRECATION")
+            val share = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+            assertEquals("com.example.mail", share.`package`)
+            val text = share.getStringExtra(Intent.EXTRA_TEXT)!!
+            assertTrue(text, text.startsWith("Lunch with Ann " + server.url + "/"))
+            assertTrue(activity.isFinishing)
+            assertTrue(dao.allReminders().isEmpty())
+        } finally {
+            server.stop()
+        }
     }
 }

@@ -10,6 +10,8 @@ import app.core.ConsumableEvent
 import app.core.Defaults
 import app.settings.SettingsBaseActivity
 import app.dialogs.DurationPickerDialogFragment
+import app.dialogs.SnoozeDialogFragment2
+import app.core.DateTimeFormats
 import com.renbetec.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -58,7 +60,7 @@ class SettingsTest {
     }
 
     @Test
-    fun aSnoozeTimeChangedOnItsScreenIsWhatThePreferencesGive() {
+    fun aSnoozeTimeChangedOnItsScreenIsOfferedByTheSnoozeSheet() {
         val activity = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
         val list = activity.binding.recyclerView1
         list.measure(0, 0); list.layout(0, 0, 480, 2000)
@@ -69,9 +71,34 @@ class SettingsTest {
         // the picker answers on dateArgs with its tag and the minutes chosen
         activity.mainViewModel.dateArgs.value = ConsumableEvent(arrayOf(15, 20))
         assertEquals("20", prefs.getString("snooze_min_minutes", null))
-        assertEquals(20, Defaults.Preferences(app).getSnoozeMinMinutes())
+        // the snooze sheet offers the new time
+        val sheet = SnoozeDialogFragment2()
+        sheet.arguments = android.os.Bundle().apply { putString("extra_reminder_list", "[]") }
+        sheet.show(activity.supportFragmentManager, "snooze")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(DateTimeFormats.formatDuration(activity, 20),
+            sheet.dialog!!.findViewById<TextView>(R.id.dialog_snooze_15min).text.toString())
         list.measure(0, 0); list.layout(0, 0, 480, 2000)
         assertTrue((list.findViewHolderForAdapterPosition(0)!!.itemView as TextView).text.contains("20"))
+    }
+
+    @Test
+    fun alarmNotWorkingOpensTheBatterySettingsAndShowsAMakersTips() {
+        val activity = Robolectric.buildActivity(AlarmNotWorkingActivity::class.java).setup().get()
+        val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
+        val texts = ArrayList<android.view.View>()
+        content.findViewsWithText(texts, activity.getString(R.string.go_to_settings), android.view.View.FIND_VIEWS_WITH_TEXT)
+        texts[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(android.provider.Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS,
+            shadowOf(activity).nextStartedActivity.action)
+
+        texts.clear()
+        content.findViewsWithText(texts, activity.getString(R.string.samsung), android.view.View.FIND_VIEWS_WITH_TEXT)
+        texts[0].performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val tip = activity.supportFragmentManager.findFragmentByTag("0") as androidx.fragment.app.DialogFragment
+        assertEquals(activity.getString(R.string.prefs_alarm_not_working_samsung), tip.requireArguments().getString("extra_message"))
     }
 
     @Test

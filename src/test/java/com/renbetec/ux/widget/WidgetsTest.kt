@@ -77,6 +77,23 @@ class WidgetsTest {
     }
 
     @Test
+    fun theConfigureScreenStoresTheListWidgetsThemeAndBackground() {
+        val configure = Robolectric.buildActivity(WidgetConfigureActivity::class.java,
+            Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 7)).setup().get()
+        configure.findViewById<android.widget.RadioButton>(R.id.radioBtn1).isChecked = true
+        configure.findViewById<android.widget.SeekBar>(R.id.seek1).progress = 100
+        shadowOf(configure).clickMenuItem(R.id.menu_widgetconf_done)
+
+        val prefs = app.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
+        assertEquals("DARK", prefs.getString("app_widget_7_theme", null))
+        assertEquals(100, prefs.getInt("app_widget_7_alpha", 0))
+        assertEquals(ListWidgetService::class.java.name, shadowOf(configure).nextStartedService.component!!.className)
+        assertTrue(configure.isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(configure).resultCode)
+        assertEquals(7, shadowOf(configure).resultIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0))
+    }
+
+    @Test
     fun micActivityOpensTheDetailsScreenWithTheRecognisedText() {
         val mic = Robolectric.buildActivity(MicActivity::class.java).setup().get()
         val ask = shadowOf(mic).nextStartedActivityForResult
