@@ -23,7 +23,7 @@ class ActionDialogFragment : BaseDialogFragment() {
         val bundle = arguments
         if (bundle != null) {
             // Missing keys give empty strings. Without an argument bundle the lateinit fields stay
-            // unset, and reading them in l0 throws.
+            // unset, and reading them in onCreateDialog throws.
             title = bundle.getString("extra_title", "")
             message = bundle.getString("extra_message", "")
         }

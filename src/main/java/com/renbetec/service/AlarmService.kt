@@ -275,10 +275,12 @@ class AlarmService : IntentService(AlarmService.TAG) {
             val pendingIntentSnooze1 = NotificationSnoozeReceiver.buildPendingIntent(this, unlockedReminders, notificationPrefs.getSnoozeMinMinutes(), !notificationPrefs.isPro())
             val pendingIntentSnooze2 = NotificationSnoozeReceiver.buildPendingIntent(this, unlockedReminders, notificationPrefs.getSnooze60Minutes(), !notificationPrefs.isPro())
 
+            // The phone and the watch share one complete intent: two built in the same millisecond
+            // get the same request code, and FLAG_CANCEL_CURRENT on the second cancels the first.
+            val pendingIntentDelete = if (unlockedReminders.size == 1) NotificationCompleteReceiver.buildPendingIntent(this, unlockedReminders[0], !notificationPrefs.isPro()) else null
             if (unlockedReminders.size == 1) {
                 // Complete targets a single reminder, so it is offered only when exactly one is
                 // due.
-                val pendingIntentDelete = NotificationCompleteReceiver.buildPendingIntent(this, unlockedReminders[0], !notificationPrefs.isPro())
                 builder.addAction(0, getString(R.string.complete), pendingIntentDelete)
             }
             var text1 = getString(R.string.snooze_to_x_min_short, notificationPrefs.getSnoozeMinMinutes().toString())
@@ -309,7 +311,6 @@ class AlarmService : IntentService(AlarmService.TAG) {
             val extender = NotificationCompat.WearableExtender()
 
             if (unlockedReminders.size == 1) {
-                val pendingIntentDelete = NotificationCompleteReceiver.buildPendingIntent(this, unlockedReminders[0], false)
                 extender.addAction(NotificationCompat.Action.Builder(R.drawable.ic_wear_done, getString(R.string.complete), pendingIntentDelete).build())
             }
 

@@ -49,6 +49,7 @@ import com.renbetec.ux.settings.SettingsMainActivity
 import com.renbetec.ux.settings.SettingsSnoozeActivity
 import com.renbetec.ux.ui.ReminderListLayoutManager
 import com.renbetec.ux.widget.MicActivity
+import java.util.Calendar
 
 /**
  * The launcher: the active reminders by day. A tap selects reminders (action mode, or the bottom
@@ -280,8 +281,10 @@ class MainActivity : BaseActivity() {
         model.adapter.notifyDataSetChanged()
         binding.hint.visibility = if (active.isEmpty()) View.VISIBLE else View.GONE
         // today's section: the first section whose day is today
+        val now = Calendar.getInstance()
         todayPosition = model.adapter.reminders.indexOfFirst {
-            it.r1ViewHolderType === ViewType.SECTION && android.text.format.DateUtils.isToday(it.dateFire.timeInMillis)
+            it.r1ViewHolderType === ViewType.SECTION && it.dateFire.get(Calendar.YEAR) == now.get(Calendar.YEAR)
+                    && it.dateFire.get(Calendar.DAY_OF_YEAR) == now.get(Calendar.DAY_OF_YEAR)
         }
         binding.list.post { updateToday() }
     }

@@ -179,8 +179,6 @@ class MainActivityTest {
         val activity = launch()
         val today = positionOf(activity, "Today") - 1
         val menu = activity.binding.toolbar.menu
-        val lm = activity.binding.list.layoutManager as LinearLayoutManager
-        println("DEBUG today=$today first=${lm.findFirstCompletelyVisibleItemPosition()} last=${lm.findLastCompletelyVisibleItemPosition()} h=${activity.binding.list.height} count=${lm.childCount} vis=${menu.findItem(R.id.menu_main_today)?.isVisible} size=${menu.size()} st=${MainActivity::class.java.getDeclaredField("showToday").apply{isAccessible=true}.get(activity)} tp=${MainActivity::class.java.getDeclaredField("todayPosition").apply{isAccessible=true}.get(activity)}")
         assertTrue(menu.findItem(R.id.menu_main_today).isVisible)
         shadowOf(activity).clickMenuItem(R.id.menu_main_today)
         settle(activity)
