@@ -45,7 +45,7 @@ class ReminderDatabaseTest {
         assertEquals(listOf("Take pills"), db.reminderDao().completedReminders().map { it.description })
         val next = db.reminderDao().activeReminders().filter { it.description == "Take pills" }.single()
         assertEquals(Reminder.STATUS_NEW, next.status)
-        assertEquals(origin.timeInMillis + 3 * 86_400_000L, next.dateFire.timeInMillis)
+        assertEquals((origin.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 3) }.timeInMillis, next.dateFire.timeInMillis)
         assertEquals(daily.extraAlarmData, next.extraAlarmData)
         assertTrue(next.id != stored.id)
         assertEquals(3L, db.reminderDao().remindersCount())

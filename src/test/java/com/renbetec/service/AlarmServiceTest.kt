@@ -104,7 +104,7 @@ class AlarmServiceTest {
         assertEquals(Reminder.STATUS_COMPLETED, stretches.single { it.dateFire == due }.status)
         val next = stretches.single { it.dateFire != due }
         assertEquals(Reminder.STATUS_NEW, next.status)
-        assertEquals(due.timeInMillis + 86_400_000L, next.dateFire.timeInMillis)
+        assertEquals((due.clone() as Calendar).apply { add(Calendar.DAY_OF_YEAR, 1) }.timeInMillis, next.dateFire.timeInMillis)
     }
 
     @Test
