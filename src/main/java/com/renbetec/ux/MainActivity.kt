@@ -69,11 +69,13 @@ class MainActivity : BaseActivity() {
     private var todayPosition = -1
 
     /**
-     * AlarmService broadcasts com.renbetec.action_rescheduled when reminders changed state.
+     * AlarmService broadcasts com.renbetec.action_rescheduled when reminders changed state, the
+     * banners when one was dismissed.
      */
     private val rescheduledReceiver = object : BroadcastReceiver() {
         override fun onReceive(context: Context, intent: Intent) {
             model.loadActiveReminders()
+            binding.bannerView.refresh(false)
         }
     }
 
