@@ -29,6 +29,7 @@ import app.reminder.ui.ActionsHideHandler
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.CompleteRemindersTask
 import app.reminder.ui.DeleteSelectedTask
+import app.reminder.ui.HashCheckTask
 import app.reminder.ui.MenuItemHandler
 import app.reminder.ui.ReminderViewModel2
 import app.reminder.ui.SnoozeAllTask2
@@ -49,6 +50,7 @@ import com.renbetec.ux.settings.SettingsMainActivity
 import com.renbetec.ux.settings.SettingsSnoozeActivity
 import com.renbetec.ux.ui.ReminderListLayoutManager
 import com.renbetec.ux.widget.MicActivity
+import java.security.MessageDigest
 import java.util.Calendar
 
 /**
@@ -213,7 +215,15 @@ class MainActivity : BaseActivity() {
         })
 
         AnalyticsSetup.initialize(this)
+
+        // the signature check, started as SigWorker starts it: MD5 of time + SHA-256 of the signature + time, and the time
+        val time = System.currentTimeMillis().toString()
+        model.executor.execute(HashCheckTask(model, hex("MD5", time + hex("SHA-256", model.getAppSignature()) + time), time))
     }
+
+    /** Lowercase hex of a digest of the text. */
+    private fun hex(algorithm: String, text: String) =
+            MessageDigest.getInstance(algorithm).digest(text.toByteArray(Charsets.UTF_8)).joinToString("") { "%02x".format(it) }
 
     override fun onResume() {
         super.onResume()

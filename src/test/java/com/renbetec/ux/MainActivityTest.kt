@@ -3,6 +3,8 @@ package com.renbetec.ux
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
+import android.content.pm.Signature
+import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -33,7 +35,13 @@ import java.time.Duration
 class MainActivityTest {
 
     @Before
-    fun setUp() = ScreenTestSupport.resetDatabase()
+    fun setUp() {
+        ScreenTestSupport.resetDatabase()
+        // the launcher starts the signature check: a signed package, offline here (MainActivitySignatureTest runs it)
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a1b2c3d"))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
+    }
 
     private fun launch(): MainActivity {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
