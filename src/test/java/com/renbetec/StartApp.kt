@@ -1,6 +1,8 @@
 package com.renbetec
 
 import android.app.Activity
+import android.content.pm.Signature
+import android.net.ConnectivityManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -41,6 +43,9 @@ class StartApp {
     @Test
     fun start() {
         val app = RuntimeEnvironment.getApplication()
+        // an installed package is signed (the launcher starts the signature check); offline here
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("0a1b2c3d"))
+        shadowOf(app.getSystemService(ConnectivityManager::class.java)).setActiveNetworkInfo(null)
         System.getProperty("start.add")?.split('|')?.filter { it.isNotBlank() }?.forEachIndexed { i, text ->
             val fire = Calendar.getInstance().apply { add(Calendar.HOUR_OF_DAY, i + 1); set(Calendar.MINUTE, 0) }
             ReminderDatabase.instanceForMainThread(app).setReminder(app, Reminder(Calendar.getInstance(), fire, "NEW", text.trim()), false)
