@@ -14,8 +14,10 @@ import java.util.GregorianCalendar
 object DynamicLinks {
     fun createShortLink(context: Context, reminderText: String, reminderTime: String): HttpPost {
         val request = DynamicLinkRequestBody()
-        // Text and time are inserted unescaped. Only the whole long link is encoded next.
-        val longLink = String.format("https://share.example/send?tx=%1\$s&tm=%2\$s", reminderText, reminderTime)
+        // Each value is encoded as ReminderReceiveActivity decodes it, so "&" and "+" stay part of it: the time
+        // once (getQueryParameter), the text twice (getQueryParameter, then URLDecoder).
+        val longLink = String.format("https://share.example/send?tx=%1\$s&tm=%2\$s",
+                URLEncoder.encode(URLEncoder.encode(reminderText, "utf-8"), "utf-8"), URLEncoder.encode(reminderTime, "utf-8"))
         var encodedLink = "https://share.example/send"
 
         try {

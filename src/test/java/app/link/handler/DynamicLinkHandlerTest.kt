@@ -43,7 +43,7 @@ class DynamicLinkHandlerTest {
 
     @Test
     fun sentReminderLinkIsShortened_andTheReceivedLinkSavesItsReminder() {
-        val bundle = ApiClient(app).execute(DynamicLinks.createShortLink(app, "Buy milk", "2030-01-02T10:30:00"), DynamicLinkHandler())
+        val bundle = ApiClient(app).execute(DynamicLinks.createShortLink(app, "Bring cake & candles, call +44 20 7946 0018", "2030-01-02T10:30:00"), DynamicLinkHandler())
         val shortLink = bundle.getString(Intent.EXTRA_RETURN_RESULT)!!
         assertTrue(shortLink, shortLink.startsWith(server.url + "/"))
 
@@ -59,7 +59,7 @@ class DynamicLinkHandlerTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(app.getString(R.string.reminder_added), ShadowToast.getTextOfLatestToast())
         val saved = ScreenTestSupport.all().single()
-        assertEquals("Buy milk", saved.description)
+        assertEquals("Bring cake & candles, call +44 20 7946 0018", saved.description)
         assertEquals("2030-01-02T10:30:00", TimeWrapper(saved.dateFire).formatIso())
         assertTrue(activity.isFinishing)
     }

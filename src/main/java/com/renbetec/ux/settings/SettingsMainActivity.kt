@@ -203,6 +203,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
                 val vibrate = ("" + newValue).toInt()
                 val str = resources.getStringArray(R.array.prefs_vibration_entries)
                 preference.summary = str[vibrate]
+                // the channel reads the stored choice, which the preference itself stores only after this returns
+                prefsWrapper.prefs.edit().putString("notification_vibration", "" + newValue).commit()
                 activity?.let { it.createNotificationChannels(prefsWrapper) } // recreate channel if vibrations were changed
                 true
             }

@@ -117,6 +117,17 @@ class SettingsTest {
     }
 
     @Test
+    fun aVibrationChosenInTheSettingsIsTheRemindersChannelsPattern() {
+        val activity = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
+        val vibration = fragment(activity).findPreference<androidx.preference.ListPreference>("notification_vibration")!!
+        assertTrue(vibration.callChangeListener("6"))
+        vibration.value = "6"
+        val channels = app.getSystemService(android.app.NotificationManager::class.java).notificationChannels
+        val reminders = channels.single { it.id.startsWith("channel_active_") && !it.id.startsWith("channel_active_silent_") }
+        assertTrue(reminders.vibrationPattern.contentEquals(longArrayOf(200, 750)))
+    }
+
+    @Test
     fun aThemeChosenInTheSettingsIsTheThemeOfTheNextScreen() {
         val extended = Robolectric.buildActivity(SettingsExtendedActivity::class.java).setup().get()
         val theme = fragment(extended).findPreference<androidx.preference.ListPreference>("app_theme")!!
