@@ -29,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -101,6 +102,32 @@ class MainActivityTest {
         assertEquals("COMPLETED", find("Pay rent").status)
         assertNull(activity.actionMode)
         assertEquals(View.VISIBLE, activity.binding.hint.visibility)
+    }
+
+    @Test
+    @Config(qualifiers = "w800dp")
+    fun onAWideScreenTheActionModeItemsCompleteSnoozeAndDelete() {
+        save("Pay rent", 1)
+        save("Call back", 2)
+        save("Old", 3)
+        val activity = launch()
+        fun choose(description: String, item: Int) {
+            select(activity, description)
+            assertEquals(View.GONE, activity.binding.actions.visibility)
+            val menu = activity.actionMode!!.menu
+            assertTrue(menu.findItem(item).isVisible)
+            menu.performIdentifierAction(item, 0)
+            settle(activity)
+        }
+        choose("Pay rent", R.id.menu_reminder_list_am_done)
+        assertEquals("COMPLETED", find("Pay rent").status)
+        choose("Call back", R.id.menu_reminder_list_am_snooze)
+        assertTrue(sheet(activity).isAdded)
+        sheet(activity).dismiss()
+        settle(activity)
+        activity.actionMode?.finish()
+        choose("Old", R.id.menu_reminder_list_am_delete)
+        assertEquals(listOf("Call back"), ScreenTestSupport.all().filter { it.status != "COMPLETED" }.map { it.description })
     }
 
     @Test
