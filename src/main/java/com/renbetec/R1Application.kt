@@ -14,6 +14,7 @@ class R1Application : MultiDexApplication() {
 
     override fun onCreate() {
         super.onCreate()
+        instance = this
         // The unlock broadcast reaches only receivers registered at run time, so the alarms are
         // re-armed on unlock through this one.
         registerReceiver(ScreenUnlockReceiver(), IntentFilter(Intent.ACTION_USER_PRESENT))
@@ -21,7 +22,7 @@ class R1Application : MultiDexApplication() {
 
     companion object {
         @JvmField
-        val instance: R1Application? = null
+        var instance: R1Application? = null
         @JvmField
         val lock = Any()
 

@@ -3,6 +3,7 @@ package com.renbetec.provider;
 import android.content.ContentProvider;
 import android.content.ContentProviderOperation;
 import android.content.ContentProviderResult;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.OperationApplicationException;
@@ -108,10 +109,10 @@ public class ReminderProvider extends ContentProvider {
         final SQLiteDatabase db = dbHelper.getWritableDatabase();
         switch (uriType) {
             case REMINDER_COLLECTION:
-                // The new row id is discarded and the request uri is returned, so insert results
-                // in a batch carry the collection uri. Unlike update and delete, no change
+                // The new row id is appended to the request uri, so insert results in a batch
+                // carry the new row's uri for back-references. Unlike update and delete, no change
                 // notification is sent here.
-                db.insert("reminder", null, values);
+                uri = ContentUris.withAppendedId(uri, db.insert("reminder", null, values));
                 break;
             default:
                 throw new UnsupportedOperationException("Unknown uri: " + uri);

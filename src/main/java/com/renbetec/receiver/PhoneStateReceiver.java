@@ -33,7 +33,12 @@ public class PhoneStateReceiver extends BroadcastReceiver {
             }
             lastState = state;
             if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
-                incomingNumber = number;
+                // A repeated ringing broadcast without the number keeps the one already stored.
+                if (number != null) {
+                    incomingNumber = number;
+                }
+            } else {
+                incomingNumber = null;
             }
         }
     }

@@ -327,7 +327,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
             var notification = builder.build()
             if (forceAlarmMode) {
                 // Insistent makes the sound repeat until the notification is handled.
-                notification.flags = Notification.FLAG_INSISTENT
+                notification.flags = notification.flags or Notification.FLAG_INSISTENT
             }
 
             val notificationManager = NotificationManagerCompat.from(this)

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.RemoteException;
 import android.os.ResultReceiver;
+import android.util.Log;
 
 import com.renbetec.io.ReminderRepository;
 import com.renbetec.io.model.Reminder;
@@ -86,11 +87,18 @@ public class LocalService extends IntentService {
         } else {
             try {
                 final ContentResolver contentResolver = context.getContentResolver();
-                // The direct path runs on the caller's thread and ignores failures. Alarms are
-                // refreshed only here; the service path refreshes them only on its first run.
+                // The direct path runs on the caller's thread and reports a failure as 3, as the
+                // service does. Alarms are refreshed only here; the service path refreshes them
+                // only on its first run.
                 contentResolver.applyBatch("com.renbetec", arrayList);
                 AlarmService.updateAlarms(context);
-            } catch (RemoteException | OperationApplicationException ignore) {
+            } catch (RemoteException | OperationApplicationException e) {
+                if (statusReceiver != null) {
+                    final Bundle errBundle = new Bundle();
+                    errBundle.putInt(EXTRA_TAG_ID, tagId);
+                    errBundle.putString(Intent.EXTRA_TEXT, e.getMessage());
+                    statusReceiver.send(3, errBundle);
+                }
             }
         }
     }
@@ -135,7 +143,13 @@ public class LocalService extends IntentService {
                 final ContentResolver contentResolver = context.getContentResolver();
                 // Unlike saveReminderWithOptions, the direct path here does not refresh alarms.
                 contentResolver.applyBatch("com.renbetec", arrayList);
-            } catch (RemoteException | OperationApplicationException ignore) {
+            } catch (RemoteException | OperationApplicationException e) {
+                if (statusReceiver != null) {
+                    final Bundle errBundle = new Bundle();
+                    errBundle.putInt(EXTRA_TAG_ID, -1);
+                    errBundle.putString(Intent.EXTRA_TEXT, e.getMessage());
+                    statusReceiver.send(3, errBundle);
+                }
             }
         }
     }
@@ -261,6 +275,8 @@ public class LocalService extends IntentService {
                 errBundle.putInt(EXTRA_TAG_ID, msgTag);
                 errBundle.putString(Intent.EXTRA_TEXT, e.getMessage());
                 resultReceiver.send(3, errBundle);
+            } else {
+                Log.e(TAG, "batch failed", e);
             }
         }
     }

@@ -194,8 +194,8 @@ public class PlaybackService extends Service implements OnCompletionListener, On
     public int onStartCommand(Intent intent, int flags, int startId) {
         String action = intent.getAction();
         if (action != null && action.equals(ACTION_PLAY)) {
-            if (intent.hasExtra(EXTRA_URI))
-                dataSource = intent.getParcelableExtra(EXTRA_URI);
+            // A request without a sound clears the earlier one, so it is not played again.
+            dataSource = intent.getParcelableExtra(EXTRA_URI);
             // Vibration needs both the request flag and a configured pattern.
             vibrate = intent.getBooleanExtra(EXTRA_VIBRATE, false) && settings.getNotificationVibration() != null;
             hasSound = dataSource != null;
@@ -210,6 +210,8 @@ public class PlaybackService extends Service implements OnCompletionListener, On
             else if (!hasSound && !insistent) {
                 handler.removeCallbacksAndMessages(null);
                 handler.sendEmptyMessageDelayed(0, 3000);
+                // A short vibration alone keeps this 3-second stop instead of the long timeout.
+                return START_NOT_STICKY;
             }
         } else if (action != null && action.equals(ACTION_STOP)) {
             stopSelf();

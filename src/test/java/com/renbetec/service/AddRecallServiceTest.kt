@@ -31,10 +31,10 @@ class AddRecallServiceTest {
     }
 
     /** A call that rang and was never answered; the recall service's pass then runs on its worker thread. */
-    private fun missedCall(number: String) {
+    private fun missedCall(vararg ringing: String?) {
         shadowOf(Looper.getMainLooper()).idle()
         shadowOf(app).clearStartedServices()
-        phoneState(TelephonyManager.EXTRA_STATE_RINGING, number)
+        ringing.forEach { phoneState(TelephonyManager.EXTRA_STATE_RINGING, it) }
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null)
         val intent = shadowOf(app).nextStartedService
         assertEquals(AddRecallService::class.java.name, intent.component!!.className)
@@ -61,5 +61,13 @@ class AddRecallServiceTest {
         phoneState(TelephonyManager.EXTRA_STATE_OFFHOOK, null)
         phoneState(TelephonyManager.EXTRA_STATE_IDLE, null)
         assertEquals(null, shadowOf(app).nextStartedService)
+    }
+
+    @Test
+    fun repeatedRingingBroadcastWithoutTheNumberStillRecallsTheCaller() {
+        // The system sends ringing twice, the second copy without the number.
+        missedCall("5551234", null)
+
+        assertEquals("Call 5551234", ScreenTestSupport.all().single().description)
     }
 }

@@ -5,6 +5,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
+import android.net.Uri
 import android.os.Looper
 import app.core.DateTimeFormats.TimeWrapper
 import app.core.Defaults
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.ShadowToast
 import java.util.Calendar
 import kotlin.concurrent.thread
@@ -135,5 +137,24 @@ class AlarmServiceTest {
             shadowOf(Looper.getMainLooper()).idle()
             assertEquals(action, AlarmService::class.java.name, shadowOf(app).nextStartedService?.component?.className)
         }
+    }
+
+    @Test
+    fun aPlayRequestWithoutSoundDoesNotRestartTheEarlierSound() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo() }
+        val players = mutableListOf<ShadowMediaPlayer>()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> players += shadow }
+        val service = Robolectric.buildService(PlaybackService::class.java).create().get()
+        fun play(sound: Uri?) {
+            PlaybackService.play(app, sound, true, false)
+            service.onStartCommand(shadowOf(app).nextStartedService, 0, 1)
+        }
+
+        play(PlaybackService.getDefaultSoundUri())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
+        // A vibration-only request leaves the playing sound alone instead of preparing it anew.
+        play(null)
+        assertEquals(ShadowMediaPlayer.State.STARTED, players.single().state)
     }
 }

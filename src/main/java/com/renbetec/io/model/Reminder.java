@@ -164,8 +164,13 @@ public class Reminder {
             case 30: {
                 if (nextMinValue.isBefore(currentDate)) {
                     // Months differ in length, so months are added through the calendar rather
-                    // than as a fixed number of milliseconds.
-                    nextMinValue.addMonths(DateHelper.monthsBetween(nextMinValue.calendar, currentDate.calendar));
+                    // than as a fixed number of milliseconds. As in the daily case, the result must
+                    // lie strictly after currentDate, so one month more is added when the whole
+                    // months between do not yet reach past it.
+                    final int months = DateHelper.monthsBetween(nextMinValue.calendar, currentDate.calendar);
+                    final DateHelper.DateTimeValue afterMonths = new DateHelper.DateTimeValue(nextMinValue);
+                    afterMonths.addMonths(months);
+                    nextMinValue.addMonths(afterMonths.isAfter(currentDate) ? months : months + 1);
                 } else {
                     nextMinValue.addMonths(1);
                 }
@@ -175,8 +180,12 @@ public class Reminder {
             case 365: {
                 if (nextMinValue.isBefore(currentDate)) {
                     // Years are also added through the calendar so that leap days are handled by
-                    // the calendar rather than a fixed millisecond count.
-                    nextMinValue.addYears(DateHelper.yearsBetween(nextMinValue.calendar, currentDate.calendar));
+                    // the calendar rather than a fixed millisecond count; one year more is added
+                    // when the whole years between do not yet reach past currentDate.
+                    final int years = DateHelper.yearsBetween(nextMinValue.calendar, currentDate.calendar);
+                    final DateHelper.DateTimeValue afterYears = new DateHelper.DateTimeValue(nextMinValue);
+                    afterYears.addYears(years);
+                    nextMinValue.addYears(afterYears.isAfter(currentDate) ? years : years + 1);
                 } else {
                     nextMinValue.addYears(1);
                 }
