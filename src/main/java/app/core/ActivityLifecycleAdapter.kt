@@ -6,7 +6,7 @@ import android.os.Bundle
 
 /**
  * Every callback is a no-op, so subclasses override only the ones they need, as ImeFocusHook does
- * with onActivityStarted.
+ * with onActivityStarted and onActivityStopped.
  */
 open class ActivityLifecycleAdapter : Application.ActivityLifecycleCallbacks {
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) = Unit

@@ -319,8 +319,9 @@ object DateTimeFormats {
             date = TimeWrapper(this)
             date.shiftMillis(dayMillisGap)
             date.shiftMillis(86400_000L)
+            // Yesterday when the next midnight is before now and the one after it is after now.
             if (date.isBefore(now)) {
-                date.shiftMillis(-86400_000L)
+                date.shiftMillis(86400_000L)
                 if (date.isAfter(now)) {
                     var str: String
                     str = if (withTime) {
@@ -369,8 +370,8 @@ object DateTimeFormats {
     /**
      * Milliseconds from now until the next configured morning time. The preference holds
      * fractional hours, so "8.5" means 08:30. A non-numeric value throws NumberFormatException.
-     * When the hour difference is zero or negative, a day is added. For example, with the default
-     * 10 at 09:50: 1 h + (0 - 50) min = 10 min.
+     * When the time difference is zero or negative, a day is added. For example, with the default
+     * 10 at 09:50: 1 h + (0 - 50) min = 10 min, and with 8.5 at 08:10: 0 h + (30 - 10) min = 20 min.
      */
     fun getMorningMillis(context: Context, now: TimeWrapper): Long {
         val hoursNow = now.getHour()
@@ -388,7 +389,7 @@ object DateTimeFormats {
         val timeStart = prefs.getString("morning_time_hours", "10")!!.toFloat()
         val hoursDiff = (timeStart.toInt() - hoursNow)
         val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).toInt() - minutesNow)
-        return (if (hoursDiff > 0) {
+        return (if (hoursDiff * 60 + minutesDiff > 0) {
             hoursDiff * 3_600_000L
         } else {
             hoursDiff * 3_600_000L + 24 * 3_600_000L
@@ -413,7 +414,7 @@ object DateTimeFormats {
         val timeStart = prefs.getString("lunch_time_hours", "14")!!.toFloat()
         val hoursDiff = (timeStart.toInt() - hoursNow)
         val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).toInt() - minutesNow)
-        return (if (hoursDiff > 0) {
+        return (if (hoursDiff * 60 + minutesDiff > 0) {
             hoursDiff * 3_600_000L
         } else {
             hoursDiff * 3_600_000L + 24 * 3_600_000L
@@ -438,7 +439,7 @@ object DateTimeFormats {
         val timeStart = prefs.getString("evening_time_hours", "18")!!.toFloat()
         val hoursDiff = (timeStart.toInt() - hoursNow)
         val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).toInt() - minutesNow)
-        return (if (hoursDiff > 0) {
+        return (if (hoursDiff * 60 + minutesDiff > 0) {
             hoursDiff * 3_600_000L
         } else {
             hoursDiff * 3_600_000L + 24 * 3_600_000L

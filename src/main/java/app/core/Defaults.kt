@@ -235,7 +235,7 @@ object Defaults {
             ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
 
         2 -> if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) activity.requestedOrientation =
-            ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
       }
     }
 

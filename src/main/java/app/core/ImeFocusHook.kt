@@ -12,17 +12,22 @@ class ImeFocusHook(
     private val finishInputMethod: Method
 ) : ActivityLifecycleAdapter() {
 
+    private val listener = ImeFocusListener(
+        inputMethodManager,
+        servedViewField,
+        nextServedViewField,
+        finishInputMethod
+    )
+
     /**
-     * Each start builds a new listener that shares the reflected fields and method, and attaches
-     * it to the window's root view tree.
+     * Each start attaches the one listener, which shares the reflected fields and method, to the
+     * window's root view tree; each stop detaches it again.
      */
     override fun onActivityStarted(activity: Activity) {
-        val listener = ImeFocusListener(
-            inputMethodManager,
-            servedViewField,
-            nextServedViewField,
-            finishInputMethod
-        )
         activity.window.decorView.rootView.viewTreeObserver.addOnGlobalFocusChangeListener(listener)
+    }
+
+    override fun onActivityStopped(activity: Activity) {
+        activity.window.decorView.rootView.viewTreeObserver.removeOnGlobalFocusChangeListener(listener)
     }
 }

@@ -73,7 +73,7 @@ object Dialogs {
                          neutralBtn: String?, negativeBtn: String?): AlertMessageDialog {
         val dialog = AlertMessageDialog()
         val bundle = Bundle()
-        bundle.putString("extra_title", null)
+        bundle.putString("extra_title", title)
         bundle.putString("extra_message", message)
         bundle.putString("extra_positive_btn", positiveBtn)
         bundle.putString("extra_neutral_btn", neutralBtn)
@@ -216,8 +216,8 @@ object Dialogs {
             // The Formatter is rebuilt only when the default locale's zero digit differs from the
             // cached one.
             if (zeroDigit != getZeroDigit(currentLocale)) {
-                formatter = java.util.Formatter(sb, locale)
-                zeroDigit = getZeroDigit(locale)
+                formatter = java.util.Formatter(sb, currentLocale)
+                zeroDigit = getZeroDigit(currentLocale)
             }
             args[0] = value
             // The shared buffer is cleared first, so each call returns only the current value,

@@ -17,8 +17,7 @@ class ReminderViewModel constructor(application: Application) : AndroidViewModel
     val saveResultsLive: LiveData<ConsumableEvent<Unit>> = saveResults
 
     override fun onCleared() {
+        // No new saves are taken; queued ones and a running one still finish.
         executor.shutdown()
-        // Queued saves that have not started are dropped, and a running one is interrupted.
-        executor.shutdownNow()
     }
 }

@@ -31,8 +31,8 @@ class ActionMenuUpdater
                 // The bar has never been laid out while GONE, so it is measured here to get a
                 // height to start the slide from.
                 actions.measure(
-                        ViewGroup.LayoutParams.MATCH_PARENT,
-                        ViewGroup.LayoutParams.WRAP_CONTENT)
+                        View.MeasureSpec.makeMeasureSpec((actions.parent as View).width, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
                 val height = actions.measuredHeight
                 // Moves the bar below its resting place before the animator starts, so it is not
                 // drawn in place for a frame before sliding up.

@@ -44,7 +44,7 @@ open class BaseActivity : AppCompatActivity() {
 
     super.onCreate(savedInstanceState)
     // Reflection hooks against InputMethodManager view leaks on API 22 and below
-    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1 && !imeFocusHookRegistered) {
       val app = application
       val ims = app.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
       val mServedView: Field
@@ -70,15 +70,16 @@ open class BaseActivity : AppCompatActivity() {
         return
       }
 
-      // Registered on the application, not the activity, so each onCreate on these API levels adds
-      // another callback that outlives this screen.
+      // Registered on the application, not the activity, once per process: the one callback
+      // serves every screen started after it.
       app.registerActivityLifecycleCallbacks(
           ImeFocusHook(
               ims,
-              mNextServedView,
               mServedView,
+              mNextServedView,
               finishInputLocked
           ))
+      imeFocusHookRegistered = true
     }
   }
 
@@ -97,6 +98,8 @@ open class BaseActivity : AppCompatActivity() {
   }
 
   companion object {
+    private var imeFocusHookRegistered = false
+
     @JvmStatic
     fun toJson(o: Any?): String? {
       if (o != null) {

@@ -149,11 +149,10 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     @JvmField val executor: ScheduledExecutorService = Executors.newSingleThreadScheduledExecutor()
 
     /**
-     * Queued tasks that have not started are dropped once the ViewModel is cleared.
+     * Once the ViewModel is cleared no new tasks are taken; queued ones still run.
      */
     override fun onCleared() {
         executor.shutdown()
-        executor.shutdownNow()
     }
 
     /**
@@ -177,14 +176,16 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     }
 
     /**
-     * status only picks which LiveData receives the list; the query is the same either way.
+     * status picks the query and the LiveData: true the activated reminders, false the completed
+     * (deactivated) ones.
      */
     fun loadReminders(status: Boolean) {
         executor.execute(object : Runnable {
             override fun run() {
-                val reminders = ReminderDatabase.instance(
+                val dao = ReminderDatabase.instance(
                     getApplication()
-                ).reminderDao().activatedReminders()
+                ).reminderDao()
+                val reminders = if (status) dao.activatedReminders() else dao.completedReminders()
                 with (ArrayList<Reminder>()) {
                     reminders.forEach {
                         (this as ArrayList).add(it)

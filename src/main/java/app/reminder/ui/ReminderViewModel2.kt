@@ -72,12 +72,11 @@ class ReminderViewModel2 (application : Application) : AndroidViewModel(applicat
     val deleteIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
 
     /**
-     * shutdownNow right after shutdown drops any queued tasks and interrupts the running one. Work
-     * still pending when the model is cleared may never reach the database.
+     * shutdown takes no new tasks, but queued ones and the running one still finish, so work still
+     * pending when the model is cleared reaches the database.
      */
     override fun onCleared() {
         executor.shutdown()
-        executor.shutdownNow()
     }
 
     var uri: Uri? = null

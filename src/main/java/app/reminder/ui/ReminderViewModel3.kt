@@ -19,12 +19,10 @@ class ReminderViewModel3(application: Application) : AndroidViewModel(applicatio
 
 
     /**
-     * shutdown refuses new tasks. shutdownNow then interrupts a running task and drops queued
-     * ones.
+     * shutdown refuses new tasks; a running task and queued ones still finish.
      */
     override fun onCleared() {
         executor.shutdown()
-        executor.shutdownNow()
     }
 
 

@@ -43,10 +43,12 @@ class ShareResultHandler(private val activity: ReminderDetailsActivity) : Functi
                     }
                 }
                 // The first intent becomes the chooser's base and the rest are passed as extra
-                // initial choices.
-                val chooser = Intent.createChooser(intents.removeAt(0), title)
-                chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toTypedArray<Parcelable>())
-                activity.startActivity(chooser)
+                // initial choices; with no target but this app's own, no chooser is started.
+                if (intents.isNotEmpty()) {
+                    val chooser = Intent.createChooser(intents.removeAt(0), title)
+                    chooser.putExtra(Intent.EXTRA_INITIAL_INTENTS, intents.toTypedArray<Parcelable>())
+                    activity.startActivity(chooser)
+                }
             }
             // Finishes whether or not a chooser was started.
             activity.finish()

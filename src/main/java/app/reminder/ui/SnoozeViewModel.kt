@@ -49,10 +49,9 @@ class SnoozeViewModel(application: Application) : AndroidViewModel(application) 
     val handler = Handler()
 
     /**
-     * shutdownNow after shutdown discards queued tasks and interrupts the running one.
+     * shutdown takes no new tasks; queued ones and the running one still finish.
      */
     override fun onCleared() {
         executor.shutdown()
-        executor.shutdownNow()
     }
 }

@@ -11,7 +11,7 @@ class StoreRedirectClickListener(private val activity: Activity, private val ope
    */
   override fun onClick(dialog: DialogInterface, which: Int) {
     dialog.dismiss()
-    if (!openStore) {
+    if (openStore) {
       activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=com.renbetec")))
     }
     activity.finish()

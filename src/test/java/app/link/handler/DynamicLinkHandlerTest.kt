@@ -4,9 +4,11 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import app.core.DateTimeFormats.TimeWrapper
 import app.handler.ApiClient
 import app.handler.DynamicLinks
+import app.reminder.ReminderViewModel
 import com.renbetec.R
 import com.renbetec.io.HandlerException
 import com.renbetec.ux.ScreenTestSupport
@@ -25,6 +27,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 @RunWith(RobolectricTestRunner::class)
 class DynamicLinkHandlerTest {
@@ -62,6 +66,19 @@ class DynamicLinkHandlerTest {
         assertEquals("Bring cake & candles, call +44 20 7946 0018", saved.description)
         assertEquals("2030-01-02T10:30:00", TimeWrapper(saved.dateFire).formatIso())
         assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun aReceivedReminderIsStoredEvenWhenItsScreenClosesBeforeTheSave() {
+        val link = Uri.parse("https://example.com/r?tx=Buy%20milk&tm=2030-01-02T10:30:00")
+        val controller = Robolectric.buildActivity(ReminderReceiveActivity::class.java, Intent(app, ReminderReceiveActivity::class.java).setData(link))
+        val model = ViewModelProvider(controller.get(), ViewModelProvider.AndroidViewModelFactory(app)).get(ReminderViewModel::class.java)
+        val gate = CountDownLatch(1)
+        model.executor.execute { gate.await() }
+        controller.setup().destroy()
+        gate.countDown()
+        model.executor.awaitTermination(10, TimeUnit.SECONDS)
+        assertEquals(listOf("Buy milk"), ScreenTestSupport.all().map { it.description })
     }
 
     @Test

@@ -55,6 +55,15 @@ class PopupWindowActivityTest {
     private fun card(activity: PopupWindowActivity): View = activity.binding.linearLayout.getChildAt(1)
 
     @Test
+    fun theDeactivatedListIsLoadedWithTheCompletedReminders() {
+        val activity = popup()
+        ScreenTestSupport.save("Done", 0, status = Reminder.STATUS_COMPLETED)
+        activity.model.loadReminders(false)
+        settle(activity)
+        assertEquals(listOf("Done"), activity.model.mainToScreenDeactivatedRemindersMessage.value!!.map { it.description })
+    }
+
+    @Test
     fun popupShowsTheActivatedReminder_completeCompletesItAndCloses() {
         val activity = popup()
         assertEquals(View.GONE, activity.binding.muteCard.visibility)

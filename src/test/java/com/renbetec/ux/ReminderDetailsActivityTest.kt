@@ -8,11 +8,13 @@ import android.content.IntentFilter
 import android.nfc.NdefMessage
 import android.nfc.NdefRecord
 import android.nfc.NfcAdapter
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import androidx.fragment.app.DialogFragment
 import app.core.ConsumableEvent
 import app.core.Defaults
+import app.reminder.ui.ShareResultHandler
 import com.renbetec.R
 import com.renbetec.R1Application
 import com.renbetec.io.model.ReminderResponse
@@ -265,5 +267,13 @@ class ReminderDetailsActivityTest {
         } finally {
             server.stop()
         }
+    }
+
+    @Test
+    fun aShortLinkWithNoShareTargetButThisAppFinishesWithoutAChooser() {
+        val activity = open(ReminderDetailsActivity.buildReminder("Lunch with Ann", null, 0L), send = true)
+        ShareResultHandler(activity).invoke(Bundle().apply { putString(Intent.EXTRA_RETURN_RESULT, "http://127.0.0.1/1") })
+        assertTrue(activity.isFinishing)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

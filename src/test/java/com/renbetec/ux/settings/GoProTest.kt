@@ -5,11 +5,13 @@ import android.os.Looper
 import android.widget.Button
 import app.core.Defaults
 import app.reminder.core.billing.IabHelper
+import app.reminder.ui.StoreRedirectClickListener
 import com.renbetec.R
 import com.renbetec.service.QuickSettingsAddService
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -50,6 +52,15 @@ class GoProTest {
         val next = shadowOf(app).nextStartedActivity
         assertEquals(GoProActivity::class.java.name, next.component!!.className)
         assertEquals(11, next.getIntExtra("from", 0))
+    }
+
+    @Test
+    fun theStoreRedirectOpensTheStorePageOnlyWhenAskedTo() {
+        val activity = Robolectric.buildActivity(android.app.Activity::class.java).setup().get()
+        StoreRedirectClickListener(activity, true, null).onClick(android.app.Dialog(activity), 0)
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).nextStartedActivity.action)
+        StoreRedirectClickListener(activity, false, null).onClick(android.app.Dialog(activity), 0)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 
     @Test

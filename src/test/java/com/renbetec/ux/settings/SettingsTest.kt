@@ -138,4 +138,15 @@ class SettingsTest {
         val next = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
         assertEquals(Defaults.AppTheme.DARK.noTitleBarTheme, shadowOf(next).callGetThemeResId())
     }
+
+    @Test
+    fun landscapeChosenInTheSettingsTurnsTheNextScreen() {
+        val extended = Robolectric.buildActivity(SettingsExtendedActivity::class.java).setup().get()
+        val orientation = fragment(extended).findPreference<androidx.preference.ListPreference>("orientation")!!
+        assertTrue(orientation.callChangeListener("2"))
+        orientation.value = "2"
+        val next = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
+        assertEquals(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, next.requestedOrientation)
+        assertEquals("Landscape", orientation.entry)
+    }
 }

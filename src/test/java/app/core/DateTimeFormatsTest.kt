@@ -1,0 +1,32 @@
+package app.core
+
+import android.content.Context
+import app.core.DateTimeFormats.TimeWrapper
+import com.renbetec.R
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+@RunWith(RobolectricTestRunner::class)
+class DateTimeFormatsTest {
+
+    private val app = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun anInstantOfYesterdayIsLabelledYesterday() {
+        assertEquals(app.getString(R.string.yesterday).uppercase(),
+                TimeWrapper().shiftMillis(-86_400_000L).getRelativeDayLabel(app))
+    }
+
+    @Test
+    fun halfPastSnoozeTimesAskedAtTenPastAreTwentyMinutesAway() {
+        app.getSharedPreferences("PREFS", Context.MODE_PRIVATE).edit().putString("morning_time_hours", "8.5")
+                .putString("lunch_time_hours", "13.5").putString("evening_time_hours", "18.5").commit()
+        assertEquals(listOf(20 * 60_000L, 20 * 60_000L, 20 * 60_000L), listOf(
+                DateTimeFormats.getMorningMillis(app, TimeWrapper("2030-01-02T08:10:00")),
+                DateTimeFormats.getLunchMillis(app, TimeWrapper("2030-01-02T13:10:00")),
+                DateTimeFormats.getEveningMillis(app, TimeWrapper("2030-01-02T18:10:00"))))
+    }
+}
