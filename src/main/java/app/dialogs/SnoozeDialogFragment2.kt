@@ -23,6 +23,7 @@ import com.renbetec.R
 import com.renbetec.room.Reminder
 import java.util.Calendar
 import java.util.GregorianCalendar
+import kotlin.math.roundToInt
 
 /**
  * Bottom-anchored dialog of snooze choices for the reminders passed in the arguments. Each row
@@ -103,16 +104,16 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
 
             // Times are stored as fractional hours; the fraction becomes minutes
             val morningTime = prefs.getMorningTimeHours()
-            // For example, 7.5 gives hour 7 and minute 30. toInt truncates, so 7.99 gives minute
-            // 59, not 60.
+            // For example, 7.5 gives hour 7 and minute 30. The minute is rounded, so 7:10 stored
+            // as 7.1666665 gives 10, not 9.
             val morningHours = morningTime.toInt()
-            val morningMins = ((morningTime - morningHours) * 60f).toInt()
+            val morningMins = ((morningTime - morningHours) * 60f).roundToInt()
             val eveningTime = prefs.getEveningTimeHours()
             val eveningHours = eveningTime.toInt()
-            val eveningMins = ((eveningTime - eveningHours) * 60f).toInt()
+            val eveningMins = ((eveningTime - eveningHours) * 60f).roundToInt()
             val lunchTime = prefs.getLunchTimeHours()
             val lunchHours = lunchTime.toInt()
-            val lunchMins = ((lunchTime - lunchHours) * 60f).toInt()
+            val lunchMins = ((lunchTime - lunchHours) * 60f).roundToInt()
             // Only hour and minute are set, so the date, seconds and milliseconds keep the current
             // moment's values.
             val calendar = Calendar.getInstance()

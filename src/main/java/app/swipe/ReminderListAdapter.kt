@@ -24,6 +24,7 @@ import app.core.ReminderTimeOfDayComparator
 import com.renbetec.R
 import com.renbetec.room.Reminder
 import java.util.Collections
+import kotlin.math.roundToLong
 import androidx.lifecycle.MutableLiveData
 
 class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -209,7 +210,7 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
             val twOrig = DateTimeFormats.TimeWrapper(reminders[i].dateFire, true)
             // back to 0:00, then forward to the morning hour
             twOrig.shiftMillis(-1 * twOrig.getHour() * 60 * 60 * 1000L - twOrig.getMinute() * 60 * 1000L
-                    + (settings.getMorningTimeHours() * 60f).toLong() * 60 * 1000L)
+                    + (settings.getMorningTimeHours() * 60f).roundToLong() * 60 * 1000L)
             rem.dateFire = twOrig.calendar
             rem.dateCreate = reminders[i].dateCreate
             rem.r1ViewHolderType = ViewType.SECTION

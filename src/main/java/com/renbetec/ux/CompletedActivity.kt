@@ -81,7 +81,7 @@ class CompletedActivity: BaseActivity() {
             } else {
                 supportActionBar?.setTitle(R.string.nav_completed)
                 binding.hint.visibility = View.VISIBLE
-                binding.list.visibility = View.VISIBLE
+                binding.list.visibility = View.GONE
             }
 
             // Rebuilds the menu so delete-all visibility follows the new adapter size.
@@ -193,8 +193,9 @@ class CompletedActivity: BaseActivity() {
                 1 -> {
                     activity.selectedReminder = activity.adapter.reminders[pos]
                     Dialogs.showConfirm(activity, 1, R.string.are_you_sure, R.string.delete)
-                    // The row is marked changed and then removed, so the swiped view is cleared
-                    // right away, before the dialog is answered.
+                    // The row is taken out of the data, marked changed and then removed, so the
+                    // swiped view is cleared right away, before the dialog is answered.
+                    activity.adapter.reminders = activity.adapter.reminders.filterIndexed { i, _ -> i != pos }
                     activity.adapter.notifyItemRangeChanged(pos, 1)
                     activity.adapter.notifyItemRangeRemoved(pos, 1)
                 }

@@ -309,7 +309,8 @@ public class ReminderDetailsFragment extends BaseFragment implements
 			int paddingEnd = 0;
 			int paddingTop = 0;
 			int paddingBottom = 0;
-			if (Build.VERSION.SDK_INT > 15) {
+			// setPaddingRelative exists from API 17.
+			if (Build.VERSION.SDK_INT >= 17) {
 				descriptionInput.setPaddingRelative(paddingStart, paddingTop,
 						paddingEnd, paddingBottom);
 			} else {
@@ -773,6 +774,13 @@ public class ReminderDetailsFragment extends BaseFragment implements
 			// The fire time is normalized once, when the reminder is read from the arguments.
 			DateTimeValue startDate = new DateTimeValue(reminder.dateFire);
 			reminder.dateFire = startDate.normalize().millis;
+		} else {
+			// newInstance allows no reminder: a new one is made, due at the default time. Its
+			// creation time and status are set when it is saved.
+			reminder = new Reminder();
+			DateTimeValue startDate = new DateTimeValue();
+			startDate.applyDefault();
+			reminder.dateFire = startDate.millis;
 		}
 		if(p_2 != null) {
 			startSend = p_2.getBoolean("extra_start_send", false);

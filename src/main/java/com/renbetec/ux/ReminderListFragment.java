@@ -494,6 +494,7 @@ public class ReminderListFragment extends BaseFragment
 	private LinearLayout actionBar;
 	private TextView hintView;
 	private SwipeCallback swipeCallback;
+	private android.support.v7.widget.a.a touchHelper;
 	private ListScrollListener scrollListener;
 	public ReminderAdapter adapter;
 
@@ -871,8 +872,10 @@ public class ReminderListFragment extends BaseFragment
 		// Swipe handling is attached only to the active list, and only while its preference
 		// (default on) is set.
 		if (preferences.prefs.getBoolean("swipe_to_complete_or_snooze", true) && listType == 3) {
-			// attach a swipe touch helper to the list
-			android.support.v7.widget.a.a touchHelper = new android.support.v7.widget.a.a(swipeCallback);
+			// attach a swipe touch helper to the list; one helper serves every resume
+			if (touchHelper == null) {
+				touchHelper = new android.support.v7.widget.a.a(swipeCallback);
+			}
 			RecyclerView recyclerView = reminderList;
 			// Binding happens only when the helper is not already on this list. An earlier list
 			// first loses the helper's listeners and pending swipe state.
@@ -1082,6 +1085,8 @@ public class ReminderListFragment extends BaseFragment
 							adapter.toggleSelection(position);
 							refreshVisibleItems();
 							updateActionMode();
+							// Selected once; later reloads leave the selection to the user.
+							activateActions = false;
 						}
 					}
 				}

@@ -75,8 +75,11 @@ class CompletedActivityTest {
             settle(activity)
         }
         swipe("Second")
+        // the swiped row is gone from the list while the confirm is open, and comes back on cancel
+        assertEquals(listOf("Third", "First"), rows(activity))
         confirm(activity, "1", AlertDialog.BUTTON_NEGATIVE)
         assertEquals(4, all().size)
+        assertEquals(listOf("Third", "Second", "First"), rows(activity))
 
         swipe("Second")
         confirm(activity, "1", AlertDialog.BUTTON_POSITIVE)

@@ -158,4 +158,14 @@ class AdsBannerView(context: Context, attrs: AttributeSet)
         blockAdsView.setOnClickListener(clickListener)
 
     }
+
+    /**
+     * The hosting screen is gone: a queued retry is dropped and the ad view released, so the
+     * failure-retry chain ends.
+     */
+    override fun onDetachedFromWindow() {
+        delayedHandler.removeCallbacksAndMessages(null)
+        adView?.destroy()
+        super.onDetachedFromWindow()
+    }
 }

@@ -36,10 +36,13 @@ public class BackupActivity extends BaseActivity {
         a(toolbar);
         f().a();
         f().a().a(true);
-        o transaction = d().a();
-        BackupFragment backupFragment = BackupFragment.newInstance();
-        transaction.a(backupFragment);
-        transaction.d();
+        // After a configuration change the restored fragment is already there.
+        if (savedInstanceState == null) {
+            o transaction = d().a();
+            BackupFragment backupFragment = BackupFragment.newInstance();
+            transaction.a(backupFragment);
+            transaction.d();
+        }
         ((R1Application) getApplication()).onScreenCreated();
     }
 

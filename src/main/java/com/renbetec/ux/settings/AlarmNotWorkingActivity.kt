@@ -70,16 +70,15 @@ class AlarmNotWorkingActivity : BaseActivity() {
                     getString(R.string.prefs_alarm_not_working_xiaomi)
             )
         })
-        // These observers have no lifecycle owner, so they keep receiving events after this
-        // activity is destroyed, until they are removed.
-        d.settingsRequest.observeForever(ConsumableEventObserver {
+        // These observers end with this activity, so a destroyed one no longer receives events.
+        d.settingsRequest.observe(this, ConsumableEventObserver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
             } else {
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         })
-        d.rescheduleRequest.observeForever(ConsumableEventObserver {
+        d.rescheduleRequest.observe(this, ConsumableEventObserver {
             AlarmService.sendAlarm(this)
         })
         AnalyticsSetup.initialize(this)

@@ -162,7 +162,10 @@ public class SettingsActivity extends BaseSettingsActivity {
             };
 
             // The observer watches all of Settings.System, descendants included, and holds this
-            // fragment only weakly.
+            // fragment only weakly. One made for an earlier view is unregistered first.
+            if (settingsObserver != null) {
+                i().getContentResolver().unregisterContentObserver(settingsObserver);
+            }
             settingsObserver = new SettingsObserver(new Handler(), this);
             i().getContentResolver().registerContentObserver(Settings.System.CONTENT_URI,
                     true, settingsObserver);
@@ -384,9 +387,14 @@ public class SettingsActivity extends BaseSettingsActivity {
 
         /**
          * Undoes the listener registration made in a(Context); prefs is null if that never ran.
+         * The system-settings observer made with the view goes too.
          */
         @Override
         public final void b() {
+            if (settingsObserver != null) {
+                i().getContentResolver().unregisterContentObserver(settingsObserver);
+                settingsObserver = null;
+            }
             super.b();
             if (prefs != null) {
                 prefs.unregisterOnSharedPreferenceChangeListener(this);

@@ -64,6 +64,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
         lateinit var durationPreference: Preference
         lateinit var vibrationPreference: Preference
         lateinit var audioManager: AudioManager
+        var settingsObserver: SettingsContentObserver? = null
 
         override fun onCreatePreferences(instanceState: Bundle?, rootKey: String?) {
             // The screen edits the same private "PREFS" file that onAttach listens to, so edits
@@ -168,10 +169,16 @@ class SettingsMainActivity : SettingsBaseActivity() {
                     requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), 2)
                 }
             }))
-            // general observers
+            // general observers, unregistered in onDetach
             activity.contentResolver.registerContentObserver(
                     Settings.System.CONTENT_URI, true,
-                    SettingsContentObserver(viewModel, Handler()))
+                    SettingsContentObserver(viewModel, Handler()).also { settingsObserver = it })
+        }
+
+        override fun onDetach() {
+            settingsObserver?.let { requireContext().contentResolver.unregisterContentObserver(it) }
+            settingsObserver = null
+            super.onDetach()
         }
 
         override fun onStart() {
@@ -234,8 +241,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
                                         val ringtone = RingtoneManager.getRingtone(activity, uri)
                                         prefsWrapper.setNotificationSoundName(ringtone.getTitle(activity))
                                         ringtoneUri = RingtoneCopier.copyRingtoneToCache(activity, uri, "main_sound_cached")
-                                        // update path to ringtone
-                                        prefsWrapper.setNotificationSound(uri.toString())
+                                        // update path to ringtone: the private copy
+                                        prefsWrapper.setNotificationSound(ringtoneUri.toString())
                                     } else {
                                         // Code 1 is shared with the picker; the grant handler
                                         // continues with the saved ringtoneUri.
@@ -289,8 +296,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
                                 val ringtone = RingtoneManager.getRingtone(activity, uri)
                                 prefsWrapper.setNotificationSoundName(ringtone.getTitle(activity))
                                 ringtoneUri = RingtoneCopier.copyRingtoneToCache(activity, uri, "main_sound_cached")
-                                // update path to ringtone
-                                prefsWrapper.setNotificationSound(uri.toString())
+                                // update path to ringtone: the private copy
+                                prefsWrapper.setNotificationSound(ringtoneUri.toString())
                                 // cancel old alarms and set a new one if there are any active alarms
                                 AlarmService.sendAlarm(activity)
                             }

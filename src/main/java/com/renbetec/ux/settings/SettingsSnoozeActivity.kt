@@ -21,6 +21,7 @@ import app.settings.CounterViewModel
 import app.ui.widget.DividerItemDecoration
 import com.renbetec.R
 import java.util.Calendar
+import kotlin.math.roundToInt
 
 class SettingsSnoozeActivity : BaseActivity() {
   /**
@@ -150,8 +151,8 @@ class SettingsSnoozeActivity : BaseActivity() {
           val args1 = Bundle()
           args1.putInt("extra_default_hours", prefs.getMorningTimeHours().toInt())
           // Times are kept as fractional hours. For example, 7.5 gives hour 7 and (7.5 - 7) * 60 =
-          // 30 minutes.
-          val morningMinutes = ((prefs.getMorningTimeHours() - prefs.getMorningTimeHours().toInt()) * 60).toInt()
+          // 30 minutes, rounded so that 7:10 (7.1666665) gives 10.
+          val morningMinutes = ((prefs.getMorningTimeHours() - prefs.getMorningTimeHours().toInt()) * 60).roundToInt()
           args1.putInt("extra_default_minutes", morningMinutes)
           morningTimePickerDialogFragment.setArguments(args1)
           morningTimePickerDialogFragment.show(supportFragmentManager, TAG_TIME_MORNING.toString())
@@ -161,7 +162,7 @@ class SettingsSnoozeActivity : BaseActivity() {
           val lunchTimePickerDialogFragment = TimePickerDialogFragment()
           val args2 = Bundle()
           args2.putInt("extra_default_hours", prefs.getLunchTimeHours().toInt())
-          val lunchMinutes = ((prefs.getLunchTimeHours() - prefs.getLunchTimeHours().toInt()) * 60).toInt()
+          val lunchMinutes = ((prefs.getLunchTimeHours() - prefs.getLunchTimeHours().toInt()) * 60).roundToInt()
           args2.putInt("extra_default_minutes", lunchMinutes)
           lunchTimePickerDialogFragment.setArguments(args2)
           lunchTimePickerDialogFragment.show(supportFragmentManager, TAG_TIME_LUNCH.toString())
@@ -171,7 +172,7 @@ class SettingsSnoozeActivity : BaseActivity() {
           val eveningTimePickerDialogFragment = TimePickerDialogFragment()
           val args3 = Bundle()
           args3.putInt("extra_default_hours", prefs.getEveningTimeHours().toInt())
-          val eveningMinutes = ((prefs.getEveningTimeHours() - prefs.getEveningTimeHours().toInt()) * 60).toInt()
+          val eveningMinutes = ((prefs.getEveningTimeHours() - prefs.getEveningTimeHours().toInt()) * 60).roundToInt()
           args3.putInt("extra_default_minutes", eveningMinutes)
           eveningTimePickerDialogFragment.setArguments(args3)
           eveningTimePickerDialogFragment.show(supportFragmentManager, TAG_TIME_EVENING.toString())
@@ -235,21 +236,21 @@ class SettingsSnoozeActivity : BaseActivity() {
     val morningHours = prefs.getMorningTimeHours()
     val morningHoursInt = morningHours.toInt()
     calendar[Calendar.HOUR_OF_DAY] = morningHoursInt
-    calendar[Calendar.MINUTE] = ((morningHours - morningHoursInt) * 60f).toInt()
+    calendar[Calendar.MINUTE] = ((morningHours - morningHoursInt) * 60f).roundToInt()
     val morningTime = DateTimeFormats.TimeWrapper(calendar, true)
     options.add(getString(R.string.prefs_morning_time_hours) + ":" + " " + morningTime.getShortTime(this, true))
 
     val lunchHours = prefs.getLunchTimeHours()
     val lunchHoursInt = lunchHours.toInt()
     calendar[Calendar.HOUR_OF_DAY] = lunchHoursInt
-    calendar[Calendar.MINUTE] = ((lunchHours - lunchHoursInt) * 60f).toInt()
+    calendar[Calendar.MINUTE] = ((lunchHours - lunchHoursInt) * 60f).roundToInt()
     val lunchTime = DateTimeFormats.TimeWrapper(calendar, true)
     options.add(getString(R.string.prefs_lunch_time_hours) + ":" + " " + lunchTime.getShortTime(this, true))
 
     val eveningHours = prefs.getEveningTimeHours()
     val eveningHoursInt = eveningHours.toInt()
     calendar[Calendar.HOUR_OF_DAY] = eveningHoursInt
-    calendar[Calendar.MINUTE] = ((eveningHours - eveningHoursInt) * 60f).toInt()
+    calendar[Calendar.MINUTE] = ((eveningHours - eveningHoursInt) * 60f).roundToInt()
     val eveningTime = DateTimeFormats.TimeWrapper(calendar, true)
     options.add(getString(R.string.prefs_evening_time_hours) + ":" + " " + eveningTime.getShortTime(this, true))
 

@@ -26,6 +26,7 @@ class ReminderReceiveActivity : BaseActivity() {
 
         val intent = intent
         val data = intent.data
+        var saving = false
         if (data != null) {
             val text = data.getQueryParameter(
                 "tx"
@@ -48,6 +49,7 @@ class ReminderReceiveActivity : BaseActivity() {
                         reminder.dateFire = calendar
                         reminder.dateCreate = DateTimeFormats.TimeWrapper().calendar
                         model.executor.execute(ReminderSaveTask(model, reminder))
+                        saving = true
                     } catch (e: Exception) {
                         e.printStackTrace()
                     }
@@ -60,6 +62,8 @@ class ReminderReceiveActivity : BaseActivity() {
             overridePendingTransition(0, 0)
             Toast.makeText(applicationContext, R.string.reminder_added, Toast.LENGTH_SHORT).show()
         })
+        // Without a save no result comes, so this screen closes at once.
+        if (!saving) finish()
     }
 
 }

@@ -1,10 +1,14 @@
 package com.renbetec.ui.banner
 
+import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
+import android.os.Looper
 import android.view.View
 import android.view.ContextThemeWrapper
 import app.core.DateTimeFormats
+import com.amazon.device.ads.DTBAdCallback
+import com.amazon.device.ads.DTBAdRequest
 import com.renbetec.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -14,6 +18,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class BannerViewTest {
@@ -63,5 +68,25 @@ class BannerViewTest {
         assertTrue(prefs.getBoolean("rated", false))
         assertEquals("com.renbetec.action_rescheduled", shadowOf(app).broadcastIntents.last().action)
         assertEquals(View.GONE, banner().rateBannerView.visibility)
+    }
+
+    @Test
+    fun closingTheScreenEndsTheAdRetries() {
+        installedDaysAgo(15)
+        val screen = Robolectric.buildActivity(Activity::class.java).setup()
+        val banner = BannerView(ContextThemeWrapper(screen.get(), androidx.appcompat.R.style.Theme_AppCompat_Light),
+            Robolectric.buildAttributeSet().build())
+        screen.get().setContentView(banner)
+        var loads = 0
+        banner.adsBannerView.apsLoader = object : DTBAdRequest() {
+            override fun loadAd(callback: DTBAdCallback) { loads++; super.loadAd(callback) }
+        }
+        banner.refresh()
+        // each failed load is tried again 10 s later
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11))
+        assertEquals(2, loads)
+        screen.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(2, loads)
     }
 }

@@ -83,6 +83,28 @@ class SettingsTest {
     }
 
     @Test
+    fun aMorningTimeSavedOnTheSnoozeScreenKeepsItsMinute() {
+        val activity = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
+        activity.mainViewModel.timeArgs.value = ConsumableEvent(arrayOf(1, 7, 10))
+        val list = activity.binding.recyclerView1
+        list.measure(0, 0); list.layout(0, 0, 480, 2000)
+        val morning = list.findViewHolderForAdapterPosition(4)!!.itemView as TextView
+        assertTrue(morning.text.toString(), morning.text.contains("7:10"))
+        morning.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = activity.supportFragmentManager.findFragmentByTag("1") as androidx.fragment.app.DialogFragment
+        assertEquals(10, picker.requireArguments().getInt("extra_default_minutes"))
+        picker.dismiss()
+        // the snooze sheet offers the same time
+        val sheet = SnoozeDialogFragment2()
+        sheet.arguments = android.os.Bundle().apply { putString("extra_reminder_list", "[]") }
+        sheet.show(activity.supportFragmentManager, "snooze")
+        shadowOf(Looper.getMainLooper()).idle()
+        val offered = sheet.dialog!!.findViewById<TextView>(R.id.dialog_snooze_morning).text.toString()
+        assertTrue(offered, offered.contains("7:10"))
+    }
+
+    @Test
     fun alarmNotWorkingOpensTheBatterySettingsAndShowsAMakersTips() {
         val activity = Robolectric.buildActivity(AlarmNotWorkingActivity::class.java).setup().get()
         val content = activity.findViewById<android.view.ViewGroup>(android.R.id.content)
@@ -99,6 +121,12 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         val tip = activity.supportFragmentManager.findFragmentByTag("0") as androidx.fragment.app.DialogFragment
         assertEquals(activity.getString(R.string.prefs_alarm_not_working_samsung), tip.requireArguments().getString("extra_message"))
+
+        // a closed screen no longer listens for the tips' buttons
+        val closed = Robolectric.buildActivity(AlarmNotWorkingActivity::class.java).setup()
+        val requests = listOf(closed.get().mainViewModel.settingsRequest, closed.get().mainViewModel.rescheduleRequest)
+        closed.pause().stop().destroy()
+        assertFalse(requests.any { it.hasObservers() })
     }
 
     @Test
@@ -125,6 +153,36 @@ class SettingsTest {
         val channels = app.getSystemService(android.app.NotificationManager::class.java).notificationChannels
         val reminders = channels.single { it.id.startsWith("channel_active_") && !it.id.startsWith("channel_active_silent_") }
         assertTrue(reminders.vibrationPattern.contentEquals(longArrayOf(200, 750)))
+    }
+
+    @Test
+    fun aPickedMediaRingtoneIsStoredAsItsPrivateCopy() {
+        val settings = fragment(Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get())
+        val picked = android.net.Uri.parse("content://media/external/audio/media/7")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(picked) { java.io.ByteArrayInputStream(ByteArray(3000)) }
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(app, picked),
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0))
+        val result = android.content.Intent().putExtra(android.media.RingtoneManager.EXTRA_RINGTONE_PICKED_URI, picked)
+        val copy = "content://com.renbetec.provider/"
+        // without the storage permission the copy follows its grant
+        settings.onActivityResult(1, android.app.Activity.RESULT_OK, result)
+        settings.onRequestPermissionsResult(1, arrayOf(android.Manifest.permission.WRITE_EXTERNAL_STORAGE),
+            intArrayOf(android.content.pm.PackageManager.PERMISSION_GRANTED))
+        assertTrue(prefs.getString("notification_sound", "")!!.startsWith(copy))
+        // with it the copy is made at once
+        prefs.edit().remove("notification_sound").commit()
+        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        settings.onActivityResult(1, android.app.Activity.RESULT_OK, result)
+        assertTrue(prefs.getString("notification_sound", "")!!.startsWith(copy))
+        assertEquals(3000L, java.io.File(app.filesDir, "main_sound_cached").length())
+    }
+
+    @Test
+    fun aRecreatedSettingsScreenKeepsOneSystemSettingsObserver() {
+        val screen = Robolectric.buildActivity(SettingsMainActivity::class.java).setup()
+        screen.recreate()
+        val observers = shadowOf(app.contentResolver).getContentObservers(android.provider.Settings.System.CONTENT_URI)
+        assertEquals(1, observers.count { it is SettingsContentObserver })
     }
 
     @Test
