@@ -12,6 +12,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.TimeZone
 import java.util.regex.Pattern
+import kotlin.math.roundToInt
 
 object DateTimeFormats {
 
@@ -388,7 +389,7 @@ object DateTimeFormats {
 
         val timeStart = prefs.getString("morning_time_hours", "10")!!.toFloat()
         val hoursDiff = (timeStart.toInt() - hoursNow)
-        val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).toInt() - minutesNow)
+        val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).roundToInt() - minutesNow)
         return (if (hoursDiff * 60 + minutesDiff > 0) {
             hoursDiff * 3_600_000L
         } else {
@@ -413,7 +414,7 @@ object DateTimeFormats {
 
         val timeStart = prefs.getString("lunch_time_hours", "14")!!.toFloat()
         val hoursDiff = (timeStart.toInt() - hoursNow)
-        val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).toInt() - minutesNow)
+        val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).roundToInt() - minutesNow)
         return (if (hoursDiff * 60 + minutesDiff > 0) {
             hoursDiff * 3_600_000L
         } else {
@@ -438,7 +439,7 @@ object DateTimeFormats {
 
         val timeStart = prefs.getString("evening_time_hours", "18")!!.toFloat()
         val hoursDiff = (timeStart.toInt() - hoursNow)
-        val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).toInt() - minutesNow)
+        val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).roundToInt() - minutesNow)
         return (if (hoursDiff * 60 + minutesDiff > 0) {
             hoursDiff * 3_600_000L
         } else {
