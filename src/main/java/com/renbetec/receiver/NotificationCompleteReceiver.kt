@@ -40,11 +40,10 @@ class NotificationCompleteReceiver : BroadcastReceiver() {
             registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
         }.create()
         // The reminder is rebuilt from the intent's JSON and marked completed before it is saved.
-        val r1 = gson.fromJson(intent.getStringExtra("extra_reminder"), Reminder::class.java).apply {
+        val reminder = gson.fromJson(intent.getStringExtra("extra_reminder"), Reminder::class.java).apply {
             status = Reminder.STATUS_COMPLETED
         }
-        val updatedReminders: List<Reminder> = ArrayList<Reminder>().also { it.add(r1) }
-        updatedReminders.let { ReminderDatabase.instanceForMainThread(context).setReminder(context, r1, true) }
+        ReminderDatabase.instanceForMainThread(context).setReminder(context, reminder, true)
     }
 
     companion object {
@@ -52,13 +51,13 @@ class NotificationCompleteReceiver : BroadcastReceiver() {
          * Sends the whole reminder as JSON, so the receiver does not have to read it from the
          * database. Returns null if the PendingIntent cannot be created.
          */
-        fun buildPendingIntent(context: Context, r1: Reminder, needPro: Boolean): PendingIntent? {
+        fun buildPendingIntent(context: Context, reminder: Reminder, needPro: Boolean): PendingIntent? {
             val intent = Intent("com.renbetec.action_notification_complete").apply {
                 addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
                 component = ComponentName(context, NotificationCompleteReceiver::class.java)
                 // A per-id data URI keeps intents for different reminders distinct for
                 // PendingIntent matching. A reminder with a null id gets no data.
-                data = r1.id?.let {
+                data = reminder.id?.let {
                     Reminder.Contract.uri(it.toString())
                 }
                 val gson = GsonBuilder().apply {
@@ -67,7 +66,7 @@ class NotificationCompleteReceiver : BroadcastReceiver() {
                     registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
                     registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
                 }.create()
-                putExtra("extra_reminder", gson.toJson(r1))
+                putExtra("extra_reminder", gson.toJson(reminder))
                 putExtra("extra_need_pro", needPro)
             }
             // The request code is the time modulo 10000, so it lies in 0..9999; e.g. 123456789 ms

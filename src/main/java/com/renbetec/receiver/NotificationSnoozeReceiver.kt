@@ -41,13 +41,13 @@ class NotificationSnoozeReceiver : BroadcastReceiver() {
         }.create()
         // The TypeToken subclass keeps the List<Reminder> element type, which is otherwise lost to
         // erasure.
-        val rList: List<Reminder> = gson.fromJson(intent.getStringExtra("extra_reminder_list"), ReminderListTypeToken().type)
+        val reminders: List<Reminder> = gson.fromJson(intent.getStringExtra("extra_reminder_list"), ReminderListTypeToken().type)
         // Snoozes for 15 minutes if the extra is absent.
         val minutes = intent.getIntExtra("extra_minutes", 15)
         val db = ReminderDatabase.instanceForMainThread(context)
         // The 60L makes the product a Long, so large minute counts cannot overflow Int; 15 minutes
         // gives 900000 ms.
-        db.snoozeForInterval(context, rList, (minutes * 60L) * 1000L, true)
+        db.snoozeForInterval(context, reminders, (minutes * 60L) * 1000L, true)
         // The toast shows the snooze length, not the new fire time.
         Toast.makeText(context, context.getString(R.string.snoozed_to_x, DateTimeFormats.formatDuration(context, minutes)),
                 Toast.LENGTH_LONG).show()
@@ -58,7 +58,7 @@ class NotificationSnoozeReceiver : BroadcastReceiver() {
          * All snoozed reminders go into one JSON extra, so a long list makes a large intent.
          * Returns null if the PendingIntent cannot be created.
          */
-        fun buildPendingIntent(context: Context, rList: List<Reminder>, minutes: Int, needPro: Boolean): PendingIntent? {
+        fun buildPendingIntent(context: Context, reminders: List<Reminder>, minutes: Int, needPro: Boolean): PendingIntent? {
             val intent = Intent("com.renbetec.action_notification_snooze").apply {
                 addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES)
                 component = ComponentName(context, NotificationSnoozeReceiver::class.java)
@@ -70,7 +70,7 @@ class NotificationSnoozeReceiver : BroadcastReceiver() {
                     registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
                     registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
                 }.create()
-                putExtra("extra_reminder_list", gson.toJson(rList))
+                putExtra("extra_reminder_list", gson.toJson(reminders))
                 putExtra("extra_minutes", minutes)
                 putExtra("extra_need_pro", needPro)
             }
