@@ -2,6 +2,7 @@ package com.renbetec.room
 
 import android.content.Context
 import android.net.Uri
+import android.text.format.DateUtils
 import androidx.annotation.StringDef
 import androidx.room.Entity
 import androidx.room.Ignore
@@ -194,8 +195,8 @@ data class Reminder(
                         // To achieve construction: if original time IS BEFORE finding time
                         if (originTime.isBefore(reminderTime)) {
                             // add whole days from original time up to just past the find time
-                            originTime.shiftMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / 86400000L + 1L) * 86400000L)
-                        } else originTime.shiftMillis(86400000L)
+                            originTime.shiftMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / DateUtils.DAY_IN_MILLIS + 1L) * DateUtils.DAY_IN_MILLIS)
+                        } else originTime.shiftMillis(DateUtils.DAY_IN_MILLIS)
                         originTime
                     }
                     // Same as the day case with 604800000 ms, which is 7 days.
@@ -203,8 +204,8 @@ data class Reminder(
                     -> {
                         if (originTime.isBefore(reminderTime)) {
                             // add whole weeks from original time up to just past the find time
-                            originTime.shiftMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / 604800000L + 1L) * 604800000L)
-                        } else originTime.shiftMillis(604800000L)
+                            originTime.shiftMillis(((reminderTime.calendar.time.time - originTime.calendar.time.time) / DateUtils.WEEK_IN_MILLIS + 1L) * DateUtils.WEEK_IN_MILLIS)
+                        } else originTime.shiftMillis(DateUtils.WEEK_IN_MILLIS)
                         originTime
                     }
                     // Tries i = 0, 1, 2, ... until origin + i months is strictly after

@@ -3,6 +3,7 @@ package com.renbetec.service
 import android.app.IntentService
 import android.content.Context
 import android.content.Intent
+import android.text.format.DateUtils
 
 import androidx.legacy.content.WakefulBroadcastReceiver
 
@@ -28,8 +29,6 @@ class ArchiveService : IntentService(TAG) {
     override fun onHandleIntent(intent: Intent?) {
         startForeground(2, createLoadingNotification())
         val sharedPreferences = getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        // result is not used
-        applicationContext
         if (!sharedPreferences.contains("install_date")) {
             val now = DateTimeFormats.TimeWrapper()
             sharedPreferences.edit().putString("install_date", now.formatIso()).apply()
@@ -44,7 +43,7 @@ class ArchiveService : IntentService(TAG) {
                 val dueTime = DateTimeFormats.TimeWrapper(reminder.dateFire)
                 // Long arithmetic avoids Int overflow. For example, 7 days gives 604,800,000 ms
                 // past the due time before deletion.
-                dueTime.shiftMillis(daysToKeep * 86400000L)
+                dueTime.shiftMillis(daysToKeep * DateUtils.DAY_IN_MILLIS)
                 if (dueTime.isPast()) {
                     ReminderDatabase.instance(this).reminderDao().delete(reminder)
                     autoDeletedReminders.add(reminder)
