@@ -112,8 +112,8 @@ class AlarmService : IntentService(AlarmService.TAG) {
             val dueTime = DateTimeFormats.TimeWrapper(item.dateFire)
             // Completed reminders keep their status; any other becomes NEW if due later, else
             // ACTIVATED. Every reminder is written back, changed or not.
-            if (item.status != "COMPLETED") {
-                item.status = if (dueTime.isAfter(now)) "NEW" else "ACTIVATED"
+            if (item.status != Reminder.STATUS_COMPLETED) {
+                item.status = if (dueTime.isAfter(now)) Reminder.STATUS_NEW else Reminder.STATUS_ACTIVATED
             }
             updatedReminders.add(item)
             val preNow = DateTimeFormats.TimeWrapper()
@@ -163,7 +163,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
                     futureRemindersForAlarmPI[i]
                 )
                 tempDateCalendarMinus1Minute.shiftMillis(
-                    -1L * (DateUtils.MINUTE_IN_MILLIS * 1.toLong()))
+                    -DateUtils.MINUTE_IN_MILLIS)
 
                 // this is < - 1minute
                 if (tempDateCalendarMinus1Minute.isBefore(futureRemindersForAlarm[0])) {
@@ -182,10 +182,10 @@ class AlarmService : IntentService(AlarmService.TAG) {
         }
 
         // send the work out to be done
-        val unlockedReminders = ReminderDatabase.instance(this).reminderDao().activatedReminders()
+        val activatedReminders = ReminderDatabase.instance(this).reminderDao().activatedReminders()
         // Activated reminders are those already due. With none, the notification is cancelled
         // instead.
-        if (unlockedReminders.isNotEmpty()) {
+        if (activatedReminders.isNotEmpty()) {
             // get sound to pass to channel, determines channel we use
             val soundUriString: String? = prefs.getNotificationSound()?.takeIf { sound }
             val soundUri = if (soundUriString != null) Uri.parse(soundUriString) else null
@@ -196,10 +196,10 @@ class AlarmService : IntentService(AlarmService.TAG) {
             // The stored version suffix picks the channel id. On Android 8+ the channel, not the
             // builder, decides what plays.
             val channelsVersion = notificationPrefs.prefs.getString("channels_version_1", "") ?: ""
-            val noti = if (soundUri == null) "channel_active_silent_$channelsVersion" else "channel_active_$channelsVersion"
-            val index = unlockedReminders.size - 1
+            val channelId = if (soundUri == null) "channel_active_silent_$channelsVersion" else "channel_active_$channelsVersion"
+            val index = activatedReminders.size - 1
             // The last activated reminder supplies the notification timestamp.
-            val nextDueReminder = unlockedReminders[index]
+            val nextDueReminder = activatedReminders[index]
             val openIntentLockscreen = Intent(this, PopupWindowActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("com.renbetec.EXTRA_MUTE", true)
@@ -212,22 +212,22 @@ class AlarmService : IntentService(AlarmService.TAG) {
             openIntent.putExtra("com.renbetec.EXTRA_MUTE", false)
             // Request code is the current millis mod 10000 (0..9999), e.g. 1700000012345 gives
             // 2345.
-            val uniqueInt = (System.currentTimeMillis() % 10000).toInt()
-            val pendingIntent = PendingIntent.getActivity(this, uniqueInt, openIntent, PendingIntent.FLAG_UPDATE_CURRENT)
+            val requestCode = (System.currentTimeMillis() % 10000).toInt()
+            val pendingIntent = PendingIntent.getActivity(this, requestCode, openIntent, PendingIntent.FLAG_UPDATE_CURRENT)
 
-            val title = resources.getQuantityString(R.plurals.x_new_notifications, unlockedReminders.size, String.format("%d", unlockedReminders.size))
+            val title = resources.getQuantityString(R.plurals.x_new_notifications, activatedReminders.size, String.format("%d", activatedReminders.size))
             val bigText = getString(R.string.tap_to_dismiss)
 
             // With exactly one reminder its title is shown; otherwise the plural count.
-            val subText = when (unlockedReminders.size) {
-                1 -> Reminder.getReminderTitle(this, unlockedReminders[0])
+            val subText = when (activatedReminders.size) {
+                1 -> Reminder.getReminderTitle(this, activatedReminders[0])
                 else -> title
             }
 
             val tempDateCalendar = DateTimeFormats.TimeWrapper(nextDueReminder.dateFire)
 
             val soundPrefs = Defaults.Preferences(this)
-            val builder = NotificationCompat.Builder(this, noti)
+            val builder = NotificationCompat.Builder(this, channelId)
             builder.setSmallIcon(R.drawable.ic_stat_reminder)
             builder.setContentTitle(subText)
             builder.setContentText(bigText)
@@ -247,13 +247,13 @@ class AlarmService : IntentService(AlarmService.TAG) {
             builder.setPriority(NotificationCompat.PRIORITY_HIGH)
             builder.setCategory(NotificationCompat.CATEGORY_REMINDER)
             // Badge count equals the number of due reminders.
-            builder.setNumber(unlockedReminders.size)
+            builder.setNumber(activatedReminders.size)
 
-            val oldStyle = NotificationCompat.InboxStyle()
+            val inboxStyle = NotificationCompat.InboxStyle()
                     .setBigContentTitle(title)
                     .setSummaryText(bigText)
             // One inbox line per reminder: its short time in bold, then its title.
-            unlockedReminders.forEach {
+            activatedReminders.forEach {
                 val timeWrapper = DateTimeFormats.TimeWrapper(it.dateFire)
                 val title = Reminder.getReminderTitle(this, it)
 
@@ -266,22 +266,22 @@ class AlarmService : IntentService(AlarmService.TAG) {
                         .append(title)
                         .toString()
                 val body = Html.fromHtml(str)
-                oldStyle.addLine(body)
+                inboxStyle.addLine(body)
             }
-            builder.setStyle(oldStyle)
+            builder.setStyle(inboxStyle)
 
             // Both snooze intents cover every activated reminder. The last argument is true for
             // non-pro users.
-            val pendingIntentSnooze1 = NotificationSnoozeReceiver.buildPendingIntent(this, unlockedReminders, notificationPrefs.getSnoozeMinMinutes(), !notificationPrefs.isPro())
-            val pendingIntentSnooze2 = NotificationSnoozeReceiver.buildPendingIntent(this, unlockedReminders, notificationPrefs.getSnooze60Minutes(), !notificationPrefs.isPro())
+            val pendingIntentSnooze1 = NotificationSnoozeReceiver.buildPendingIntent(this, activatedReminders, notificationPrefs.getSnoozeMinMinutes(), !notificationPrefs.isPro())
+            val pendingIntentSnooze2 = NotificationSnoozeReceiver.buildPendingIntent(this, activatedReminders, notificationPrefs.getSnooze60Minutes(), !notificationPrefs.isPro())
 
             // The phone and the watch share one complete intent: two built in the same millisecond
             // get the same request code, and FLAG_CANCEL_CURRENT on the second cancels the first.
-            val pendingIntentDelete = if (unlockedReminders.size == 1) NotificationCompleteReceiver.buildPendingIntent(this, unlockedReminders[0], !notificationPrefs.isPro()) else null
-            if (unlockedReminders.size == 1) {
+            val pendingIntentComplete = if (activatedReminders.size == 1) NotificationCompleteReceiver.buildPendingIntent(this, activatedReminders[0], !notificationPrefs.isPro()) else null
+            if (activatedReminders.size == 1) {
                 // Complete targets a single reminder, so it is offered only when exactly one is
                 // due.
-                builder.addAction(0, getString(R.string.complete), pendingIntentDelete)
+                builder.addAction(0, getString(R.string.complete), pendingIntentComplete)
             }
             var text1 = getString(R.string.snooze_to_x_min_short, notificationPrefs.getSnoozeMinMinutes().toString())
             // Days are checked before hours because every day multiple is also an hour multiple.
@@ -310,8 +310,8 @@ class AlarmService : IntentService(AlarmService.TAG) {
             // Extend the notification with the wearable actions.
             val extender = NotificationCompat.WearableExtender()
 
-            if (unlockedReminders.size == 1) {
-                extender.addAction(NotificationCompat.Action.Builder(R.drawable.ic_wear_done, getString(R.string.complete), pendingIntentDelete).build())
+            if (activatedReminders.size == 1) {
+                extender.addAction(NotificationCompat.Action.Builder(R.drawable.ic_wear_done, getString(R.string.complete), pendingIntentComplete).build())
             }
 
             extender.addAction(NotificationCompat.Action.Builder(R.drawable.ic_wear_snooze_1, getString(R.string.snooze_to_x_min, String.format("%d", notificationPrefs.getSnoozeMinMinutes())), pendingIntentSnooze1).build())
@@ -344,7 +344,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
                 // releases it.
                 val wakeLock = PopupWindowActivity.getWakeLock(popupContext)
                 if (wakeLock != null && !wakeLock.isHeld) {
-                    wakeLock.acquire(60000L)
+                    wakeLock.acquire(DateUtils.MINUTE_IN_MILLIS)
                 }
                 val popupIntent = Intent(popupContext, PopupWindowActivity::class.java)
                 popupIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -384,9 +384,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
      * Sorts by time only; equal times return 0 in either direction.
      */
     inner class ReminderOrderComparator(val ascending: Boolean) : Comparator<DateTimeFormats.TimeWrapper> {
-        override fun compare(reminderWrapper1: DateTimeFormats.TimeWrapper, reminderWrapper2: DateTimeFormats.TimeWrapper): Int {
-            val date1 = reminderWrapper1
-            val date2 = reminderWrapper2
+        override fun compare(date1: DateTimeFormats.TimeWrapper, date2: DateTimeFormats.TimeWrapper): Int {
             val dateComparison = if (date1.isBefore(date2)) {
                 -1
             } else if (date1.isAfter(date2)) {
