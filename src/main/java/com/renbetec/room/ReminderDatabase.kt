@@ -26,14 +26,14 @@ abstract class ReminderDatabase : RoomDatabase() {
 
     fun setReminder(context: Context, reminder: Reminder, refreshAlarm: Boolean = true) {
         insertOrUpdate(reminder)
-        if (reminder.status == "COMPLETED") {
+        if (reminder.status == Reminder.STATUS_COMPLETED) {
             // A completed reminder with extra alarm data is stored again as a new one for its next fire time.
             if (reminder.extraAlarmData?.isNotEmpty() == true) {
                 val nextReminder = Reminder(reminder)
                 // Clearing the id makes insertOrUpdate insert a new row instead of overwriting the
                 // completed one.
                 nextReminder.id = null
-                nextReminder.status = "NEW"
+                nextReminder.status = Reminder.STATUS_NEW
                 nextReminder.dateFire = Reminder.getNextRemindTimeWrapper(reminder).calendar
                 insertOrUpdate(nextReminder)
             }
@@ -48,11 +48,11 @@ abstract class ReminderDatabase : RoomDatabase() {
             insertOrUpdate(r)
             // When removeExtraReminders is true, completed reminders are saved without spawning a
             // follow-up.
-            if (removeExtraReminders.not() && r.status == "COMPLETED") {
+            if (removeExtraReminders.not() && r.status == Reminder.STATUS_COMPLETED) {
                 if (r.extraAlarmData?.isNotEmpty() == true) {
                     val nextReminder = Reminder(r)
                     nextReminder.id = null
-                    nextReminder.status = "NEW"
+                    nextReminder.status = Reminder.STATUS_NEW
                     nextReminder.dateFire = Reminder.getNextRemindTimeWrapper(r).calendar
                     insertOrUpdate(nextReminder)
                 }
@@ -71,22 +71,22 @@ abstract class ReminderDatabase : RoomDatabase() {
         reminderList.forEach {
             // A fresh copy per item, so shifting it never moves the shared base for the next
             // reminder.
-            val ctc = TimeWrapper(currentTime)
-            val tw = TimeWrapper(it.dateFire, isCopy = true)
+            val nowTime = TimeWrapper(currentTime)
+            val fireTime = TimeWrapper(it.dateFire, isCopy = true)
             // A future fire time is pushed from itself, while a due or past one is pushed from
             // now. With now 10:00 and a 10-minute interval, 10:30 becomes 10:40 and 09:50 becomes
             // 10:10.
-            if (tw.isAfter(currentTime)) {
-                tw.shiftMillis(interval)
-                tw.roundToMinutes(1)
-                it.dateFire = tw.calendar
+            if (fireTime.isAfter(currentTime)) {
+                fireTime.shiftMillis(interval)
+                fireTime.roundToMinutes(1)
+                it.dateFire = fireTime.calendar
             } else {
-                ctc.shiftMillis(interval)
-                ctc.roundToMinutes(1)
-                it.dateFire = ctc.calendar
+                nowTime.shiftMillis(interval)
+                nowTime.roundToMinutes(1)
+                it.dateFire = nowTime.calendar
             }
             // Reset to NEW so the snoozed reminder is scheduled again.
-            it.status = "NEW"
+            it.status = Reminder.STATUS_NEW
             reminderDao().update(it)
         }
 
@@ -95,22 +95,22 @@ abstract class ReminderDatabase : RoomDatabase() {
         }
     }
 
-    fun snoozeForInterval(context: Context, reminderList: List<Reminder>, timeRuller: ReminderTimeCalculator, refreshAlarm: Boolean) {
+    fun snoozeForInterval(context: Context, reminderList: List<Reminder>, timeCalculator: ReminderTimeCalculator, refreshAlarm: Boolean) {
         val currentTime = TimeWrapper()
 
         reminderList.forEach {
-            val ctc = TimeWrapper(currentTime)
-            val tw = TimeWrapper(it.dateFire, isCopy = true)
-            if (tw.isAfter(currentTime)) {
-                tw.shiftMillis(timeRuller.calculate(it, currentTime))
-                tw.roundToMinutes(1)
-                it.dateFire = tw.calendar
+            val nowTime = TimeWrapper(currentTime)
+            val fireTime = TimeWrapper(it.dateFire, isCopy = true)
+            if (fireTime.isAfter(currentTime)) {
+                fireTime.shiftMillis(timeCalculator.calculate(it, currentTime))
+                fireTime.roundToMinutes(1)
+                it.dateFire = fireTime.calendar
             } else {
-                ctc.shiftMillis(timeRuller.calculate(it, currentTime))
-                ctc.roundToMinutes(1)
-                it.dateFire = ctc.calendar
+                nowTime.shiftMillis(timeCalculator.calculate(it, currentTime))
+                nowTime.roundToMinutes(1)
+                it.dateFire = nowTime.calendar
             }
-            it.status = "NEW"
+            it.status = Reminder.STATUS_NEW
             reminderDao().update(it)
         }
 
@@ -153,12 +153,12 @@ abstract class ReminderDatabase : RoomDatabase() {
         private fun buildDatabase(context: Context, allowMainThreadQueries: Boolean = false): ReminderDatabase {
             // The application context is used so the cached singleton never holds on to a
             // shorter-lived context.
-            val b = Room.databaseBuilder(context.applicationContext, ReminderDatabase::class.java, "com.renbetec.db")
+            val builder = Room.databaseBuilder(context.applicationContext, ReminderDatabase::class.java, "com.renbetec.db")
                     .addMigrations(MIGRATION_1_2)
             if (allowMainThreadQueries) {
-                b.allowMainThreadQueries()
+                builder.allowMainThreadQueries()
             }
-            return b.build()
+            return builder.build()
         }
 
         val MIGRATION_1_2 = object : Migration(1, 2) {
@@ -169,9 +169,8 @@ abstract class ReminderDatabase : RoomDatabase() {
 
         val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                val db = database
-                db.execSQL("CREATE INDEX reminder_status ON reminder (status)")
-                db.execSQL("CREATE INDEX reminder_date_fire ON reminder (date_fire)")
+                database.execSQL("CREATE INDEX reminder_status ON reminder (status)")
+                database.execSQL("CREATE INDEX reminder_date_fire ON reminder (date_fire)")
             }
         }
     }
