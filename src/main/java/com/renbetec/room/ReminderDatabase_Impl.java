@@ -8,7 +8,6 @@ import java.util.Set;
 
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -57,11 +56,10 @@ public final class ReminderDatabase_Impl extends ReminderDatabase {
             @Override
             public void createAllTables(SupportSQLiteDatabase _db) {
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `reminder` (`_id` INTEGER PRIMARY KEY AUTOINCREMENT, `reminder_id` INTEGER, `extra_alarm_data` TEXT, `status_data` TEXT, `sound` TEXT, `sound_data` TEXT, `extra_uri` TEXT, `extra_action` TEXT, `extra_data1` TEXT, `extra_data2` TEXT, `extra_data3` TEXT, `date_create` TEXT NOT NULL, `date_fire` TEXT NOT NULL, `status` TEXT NOT NULL, `desc` TEXT)");
-                SupportSQLiteDatabase database = _db;
-                database.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+                _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
                 // INSERT OR REPLACE keeps one row with id 42. This hash must equal the first hash
                 // passed to the helper below, so a schema change must update both.
-                database.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ff3e795483a3eb7a17d663567a99a1b7')");
+                _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, 'ff3e795483a3eb7a17d663567a99a1b7')");
             }
 
             @Override
@@ -70,7 +68,7 @@ public final class ReminderDatabase_Impl extends ReminderDatabase {
                 if (ReminderDatabase_Impl.this.mCallbacks != null) {
                     int size = ReminderDatabase_Impl.this.mCallbacks.size();
                     for (int index = 0; index < size; index++) {
-                        if (((RoomDatabase.Callback) ReminderDatabase_Impl.this.mCallbacks.get(index)) == null) {
+                        if (ReminderDatabase_Impl.this.mCallbacks.get(index) == null) {
                             throw null;
                         }
                     }
@@ -82,7 +80,7 @@ public final class ReminderDatabase_Impl extends ReminderDatabase {
                 if (ReminderDatabase_Impl.this.mCallbacks != null) {
                     int size = ReminderDatabase_Impl.this.mCallbacks.size();
                     for (int index = 0; index < size; index++) {
-                        if (((RoomDatabase.Callback) ReminderDatabase_Impl.this.mCallbacks.get(index)) == null) {
+                        if (ReminderDatabase_Impl.this.mCallbacks.get(index) == null) {
                             throw null;
                         }
                     }
@@ -98,7 +96,7 @@ public final class ReminderDatabase_Impl extends ReminderDatabase {
                 if (ReminderDatabase_Impl.this.mCallbacks != null) {
                     int size = ReminderDatabase_Impl.this.mCallbacks.size();
                     for (int index = 0; index < size; index++) {
-                        ((RoomDatabase.Callback) ReminderDatabase_Impl.this.mCallbacks.get(index)).onOpen(_db);
+                        ReminderDatabase_Impl.this.mCallbacks.get(index).onOpen(_db);
                     }
                 }
             }
@@ -146,12 +144,11 @@ public final class ReminderDatabase_Impl extends ReminderDatabase {
             }
         }, "ff3e795483a3eb7a17d663567a99a1b7", "a974fe630f518e2577e8eafcaf255b1f");
         Context context = config.context;
-        String str = config.name;
         // A null context is rejected before any configuration is built.
         if (context == null) {
             throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
         }
-        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(str).callback(callback).build();
+        SupportSQLiteOpenHelper.Configuration configuration = SupportSQLiteOpenHelper.Configuration.builder(context).name(config.name).callback(callback).build();
         return config.sqliteOpenHelperFactory.create(configuration);
     }
 
