@@ -46,11 +46,11 @@ public class AddRecallService extends IntentService {
         // The contacts cursor is closed where it is used.
         final String incomingNumber = intent.getStringExtra("incoming_number");
         try {
-            final Defaults.Preferences appContext = new Defaults.Preferences(this);
+            final Defaults.Preferences prefs = new Defaults.Preferences(this);
 
             boolean createRemind = false;
             // When auto recall is off, nothing is queried or created.
-            if (appContext.isAutoRecallEnabled()) {
+            if (prefs.isAutoRecallEnabled()) {
                 createRemind = true;
                 final String uriType = "tel:" + incomingNumber;
                 final String callText = getString(R.string.call);
@@ -59,14 +59,14 @@ public class AddRecallService extends IntentService {
                     // An open duplicate must have the same tel: uri (case ignored), a description
                     // containing the call text, and a status other than completed. A null status
                     // throws here, and the outer catch drops the recall.
-                    final boolean contains =
+                    final boolean isOpenDuplicate =
                             reminder.getExtraUri() != null &&
                                     reminder.getExtraUri().equalsIgnoreCase(uriType) &&
                                     reminder.getDescription() != null &&
                                     reminder.getDescription().contains(callText) &&
                                     !reminder.getStatus().equals(Reminder.STATUS_COMPLETED);
                     // Once false, the flag stays false for the remaining rows.
-                    createRemind = createRemind && !contains;
+                    createRemind = createRemind && !isOpenDuplicate;
                 }
 
                 if (createRemind) {

@@ -16,6 +16,7 @@ import android.os.IBinder;
 import android.os.Message;
 import android.os.PowerManager;
 import android.os.Vibrator;
+import android.text.format.DateUtils;
 
 import com.renbetec.R;
 import app.core.Defaults.Preferences;
@@ -220,7 +221,7 @@ public class PlaybackService extends Service implements OnCompletionListener, On
         handler.removeCallbacksAndMessages(null);
         // Example: a limited duration of 30 seconds gives 30000 ms. Any earlier pending stop is
         // replaced, so each command restarts the timeout.
-        handler.sendEmptyMessageDelayed(0, settings.isPlaybackLimited() ? settings.getPlaybackDuration() * 1000 : 60000L);
+        handler.sendEmptyMessageDelayed(0, settings.isPlaybackLimited() ? settings.getPlaybackDuration() * 1000 : DateUtils.MINUTE_IN_MILLIS);
         // If the process is killed, the service is not recreated.
         return START_NOT_STICKY;
     }

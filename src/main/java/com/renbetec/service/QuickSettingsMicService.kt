@@ -15,14 +15,13 @@ class QuickSettingsMicService : TileService() {
     override fun onClick() {
         super.onClick()
         if(prefsWrapper.isPro()) {
-            val i = Intent(this, MicActivity::class.java)
-            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            startActivity(i)
+            val intent = Intent(this, MicActivity::class.java)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            startActivity(intent)
         } else {
             GoProActivity.launch(this, 11)
         }
-        val it = Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
-        sendBroadcast(it)
+        sendBroadcast(Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS))
     }
     override fun onCreate() {
         super.onCreate()
