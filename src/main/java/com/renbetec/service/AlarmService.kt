@@ -197,9 +197,8 @@ class AlarmService : IntentService(AlarmService.TAG) {
             // builder, decides what plays.
             val channelsVersion = notificationPrefs.prefs.getString("channels_version_1", "") ?: ""
             val channelId = if (soundUri == null) "channel_active_silent_$channelsVersion" else "channel_active_$channelsVersion"
-            val index = activatedReminders.size - 1
             // The last activated reminder supplies the notification timestamp.
-            val nextDueReminder = activatedReminders[index]
+            val latestDueReminder = activatedReminders[activatedReminders.size - 1]
             val openIntentLockscreen = Intent(this, PopupWindowActivity::class.java).apply {
                 flags = Intent.FLAG_ACTIVITY_NEW_TASK
                 putExtra("com.renbetec.EXTRA_MUTE", true)
@@ -224,7 +223,7 @@ class AlarmService : IntentService(AlarmService.TAG) {
                 else -> title
             }
 
-            val tempDateCalendar = DateTimeFormats.TimeWrapper(nextDueReminder.dateFire)
+            val tempDateCalendar = DateTimeFormats.TimeWrapper(latestDueReminder.dateFire)
 
             val soundPrefs = Defaults.Preferences(this)
             val builder = NotificationCompat.Builder(this, channelId)

@@ -45,7 +45,7 @@ class WearListenerService : WearableListenerService() {
 
     fun createReminder(description: String) : Reminder {
         val reminder = Reminder()
-        reminder.status = "NEW"
+        reminder.status = Reminder.STATUS_NEW
         reminder.description = description
         val wrapper = TimeWrapper()
         wrapper.toNextHour()
