@@ -52,7 +52,7 @@ public class AddRecallService extends IntentService {
             // When auto recall is off, nothing is queried or created.
             if (prefs.isAutoRecallEnabled()) {
                 createRemind = true;
-                final String uriType = "tel:" + incomingNumber;
+                final String telUri = "tel:" + incomingNumber;
                 final String callText = getString(R.string.call);
                 // skip if an open call back reminder for this number exists
                 for (final Reminder reminder : ReminderDatabase.instance(this).reminderDao().allReminders()) {
@@ -61,7 +61,7 @@ public class AddRecallService extends IntentService {
                     // throws here, and the outer catch drops the recall.
                     final boolean isOpenDuplicate =
                             reminder.getExtraUri() != null &&
-                                    reminder.getExtraUri().equalsIgnoreCase(uriType) &&
+                                    reminder.getExtraUri().equalsIgnoreCase(telUri) &&
                                     reminder.getDescription() != null &&
                                     reminder.getDescription().contains(callText) &&
                                     !reminder.getStatus().equals(Reminder.STATUS_COMPLETED);
@@ -106,7 +106,7 @@ public class AddRecallService extends IntentService {
 
                     newReminder.setDescription(desc.toString());
                     newReminder.setStatus(Reminder.STATUS_NEW);
-                    newReminder.setExtraUri(uriType);
+                    newReminder.setExtraUri(telUri);
                     newReminder.setExtraAction(Intent.ACTION_DIAL);
                     // Saved on this worker thread, and alarms are updated right after.
                     if (AnalyticsSetup.firebaseAnalytics != null) {
