@@ -292,8 +292,8 @@ class ReminderDetailsActivity : BaseActivity() {
                         .create()
                     // The first three characters of the payload are dropped before the rest is
                     // parsed as JSON.
-                    val rs = gson.fromJson(payloadJson.substring(3), ReminderResponse::class.java)
-                    val description = rs.reminders!![0].description!!
+                    val response = gson.fromJson(payloadJson.substring(3), ReminderResponse::class.java)
+                    val description = response.reminders!![0].description!!
                     val timeWrapper = TimeWrapper().also {
                         it.shiftMillis(0)
                         it.toNextHour()
@@ -514,11 +514,11 @@ class ReminderDetailsActivity : BaseActivity() {
         )
         binding.numberPickerAmPm.setOnValueChangedListener(NumberChangeListener(2, this))
 
-        val hh = binding.numberPickerHours.findViewById<EditText>(R.id.np__numberpicker_input)
-        val sss = binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input)
+        val hoursInput = binding.numberPickerHours.findViewById<EditText>(R.id.np__numberpicker_input)
+        val minutesInput = binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input)
         // Done in the hour field, or typing its second digit, moves focus to the minutes field.
-        hh.setOnEditorActionListener(EditorActionListener(sss))
-        hh.addTextChangedListener(FocusTextWatcher(sss))
+        hoursInput.setOnEditorActionListener(EditorActionListener(minutesInput))
+        hoursInput.addTextChangedListener(FocusTextWatcher(minutesInput))
 
         updatePickers(true)
     }
@@ -538,10 +538,10 @@ class ReminderDetailsActivity : BaseActivity() {
             val decorView = activity.window?.decorView
             decorView?.getWindowVisibleDisplayFrame(r)
 
-            val wm = activity.binding.viewContainer
+            val container = activity.binding.viewContainer
             // Gap between the container bottom and the visible frame, plus the status bar height
             // when that resource exists.
-            var heightDiff = wm.bottom - r.bottom
+            var heightDiff = container.bottom - r.bottom
 
             val resourceId = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId > 0) {
@@ -553,10 +553,10 @@ class ReminderDetailsActivity : BaseActivity() {
             // gap above 300 px.
             val isOpen = heightDiff > height * 0.15
             if (isOpen) {
-                val f = viewModel.keyboardHeight.value
+                val last = viewModel.keyboardHeight.value
                 // A new event is posted only while none exists or the last is unconsumed. Once
                 // consumed, later openings post nothing.
-                if (f == null || !f.handled) {
+                if (last == null || !last.handled) {
                     viewModel.keyboardHeight.postValue(ConsumableEvent<Int>(heightDiff))
                 }
             }
