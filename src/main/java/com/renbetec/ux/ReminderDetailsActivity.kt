@@ -14,6 +14,7 @@ import android.provider.ContactsContract
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
@@ -170,11 +171,7 @@ class ReminderDetailsActivity : BaseActivity() {
                             }
                             updatePickers(true)
 
-                            val analyticsItemName = "NEW_RMNDR_ADDED_CONTACT"
-                            // The name is 23 characters, under the 32-character cut, so it is
-                            // logged whole.
-                            val itemName = if (23 < 32) analyticsItemName else analyticsItemName.substring(0, 32)
-                            AnalyticsSetup.analytics?.logEvent(itemName, Bundle.EMPTY)
+                            AnalyticsSetup.analytics?.logEvent("NEW_RMNDR_ADDED_CONTACT", Bundle.EMPTY)
                             Toast.makeText(applicationContext, getString(R.string.contact_attached), Toast.LENGTH_LONG).show()
                         }
                     }
@@ -387,7 +384,7 @@ class ReminderDetailsActivity : BaseActivity() {
             val labels = ArrayList<String>()
             for (i in 0..1000) {
                 labels.add(timeWrapper.getRelativeDayLabel(it.getApplication<Application>()))
-                timeWrapper.shiftMillis(86400000L)
+                timeWrapper.shiftMillis(DateUtils.DAY_IN_MILLIS)
             }
             it.daysArray = labels.toTypedArray<String>()
         }
@@ -496,7 +493,7 @@ class ReminderDetailsActivity : BaseActivity() {
         binding.numberPickerHours.setOnValueChangedListener(NumberPicker.OnValueChangeListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
             val correctedOldVal = if (oldVal == 12 && newVal == 1) 0 else oldVal
             val correctedNewVal = if (newVal == 12 && oldVal == 1) 0 else newVal
-            model.timeWrapper.shiftMillis(((3600) * (correctedNewVal - correctedOldVal) * 1000).toLong())
+            model.timeWrapper.shiftMillis(DateUtils.HOUR_IN_MILLIS * (correctedNewVal - correctedOldVal))
             // Crossing 12 in 12-hour mode flips AM/PM, so the full time set of pickers is
             // refreshed only then.
             val hasChangeInAmPm = hours24 == false && (oldVal == 12 || newVal == 12)
@@ -578,11 +575,11 @@ class ReminderDetailsActivity : BaseActivity() {
                 0 -> {
                     // One day is 86400000 ms, so moving the day picker by 2 shifts the time by 48
                     // hours.
-                    activity.model.timeWrapper.shiftMillis((newVal - oldVal) * 86400000L)
+                    activity.model.timeWrapper.shiftMillis((newVal - oldVal) * DateUtils.DAY_IN_MILLIS)
                     activity.updatePickers(false)
                 }
                 1 -> {
-                    activity.model.timeWrapper.shiftMillis((60000 * (newVal - oldVal)).toLong())
+                    activity.model.timeWrapper.shiftMillis(DateUtils.MINUTE_IN_MILLIS * (newVal - oldVal))
                     activity.updatePickers(false)
                 }
                 2 -> {
@@ -635,8 +632,7 @@ class ReminderDetailsActivity : BaseActivity() {
             activity.binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input).clearFocus()
 
             if (activity.binding.descriptionEditText.text.length > 0) {
-                val analyticsItemName = "NEW_RMNDR_ADDED_DESCRIPTION"
-                AnalyticsSetup.analytics?.logEvent(analyticsItemName, Bundle.EMPTY)
+                AnalyticsSetup.analytics?.logEvent("NEW_RMNDR_ADDED_DESCRIPTION", Bundle.EMPTY)
                 reminder.description = activity.binding.descriptionEditText.text.toString()
             } else {
                 reminder.description = ""
