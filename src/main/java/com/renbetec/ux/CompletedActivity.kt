@@ -57,8 +57,8 @@ class CompletedActivity: BaseActivity() {
         binding.list.adapter = adapter
         //swipe delete
         val swipeHandler = SwipeDeleteCallback(this)
-        val ith = ItemTouchHelper(swipeHandler)
-        ith.attachToRecyclerView(binding.list)
+        val touchHelper = ItemTouchHelper(swipeHandler)
+        touchHelper.attachToRecyclerView(binding.list)
 
         // A null list is treated as empty. Every item is marked REMINDER so the click handler
         // opens details for it.
@@ -152,20 +152,20 @@ class CompletedActivity: BaseActivity() {
             ?.addSubMenu(0, R.id.menu_completed_auto_delete, 1, R.string.auto_delete)
 
         var subItem = autoDeleteMenu?.add(R.string.none)?.setCheckable(true)
-            ?.setOnMenuItemClickListener(CompletedSortMenuListener(0, this))
+            ?.setOnMenuItemClickListener(AutoDeleteMenuListener(0, this))
         subItem?.isChecked = (delDays == 0)
 
         // Listener kinds do not follow menu order: kind 2 sets 7 days and kind 1 sets 28 days.
         subItem = autoDeleteMenu?.add(resources.getQuantityString(R.plurals.x_days, 7, 7))?.setCheckable(true)
-            ?.setOnMenuItemClickListener(CompletedSortMenuListener(2, this))
+            ?.setOnMenuItemClickListener(AutoDeleteMenuListener(2, this))
         subItem?.isChecked = (delDays == 7)
 
         subItem = autoDeleteMenu?.add(resources.getQuantityString(R.plurals.x_days, 28, 28))?.setCheckable(true)
-            ?.setOnMenuItemClickListener(CompletedSortMenuListener(1, this))
+            ?.setOnMenuItemClickListener(AutoDeleteMenuListener(1, this))
         subItem?.isChecked = (delDays == 28)
 
         autoDeleteMenu?.add(resources.getQuantityString(R.plurals.x_days, 90, 90))
-            ?.setCheckable(true)?.setOnMenuItemClickListener(CompletedSortMenuListener(3, this))
+            ?.setCheckable(true)?.setOnMenuItemClickListener(AutoDeleteMenuListener(3, this))
             ?.isChecked = (delDays == 90)
 
         return super.onPrepareOptionsMenu(menu)
@@ -205,14 +205,14 @@ class CompletedActivity: BaseActivity() {
                             "ARCHIVE_DELETE_ALL",
                             Bundle.EMPTY
                         )
-                        val cla = activity.model
-                        cla.executor.execute(DeleteCompletedTask(cla))
-                        cla.loadCompletedReminders()
+                        val model = activity.model
+                        model.executor.execute(DeleteCompletedTask(model))
+                        model.loadCompletedReminders()
                     } else if (pos == 1) {
                         activity.selectedReminder?.let { reminder: Reminder ->
-                            val cla = activity.model
-                            cla.executor.execute(DeleteReminderTask(cla, reminder))
-                            cla.loadCompletedReminders()
+                            val model = activity.model
+                            model.executor.execute(DeleteReminderTask(model, reminder))
+                            model.loadCompletedReminders()
                         }
                     }
                 }
@@ -225,7 +225,7 @@ class CompletedActivity: BaseActivity() {
      * Kind maps to days: 0 is 0, 1 is 28, 2 is 7, 3 is 90. Each click saves the preference and
      * rebuilds the menu so the check mark moves.
      */
-    class CompletedSortMenuListener(private val kind: Int, private val activity: CompletedActivity)
+    class AutoDeleteMenuListener(private val kind: Int, private val activity: CompletedActivity)
         : MenuItem.OnMenuItemClickListener {
         override fun onMenuItemClick(mnuItem: MenuItem?): Boolean {
             when (kind) {
