@@ -36,8 +36,8 @@ class BackupActivity : BaseActivity() {
         // the manifest theme.
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         model = getViewModel(BackupManager::class.java)
-        val b: BackupBindingBase = DataBindingUtil.setContentView(this@BackupActivity, R.layout.activity_backup)
-        b.setViewModel(model)
+        val binding: BackupBindingBase = DataBindingUtil.setContentView(this@BackupActivity, R.layout.activity_backup)
+        binding.setViewModel(model)
 
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
 
@@ -68,13 +68,13 @@ class BackupActivity : BaseActivity() {
         model.exporting.observe(this,
             BackupButtonStateObserver<Boolean>(
                 0,
-                b
+                binding
             )
         )
         model.restoring.observe(this,
             BackupButtonStateObserver<Boolean>(
                 1,
-                b
+                binding
             )
         )
         model.exportResult.observe(this,
@@ -190,16 +190,16 @@ class BackupActivity : BaseActivity() {
                 2 -> {
                     when (statusData) {
                         2 -> {
-                            val backSectionVm = activity.model
+                            val model = activity.model
                             // The flag is raised before the task is queued, so the button is
                             // disabled before the task can run.
-                            backSectionVm.exporting.value = true
-                            backSectionVm.executor.execute(BackupExportTask(backSectionVm))
+                            model.exporting.value = true
+                            model.executor.execute(BackupExportTask(model))
                         }
                         4 -> {
-                            val backSectionVm = activity.model
-                            backSectionVm.restoring.value = true
-                            backSectionVm.executor.execute(RestoreTask(backSectionVm))
+                            val model = activity.model
+                            model.restoring.value = true
+                            model.executor.execute(RestoreTask(model))
                         }
                     }
                 }
