@@ -35,7 +35,7 @@ class ReminderPeriodActivity : BaseActivity() {
         val v = getViewModel(ReminderViewModel3::class.java)
         // The intent must carry "extra_reminder" as a JSON string; if the extra is missing, this
         // cast throws.
-        val set = intent.getStringExtra("extra_reminder") as String
+        val json = intent.getStringExtra("extra_reminder") as String
         val gson = GsonBuilder().apply {
             // Dates in the reminder JSON must use this pattern, or parsing fails.
             setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -45,14 +45,14 @@ class ReminderPeriodActivity : BaseActivity() {
             registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
             registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
         }.create()
-        v.reminder = gson.fromJson(set, Reminder::class.java)!!
+        v.reminder = gson.fromJson(json, Reminder::class.java)!!
         if (v.reminder.extraAlarmData?.isNotEmpty() == true) {
             // extraAlarmData has the form "<days>;<time>"; trailing empty pieces are dropped, so
             // "7;08:00;" gives ["7", "08:00"].
-            val l = v.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
+            val parts = v.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
             // Both parts must be present. A non-numeric first part throws NumberFormatException.
-            if (l.size >= 2) {
-                v.snoozeResult.postValue(l[0].toInt())
+            if (parts.size >= 2) {
+                v.snoozeResult.postValue(parts[0].toInt())
             }
         }
         v.active = intent.getBooleanExtra("extra_return_reminder", true)
