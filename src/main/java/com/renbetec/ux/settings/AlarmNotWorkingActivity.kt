@@ -19,19 +19,19 @@ class AlarmNotWorkingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
-        val v = getViewModel(PurchaseViewModel::class.java)
-        val d = mainViewModel
-        val b: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
+        val model = getViewModel(PurchaseViewModel::class.java)
+        val dialogs = mainViewModel
+        val binding: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
                 this,
                 R.layout.activity_alarm_not_working
         )
-        b.viewModel = v
-        setSupportActionBar(b.toolbar)
+        binding.viewModel = model
+        setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
         // Each PurchaseViewModel output is reused here for one help action: proOutput opens
         // settings, the others show a device-maker dialog.
-        v.proOutput.observe(this, ConsumableEventObserver {
+        model.proOutput.observe(this, ConsumableEventObserver {
             // ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exists from API 23, so older devices
             // fall back to general settings.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -40,45 +40,45 @@ class AlarmNotWorkingActivity : BaseActivity() {
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         })
-        v.discount25Output.observe(this, ConsumableEventObserver {
+        model.discount25Output.observe(this, ConsumableEventObserver {
             getString(R.string.asus).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_asus)
             )
         })
-        v.discount50Output.observe(this, ConsumableEventObserver {
+        model.discount50Output.observe(this, ConsumableEventObserver {
             getString(R.string.htc).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_htc)
             )
         })
-        v.discount75Output.observe(this, ConsumableEventObserver {
+        model.discount75Output.observe(this, ConsumableEventObserver {
             getString(R.string.huawei).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_huawei)
             )
         })
-        v.restoreOutput.observe(this, ConsumableEventObserver {
+        model.restoreOutput.observe(this, ConsumableEventObserver {
             getString(R.string.samsung).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_samsung)
             )
         })
-        v.purchaseOutput.observe(this, ConsumableEventObserver {
+        model.purchaseOutput.observe(this, ConsumableEventObserver {
             getString(R.string.sony).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_sony)
             )
         })
-        v.errorOutput.observe(this, ConsumableEventObserver {
+        model.errorOutput.observe(this, ConsumableEventObserver {
             getString(R.string.xiaomi).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_xiaomi)
             )
         })
         // These observers end with this activity, so a destroyed one no longer receives events.
-        d.settingsRequest.observe(this, ConsumableEventObserver {
+        dialogs.settingsRequest.observe(this, ConsumableEventObserver {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
             } else {
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         })
-        d.rescheduleRequest.observe(this, ConsumableEventObserver {
+        dialogs.rescheduleRequest.observe(this, ConsumableEventObserver {
             AlarmService.sendAlarm(this)
         })
         AnalyticsSetup.initialize(this)
