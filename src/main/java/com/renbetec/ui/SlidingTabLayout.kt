@@ -51,7 +51,6 @@ class SlidingTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrol
 
     override fun onWindowFocusChanged(hasFocus: Boolean) {
         super.onWindowFocusChanged(hasFocus)
-        val width = measuredWidth
         if (viewPager != null) {
             setViewPager(viewPager)
         }
@@ -94,8 +93,7 @@ class SlidingTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrol
                 tab.isAllCaps = true
                 SlidingTabStrip.tabDefaults()
                 tab.maxHeight = (2 * resources.displayMetrics.density).toInt()
-                val tabView = tab as? TextView
-                tabView!!.text = null
+                tab.text = null
                 tab.setOnClickListener(tabClickListener)
                 tab.minimumWidth = measuredWidth / adapter.count
                 tabStrip.addView(tab)
