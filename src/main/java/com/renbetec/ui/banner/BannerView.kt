@@ -1,6 +1,7 @@
 package com.renbetec.ui.banner
 
 import android.content.Context
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -39,8 +40,7 @@ class BannerView @kotlin.jvm.JvmOverloads constructor(context: Context, attrs: A
         // The rate banner waits a week after installDate and gives way to ads
         val ratePrefs = rateBannerView.prefsWrapper
         val rateFrom = ratePrefs.getInstallDate()
-        // 604800000 ms is 7 days after installDate.
-        rateFrom.shiftMillis(604800000)
+        rateFrom.shiftMillis(DateUtils.WEEK_IN_MILLIS)
         // Same rule as in RateBannerView's init; keep the two in step. The rate banner appears
         // only while ads are not yet eligible, so the two never show together.
         rateBannerView.visibility = if (rateFrom.isPast() && !AdsBannerView.canShowAds(ratePrefs)

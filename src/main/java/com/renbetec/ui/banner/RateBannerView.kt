@@ -3,6 +3,7 @@ package com.renbetec.ui.banner
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.View
@@ -38,7 +39,7 @@ class RateBannerView constructor(context: Context, attrs: AttributeSet)
         // The rate banner waits a week after installDate and gives way to ads
         val rateFrom = prefsWrapper.getInstallDate()
         // 7 days after installDate. Same rule as BannerView.refresh; keep both in step.
-        rateFrom.shiftMillis(604800000)
+        rateFrom.shiftMillis(DateUtils.WEEK_IN_MILLIS)
         visibility = if (rateFrom.isPast() && !AdsBannerView.canShowAds(prefsWrapper)
                 && !prefsWrapper.prefs.getBoolean("rated", false)
                 && prefsWrapper.prefs.getBoolean("first_reminder_set", false)) View.VISIBLE else View.GONE
