@@ -1,5 +1,7 @@
 package unnamed;
 
+import android.text.format.DateUtils;
+
 import app.core.DateTimeFormats;
 import app.dialogs.SnoozeDialogFragment;
 
@@ -15,12 +17,12 @@ public final class PickerValueListener implements NumberPicker.OnValueChangeList
         switch (kind) {
             case 0: {
                 // DAY PICKER
-                ((DateTimeFormats.TimeWrapper) owner).shiftMillis(86400_000L * (newVal - oldVal));
+                ((DateTimeFormats.TimeWrapper) owner).shiftMillis(DateUtils.DAY_IN_MILLIS * (newVal - oldVal));
                 break;
             }
             case 1: {
                 // MINUTE PICKER
-                ((SnoozeDialogFragment) owner).getTime().shiftMillis(60_000L * (newVal - oldVal));
+                ((SnoozeDialogFragment) owner).getTime().shiftMillis(DateUtils.MINUTE_IN_MILLIS * (newVal - oldVal));
                 break;
             }
             default:
