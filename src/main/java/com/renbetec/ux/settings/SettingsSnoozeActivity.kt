@@ -265,8 +265,8 @@ class SettingsSnoozeActivity : BaseActivity() {
       )
     }
 
-    override fun onBindViewHolder(accountVH: OptionViewHolder, position: Int) {
-      (accountVH.itemView as TextView).text = options[position]
+    override fun onBindViewHolder(holder: OptionViewHolder, position: Int) {
+      (holder.itemView as TextView).text = options[position]
     }
 
     override fun getItemCount() = options.size
