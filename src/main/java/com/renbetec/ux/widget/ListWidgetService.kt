@@ -68,9 +68,9 @@ class ListWidgetService : IntentService(ListWidgetService::class.java.simpleName
                         PendingIntent.FLAG_UPDATE_CURRENT)
                     views.setPendingIntentTemplate(R.id.list1, clickPendingIntentTemplate)
                 } else {
-                    val intent1 = Intent(context, GoProActivity::class.java)
-                    intent1.putExtra("from", 9)
-                    views.setOnClickPendingIntent(R.id.text2, PendingIntent.getActivity(context, 0, intent1, 0))
+                    val goProIntent = Intent(context, GoProActivity::class.java)
+                    goProIntent.putExtra("from", 9)
+                    views.setOnClickPendingIntent(R.id.text2, PendingIntent.getActivity(context, 0, goProIntent, 0))
                 }
 
                 views.setTextViewText(R.id.text1, context.getString(R.string.today))
