@@ -128,8 +128,8 @@ class SettingsExtendedActivity : SettingsBaseActivity() {
             }
 
             orientationPref?.let { preference ->
-                val int = (prefsWrapper.prefs.getString("orientation", "0") ?: "0").toInt()
-                val orientation = activity.resources.getStringArray(R.array.prefs_orientation_entries)[int]
+                val position = (prefsWrapper.prefs.getString("orientation", "0") ?: "0").toInt()
+                val orientation = activity.resources.getStringArray(R.array.prefs_orientation_entries)[position]
                 preference.summary = orientation
             }
             keyAdsPref?.let {
