@@ -196,7 +196,6 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 ReminderDetailsActivity context = (ReminderDetailsActivity) activity;
                 // Set before launching, so the activity knows a result is pending when it resumes.
                 context.awaitingResult = true;
-                ReminderPeriodActivity.Companion companion = ReminderPeriodActivity.Companion;
                 Reminder reminder = context.getModel().getReminder();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "activity");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminder, "reminder");

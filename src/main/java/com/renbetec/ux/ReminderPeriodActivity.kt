@@ -23,8 +23,6 @@ import java.util.GregorianCalendar
 
 class ReminderPeriodActivity : BaseActivity() {
 
-    companion object {}
-
     lateinit var viewModel: ReminderViewModel3
     lateinit var binding: OptionsBaseBinding
 
