@@ -58,7 +58,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
         lateinit var privatePrefs: SharedPreferences
         lateinit var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener
         var ringtoneUri: Uri? = null
-        lateinit var mainPreference: Preference
+        lateinit var soundPreference: Preference
         lateinit var volumePreference: Preference
         lateinit var streamPreference: Preference
         lateinit var durationPreference: Preference
@@ -199,8 +199,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
             val view = super.onCreateView(inflater, container, savedInstanceState)
 
             // custom notification sound preference update and listener
-            mainPreference = findPreference("notification_sound")!!
-            mainPreference.onPreferenceClickListener = PreferenceClickListener(PreferenceClickListener.RINGTONE_PREFERENCE, this)
+            soundPreference = findPreference("notification_sound")!!
+            soundPreference.onPreferenceClickListener = PreferenceClickListener(PreferenceClickListener.RINGTONE_PREFERENCE, this)
             // update volume
             volumePreference = findPreference("prefs_show_volume")!!
             volumePreference.onPreferenceClickListener = PreferenceClickListener(PreferenceClickListener.VOLUME_PREFERENCE, this)
@@ -320,7 +320,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
             // notification sound name
             var def = prefsWrapper.appContext.getString(R.string.by_default)
             val name = prefsWrapper.prefs.getString("notification_sound_name", def)!!
-            mainPreference.summary = name
+            soundPreference.summary = name
             // update volume preference
             updateVolumeSummary()
             // update audio stream
