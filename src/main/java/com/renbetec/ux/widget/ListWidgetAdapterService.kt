@@ -29,14 +29,14 @@ class ListWidgetAdapterService : RemoteViewsService() {
 
         private var appWidgetId: Int
         private val reminders: MutableList<Reminder> = mutableListOf()
-        private val themeManager = Defaults.Preferences(context)
+        private val prefs = Defaults.Preferences(context)
         private val theme: Defaults.WidgetTheme
         private val listLayout: Int
 
         init {
             appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
 
-            theme = themeManager.getWidgetTheme(appWidgetId)
+            theme = prefs.getWidgetTheme(appWidgetId)
             listLayout = theme.listWidgetItemLayout
         }
 
