@@ -24,7 +24,6 @@ class ReminderReceiveActivity : BaseActivity() {
 
         model = getViewModel(ReminderViewModel::class.java)
 
-        val intent = intent
         val data = intent.data
         var saving = false
         if (data != null) {
@@ -45,8 +44,7 @@ class ReminderReceiveActivity : BaseActivity() {
                     try {
                         val reminder = ReminderDetailsActivity.newReminder(this)
                         reminder.description = txt ?: text
-                        val calendar = DateTimeFormats.TimeWrapper(time).calendar
-                        reminder.dateFire = calendar
+                        reminder.dateFire = DateTimeFormats.TimeWrapper(time).calendar
                         reminder.dateCreate = DateTimeFormats.TimeWrapper().calendar
                         model.executor.execute(ReminderSaveTask(model, reminder))
                         saving = true
