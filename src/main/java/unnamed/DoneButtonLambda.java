@@ -21,14 +21,14 @@ public final class DoneButtonLambda extends kotlin.jvm.internal.Lambda<kotlin.Un
         switch (kind) {
             case 0: {
                 // true shows the add-square icon, false the keyboard icon.
-                boolean it = (Boolean) obj;
+                boolean it = obj;
                 ((ReminderDetailsActivity)activity).getBinding().helpIcon.setImageResource(it
                         ? R.drawable.ic_ab_add_square_light
                         : R.drawable.ic_ab_keyboard_light);
                 break;
             }
             case 1: {
-                boolean it = (Boolean) obj;
+                boolean it = obj;
                 ImageView imageView = ((ReminderDetailsActivity)activity).getBinding().iconImage;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconImage");
                 // The done button stays disabled for as long as the flag is true.
@@ -36,7 +36,7 @@ public final class DoneButtonLambda extends kotlin.jvm.internal.Lambda<kotlin.Un
                 break;
             }
             case 2: {
-                boolean it = (Boolean) obj;
+                boolean it = obj;
                 ImageView imageView = ((ReminderDetailsActivity)activity).getBinding().iconImage;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconImage");
                 imageView.setEnabled(!it);

@@ -20,7 +20,7 @@ public final class ReminderAddedLambda extends kotlin.jvm.internal.Lambda<kotlin
     public final kotlin.Unit invoke(Boolean obj) {
         switch (kind) {
             case 0: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // The toast uses the application context, so it stays valid after finish() on the
                 // next line.
                 Toast.makeText(((ReminderDetailsActivity)activity).getApplicationContext(), R.string.reminder_added, Toast.LENGTH_SHORT).show();
@@ -28,7 +28,7 @@ public final class ReminderAddedLambda extends kotlin.jvm.internal.Lambda<kotlin
                 break;
             }
             case 1: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 View spring = ((ReminderDetailsActivity)activity).getBinding().footerDivider;
                 // Restores full opacity on both the spring view and the container.
                 spring.setAlpha(1.0f);

@@ -40,7 +40,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
     public final kotlin.Unit invoke(Boolean obj) {
         switch (kind) {
             case 0: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // TOGGLE
                 Resources resources = ((ReminderDetailsActivity)activity).getResources();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "resources");
@@ -98,7 +98,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 1: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // DONE
                 if (((ReminderDetailsActivity)activity).getModel().pendingSnooze) {
                     // report the event to Firebase Analytics
@@ -146,7 +146,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 2: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // ADD TELEPHONE
                 ((ReminderDetailsActivity)activity).awaitingResult = true;
                 Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
@@ -168,7 +168,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 3: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // EDIT PHONE NUMBER
                 String phoneNumber;
                 String extraUri = ((ReminderDetailsActivity) activity).getModel().getReminder().getExtraUri();
@@ -191,7 +191,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 4: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // PERIOD
                 ReminderDetailsActivity context = (ReminderDetailsActivity) activity;
                 // Set before launching, so the activity knows a result is pending when it resumes.
@@ -207,7 +207,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 5: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // CLOSE
                 ((ReminderDetailsActivity)activity).finish();
                 break;
