@@ -358,8 +358,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
          * Put current volume of a defined volume stream to show it in summary.
          */
         fun updateVolumeSummary() {
-            val volumeMax = audioManager!!.getStreamMaxVolume(prefsWrapper.getVolumeStream())
-            val volume = audioManager!!.getStreamVolume(prefsWrapper.getVolumeStream())
+            val volumeMax = audioManager.getStreamMaxVolume(prefsWrapper.getVolumeStream())
+            val volume = audioManager.getStreamVolume(prefsWrapper.getVolumeStream())
             // Integer percent: volume 5 of max 7 gives 500 / 7 = 71. A max of 0 throws
             // ArithmeticException.
             val volumeLive = 100 * volume / volumeMax
