@@ -49,8 +49,8 @@ class RateBannerView constructor(context: Context, attrs: AttributeSet)
      * Keeps the activity weakly; if it has been collected by the time the task completes, no
      * review flow is started.
      */
-    class ReviewCallback(context: Activity) : OnCompleteListener<ReviewInfo> {
-        private val activityRef = WeakReference(context)
+    class ReviewCallback(activity: Activity) : OnCompleteListener<ReviewInfo> {
+        private val activityRef = WeakReference(activity)
 
         override fun onComplete(task: Task<ReviewInfo>) {
             // Only a successful task starts the review; a failed one shows nothing.
