@@ -227,7 +227,7 @@ class CompletedActivity: BaseActivity() {
      */
     class AutoDeleteMenuListener(private val kind: Int, private val activity: CompletedActivity)
         : MenuItem.OnMenuItemClickListener {
-        override fun onMenuItemClick(mnuItem: MenuItem?): Boolean {
+        override fun onMenuItemClick(item: MenuItem?): Boolean {
             when (kind) {
                 0 -> {
                     activity.prefs.setAutoDeleteDays(0)
