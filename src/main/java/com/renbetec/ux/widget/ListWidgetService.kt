@@ -50,13 +50,13 @@ class ListWidgetService : IntentService(ListWidgetService::class.java.simpleName
                     "is_pro", false)
                 val views = RemoteViews(context.packageName, if (isPro) theme.listWidgetLayout else theme.listWidgetLayoutGoPro)
                 if (isPro) {
-                    val adapter = Intent(context, ListWidgetAdapterService::class.java)
-                    adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    val adapterIntent = Intent(context, ListWidgetAdapterService::class.java)
+                    adapterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     // When intents are compared, the extras are ignored, so we need to embed the extras
                     // into the data so that the extras will not be ignored.
-                    adapter.data = Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME))
+                    adapterIntent.data = Uri.parse(adapterIntent.toUri(Intent.URI_INTENT_SCHEME))
 
-                    views.setRemoteAdapter(R.id.list1, adapter)
+                    views.setRemoteAdapter(R.id.list1, adapterIntent)
 
                     // Here we setup a pending intent template. Individual items of a collection
                     // cannot setup their own pending intents, instead, the collection as a whole can
