@@ -30,7 +30,7 @@ class ReminderPeriodActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out)
-        val v = getViewModel(ReminderViewModel3::class.java)
+        val model = getViewModel(ReminderViewModel3::class.java)
         // The intent must carry "extra_reminder" as a JSON string; if the extra is missing, this
         // cast throws.
         val json = intent.getStringExtra("extra_reminder") as String
@@ -43,18 +43,18 @@ class ReminderPeriodActivity : BaseActivity() {
             registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
             registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
         }.create()
-        v.reminder = gson.fromJson(json, Reminder::class.java)!!
-        if (v.reminder.extraAlarmData?.isNotEmpty() == true) {
+        model.reminder = gson.fromJson(json, Reminder::class.java)!!
+        if (model.reminder.extraAlarmData?.isNotEmpty() == true) {
             // extraAlarmData has the form "<days>;<time>"; trailing empty pieces are dropped, so
             // "7;08:00;" gives ["7", "08:00"].
-            val parts = v.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
+            val parts = model.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
             // Both parts must be present. A non-numeric first part throws NumberFormatException.
             if (parts.size >= 2) {
-                v.snoozeResult.postValue(parts[0].toInt())
+                model.snoozeResult.postValue(parts[0].toInt())
             }
         }
-        v.active = intent.getBooleanExtra("extra_return_reminder", true)
-        viewModel = v
+        model.active = intent.getBooleanExtra("extra_return_reminder", true)
+        viewModel = model
         binding = DataBindingUtil.setContentView(this, R.layout.activity_reminder_period)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
