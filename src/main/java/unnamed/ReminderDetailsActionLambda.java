@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -154,7 +155,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
 
                 try {
                     ReminderDetailsActivity context = (ReminderDetailsActivity)activity;
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         // Request code 1 marks the contact pick. The period screen uses 2.
                         context.startActivityForResult(pickContactIntent, 1);
                     } else {

@@ -130,7 +130,7 @@ class SlidingTabLayout(context: Context, attrs: AttributeSet?) : HorizontalScrol
         }
 
         override fun onPageSelected(position: Int) {
-            if (scrollState == 0) {
+            if (scrollState == ViewPager.SCROLL_STATE_IDLE) {
                 tabStrip.selectedPosition = position
                 tabStrip.selectionOffset = 0f
                 tabStrip.invalidate()

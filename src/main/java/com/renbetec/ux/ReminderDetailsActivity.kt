@@ -464,7 +464,7 @@ class ReminderDetailsActivity : BaseActivity() {
                 // picker open, and its result returns as request 1.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val intent = Intent(Intent.ACTION_PICK).also {
-                        it.setType("vnd.android.cursor.dir/phone_v2")
+                        it.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
                     }
                     startActivityForResult(intent, 1)
                 }

@@ -21,7 +21,7 @@ class NotificationsBannerView constructor(context: Context, attrs: AttributeSet)
         @JvmStatic
         fun isNotificationsDisabled(context: Context): Boolean {
             val notificationManager = NotificationManagerCompat.from(context)
-            val areNotificationsEnabled = if (Build.VERSION.SDK_INT >= 24) {
+            val areNotificationsEnabled = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 notificationManager.areNotificationsEnabled()
             } else {
                 // Before API 24 the notification op is only reachable through reflection
@@ -38,7 +38,7 @@ class NotificationsBannerView constructor(context: Context, attrs: AttributeSet)
                     // OP_POST_NOTIFICATION is static, so the object passed to get is ignored.
                     val opPostNotification = appOpsClass.getDeclaredField("OP_POST_NOTIFICATION")
                             .get(Int::class.javaObjectType) as Int
-                    (checkOpNoThrow.invoke(appOps, opPostNotification, uid, packageName) as Int) == 0
+                    (checkOpNoThrow.invoke(appOps, opPostNotification, uid, packageName) as Int) == AppOpsManager.MODE_ALLOWED
                 } catch (e: ClassNotFoundException) {
                     true
                 } catch (e: NoSuchMethodException) {

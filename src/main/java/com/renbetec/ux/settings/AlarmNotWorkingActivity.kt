@@ -34,7 +34,7 @@ class AlarmNotWorkingActivity : BaseActivity() {
         model.proOutput.observe(this, ConsumableEventObserver {
             // ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exists from API 23, so older devices
             // fall back to general settings.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivity(Intent(Settings.ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS))
             } else {
                 startActivity(Intent(Settings.ACTION_SETTINGS))
