@@ -32,7 +32,7 @@ class PreferenceClickListener(val index: Int, val fragment: SettingsMainActivity
             }
             VOLUME_PREFERENCE -> {
                 val audioManager = fragment.activity?.getSystemService(Context.AUDIO_SERVICE) as? AudioManager
-                // Direction 0 leaves the volume unchanged; FLAG_SHOW_UI only shows the system
+                // ADJUST_SAME leaves the volume unchanged; FLAG_SHOW_UI only shows the system
                 // volume panel for the chosen stream.
                 audioManager?.adjustStreamVolume(fragment.prefsWrapper.getVolumeStream(), AudioManager.ADJUST_SAME, AudioManager.FLAG_SHOW_UI)
             }
