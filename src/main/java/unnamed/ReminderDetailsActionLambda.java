@@ -84,9 +84,9 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                         linearLayout7.setLayoutParams(layoutParams1);
                     }
                 } else {
-                    ConsumableEvent<Boolean> kVis = ((ReminderDetailsActivity)activity).getModel().getKeyboardVisible().getValue();
+                    ConsumableEvent<Boolean> keyboardVisible = ((ReminderDetailsActivity)activity).getModel().getKeyboardVisible().getValue();
                     // A missing keyboardVisible event is treated as the keyboard being hidden.
-                    if (kVis != null && kVis.getContent()) {
+                    if (keyboardVisible != null && keyboardVisible.getContent()) {
                         ((ReminderDetailsActivity)activity).getBinding().descriptionEditText.clearFocus();
                         ((ReminderDetailsActivity)activity).getInputMethodManager().hideSoftInputFromWindow(((ReminderDetailsActivity)activity).getBinding().descriptionEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                     } else {
