@@ -663,7 +663,7 @@ class ReminderDetailsActivity : BaseActivity() {
          * it snap to the next hour; otherwise it rounds to the minute, so millis = 900000 gives
          * fifteen minutes ahead.
          */
-        fun buildReminder(str: String, timeWrapper: TimeWrapper?, millis: Long): Reminder {
+        fun buildReminder(description: String, timeWrapper: TimeWrapper?, millis: Long): Reminder {
             val newTimeWrapper = if (timeWrapper == null) TimeWrapper() else TimeWrapper(timeWrapper)
             newTimeWrapper.shiftMillis(millis)
             if (millis == 0L && timeWrapper == null) newTimeWrapper.toNextHour() else newTimeWrapper.roundToMinutes(1)
@@ -671,14 +671,14 @@ class ReminderDetailsActivity : BaseActivity() {
                 dateCreate = Calendar.getInstance(),
                 dateFire = newTimeWrapper.calendar,
                 status = "NEW",
-                description = str
+                description = description
             )
         }
 
-        fun startDetails(sourceActivity: Activity, view: View?, reminder: Reminder, start: Boolean) {
+        fun startDetails(sourceActivity: Activity, view: View?, reminder: Reminder, send: Boolean) {
             val intent = Intent(sourceActivity, ReminderDetailsActivity::class.java).also {
                 it.putExtra("extra_reminder", BaseActivity.toJson(reminder))
-                it.putExtra("extra_start_send", start)
+                it.putExtra("extra_start_send", send)
             }
             sourceActivity.startActivity(intent)
         }
