@@ -152,14 +152,14 @@ class BackupActivity : BaseActivity() {
         override fun onChanged(booleanValue : T) {
             when(kind) {
                 0 -> {
-                    val b = booleanValue as Boolean?
-                    binding.btn1.isEnabled = (b != true)
-                    binding.btn1.setText(if (b != true) R.string.backup else R.string.loading)
+                    val busy = booleanValue as Boolean?
+                    binding.btn1.isEnabled = (busy != true)
+                    binding.btn1.setText(if (busy != true) R.string.backup else R.string.loading)
                 }
                 1 -> {
-                    val b = booleanValue as Boolean?
-                    binding.btn2.isEnabled = (b != true)
-                    binding.btn2.setText(if (b != true) R.string.restore else R.string.loading)
+                    val busy = booleanValue as Boolean?
+                    binding.btn2.isEnabled = (busy != true)
+                    binding.btn2.setText(if (busy != true) R.string.restore else R.string.loading)
                 }
                 else -> throw NullPointerException()
             }
