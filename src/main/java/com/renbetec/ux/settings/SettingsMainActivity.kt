@@ -208,8 +208,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
             vibrationPreference = findPreference("notification_vibration")!!
             vibrationPreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
                 val vibrate = ("" + newValue).toInt()
-                val str = resources.getStringArray(R.array.prefs_vibration_entries)
-                preference.summary = str[vibrate]
+                val entries = resources.getStringArray(R.array.prefs_vibration_entries)
+                preference.summary = entries[vibrate]
                 // the channel reads the stored choice, which the preference itself stores only after this returns
                 prefsWrapper.prefs.edit().putString("notification_vibration", "" + newValue).commit()
                 activity?.let { it.createNotificationChannels(prefsWrapper) } // recreate channel if vibrations were changed
@@ -332,8 +332,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
             // Stored as a string by the list preference; with nothing saved, index 4 is used, so
             // the entries array needs at least five items.
             val vibrate = prefsWrapper.prefs.getString("notification_vibration", def)!!.toInt()
-            val str = prefsWrapper.appContext.resources.getStringArray(R.array.prefs_vibration_entries)
-            vibrationPreference.summary = str[vibrate]
+            val entries = prefsWrapper.appContext.resources.getStringArray(R.array.prefs_vibration_entries)
+            vibrationPreference.summary = entries[vibrate]
         }
 
         fun updateDurationSummary() {
