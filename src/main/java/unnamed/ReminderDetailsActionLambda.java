@@ -2,6 +2,7 @@ package unnamed;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.provider.ContactsContract;
@@ -40,7 +41,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
     public final kotlin.Unit invoke(Boolean obj) {
         switch (kind) {
             case 0: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // TOGGLE
                 Resources resources = ((ReminderDetailsActivity)activity).getResources();
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(resources, "resources");
@@ -83,9 +84,9 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                         linearLayout7.setLayoutParams(layoutParams1);
                     }
                 } else {
-                    ConsumableEvent<Boolean> kVis = ((ReminderDetailsActivity)activity).getModel().getKeyboardVisible().getValue();
+                    ConsumableEvent<Boolean> keyboardVisible = ((ReminderDetailsActivity)activity).getModel().getKeyboardVisible().getValue();
                     // A missing keyboardVisible event is treated as the keyboard being hidden.
-                    if (kVis != null && kVis.getContent()) {
+                    if (keyboardVisible != null && keyboardVisible.getContent()) {
                         ((ReminderDetailsActivity)activity).getBinding().descriptionEditText.clearFocus();
                         ((ReminderDetailsActivity)activity).getInputMethodManager().hideSoftInputFromWindow(((ReminderDetailsActivity)activity).getBinding().descriptionEditText.getWindowToken(), InputMethodManager.HIDE_IMPLICIT_ONLY);
                     } else {
@@ -98,7 +99,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 1: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // DONE
                 if (((ReminderDetailsActivity)activity).getModel().pendingSnooze) {
                     // report the event to Firebase Analytics
@@ -146,7 +147,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 2: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // ADD TELEPHONE
                 ((ReminderDetailsActivity)activity).awaitingResult = true;
                 Intent pickContactIntent = new Intent(Intent.ACTION_PICK);
@@ -154,7 +155,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
 
                 try {
                     ReminderDetailsActivity context = (ReminderDetailsActivity)activity;
-                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == 0) {
+                    if (androidx.core.content.ContextCompat.checkSelfPermission(context, Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                         // Request code 1 marks the contact pick. The period screen uses 2.
                         context.startActivityForResult(pickContactIntent, 1);
                     } else {
@@ -168,7 +169,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 3: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // EDIT PHONE NUMBER
                 String phoneNumber;
                 String extraUri = ((ReminderDetailsActivity) activity).getModel().getReminder().getExtraUri();
@@ -191,12 +192,11 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 4: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // PERIOD
                 ReminderDetailsActivity context = (ReminderDetailsActivity) activity;
                 // Set before launching, so the activity knows a result is pending when it resumes.
                 context.awaitingResult = true;
-                ReminderPeriodActivity.Companion companion = ReminderPeriodActivity.Companion;
                 Reminder reminder = context.getModel().getReminder();
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "activity");
                 kotlin.jvm.internal.Intrinsics.checkNotNullParameter(reminder, "reminder");
@@ -208,7 +208,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                 break;
             }
             case 5: {
-                ((Boolean) obj).booleanValue();
+                obj.booleanValue();
                 // CLOSE
                 ((ReminderDetailsActivity)activity).finish();
                 break;

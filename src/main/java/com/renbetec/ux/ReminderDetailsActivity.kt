@@ -14,6 +14,7 @@ import android.provider.ContactsContract
 import android.text.Editable
 import android.text.TextWatcher
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.view.KeyEvent
 import android.view.View
 import android.view.ViewTreeObserver
@@ -170,11 +171,7 @@ class ReminderDetailsActivity : BaseActivity() {
                             }
                             updatePickers(true)
 
-                            val analyticsItemName = "NEW_RMNDR_ADDED_CONTACT"
-                            // The name is 23 characters, under the 32-character cut, so it is
-                            // logged whole.
-                            val itemName = if (23 < 32) analyticsItemName else analyticsItemName.substring(0, 32)
-                            AnalyticsSetup.analytics?.logEvent(itemName, Bundle.EMPTY)
+                            AnalyticsSetup.analytics?.logEvent("NEW_RMNDR_ADDED_CONTACT", Bundle.EMPTY)
                             Toast.makeText(applicationContext, getString(R.string.contact_attached), Toast.LENGTH_LONG).show()
                         }
                     }
@@ -292,8 +289,8 @@ class ReminderDetailsActivity : BaseActivity() {
                         .create()
                     // The first three characters of the payload are dropped before the rest is
                     // parsed as JSON.
-                    val rs = gson.fromJson(payloadJson.substring(3), ReminderResponse::class.java)
-                    val description = rs.reminders!![0].description!!
+                    val response = gson.fromJson(payloadJson.substring(3), ReminderResponse::class.java)
+                    val description = response.reminders!![0].description!!
                     val timeWrapper = TimeWrapper().also {
                         it.shiftMillis(0)
                         it.toNextHour()
@@ -387,7 +384,7 @@ class ReminderDetailsActivity : BaseActivity() {
             val labels = ArrayList<String>()
             for (i in 0..1000) {
                 labels.add(timeWrapper.getRelativeDayLabel(it.getApplication<Application>()))
-                timeWrapper.shiftMillis(86400000L)
+                timeWrapper.shiftMillis(DateUtils.DAY_IN_MILLIS)
             }
             it.daysArray = labels.toTypedArray<String>()
         }
@@ -467,7 +464,7 @@ class ReminderDetailsActivity : BaseActivity() {
                 // picker open, and its result returns as request 1.
                 if (grantResults.size > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     val intent = Intent(Intent.ACTION_PICK).also {
-                        it.setType("vnd.android.cursor.dir/phone_v2")
+                        it.setType(ContactsContract.CommonDataKinds.Phone.CONTENT_TYPE)
                     }
                     startActivityForResult(intent, 1)
                 }
@@ -496,7 +493,7 @@ class ReminderDetailsActivity : BaseActivity() {
         binding.numberPickerHours.setOnValueChangedListener(NumberPicker.OnValueChangeListener { picker: NumberPicker, oldVal: Int, newVal: Int ->
             val correctedOldVal = if (oldVal == 12 && newVal == 1) 0 else oldVal
             val correctedNewVal = if (newVal == 12 && oldVal == 1) 0 else newVal
-            model.timeWrapper.shiftMillis(((3600) * (correctedNewVal - correctedOldVal) * 1000).toLong())
+            model.timeWrapper.shiftMillis(DateUtils.HOUR_IN_MILLIS * (correctedNewVal - correctedOldVal))
             // Crossing 12 in 12-hour mode flips AM/PM, so the full time set of pickers is
             // refreshed only then.
             val hasChangeInAmPm = hours24 == false && (oldVal == 12 || newVal == 12)
@@ -514,11 +511,11 @@ class ReminderDetailsActivity : BaseActivity() {
         )
         binding.numberPickerAmPm.setOnValueChangedListener(NumberChangeListener(2, this))
 
-        val hh = binding.numberPickerHours.findViewById<EditText>(R.id.np__numberpicker_input)
-        val sss = binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input)
+        val hoursInput = binding.numberPickerHours.findViewById<EditText>(R.id.np__numberpicker_input)
+        val minutesInput = binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input)
         // Done in the hour field, or typing its second digit, moves focus to the minutes field.
-        hh.setOnEditorActionListener(EditorActionListener(sss))
-        hh.addTextChangedListener(FocusTextWatcher(sss))
+        hoursInput.setOnEditorActionListener(EditorActionListener(minutesInput))
+        hoursInput.addTextChangedListener(FocusTextWatcher(minutesInput))
 
         updatePickers(true)
     }
@@ -538,10 +535,10 @@ class ReminderDetailsActivity : BaseActivity() {
             val decorView = activity.window?.decorView
             decorView?.getWindowVisibleDisplayFrame(r)
 
-            val wm = activity.binding.viewContainer
+            val container = activity.binding.viewContainer
             // Gap between the container bottom and the visible frame, plus the status bar height
             // when that resource exists.
-            var heightDiff = wm.bottom - r.bottom
+            var heightDiff = container.bottom - r.bottom
 
             val resourceId = activity.resources.getIdentifier("status_bar_height", "dimen", "android")
             if (resourceId > 0) {
@@ -553,10 +550,10 @@ class ReminderDetailsActivity : BaseActivity() {
             // gap above 300 px.
             val isOpen = heightDiff > height * 0.15
             if (isOpen) {
-                val f = viewModel.keyboardHeight.value
+                val last = viewModel.keyboardHeight.value
                 // A new event is posted only while none exists or the last is unconsumed. Once
                 // consumed, later openings post nothing.
-                if (f == null || !f.handled) {
+                if (last == null || !last.handled) {
                     viewModel.keyboardHeight.postValue(ConsumableEvent<Int>(heightDiff))
                 }
             }
@@ -578,11 +575,11 @@ class ReminderDetailsActivity : BaseActivity() {
                 0 -> {
                     // One day is 86400000 ms, so moving the day picker by 2 shifts the time by 48
                     // hours.
-                    activity.model.timeWrapper.shiftMillis((newVal - oldVal) * 86400000L)
+                    activity.model.timeWrapper.shiftMillis((newVal - oldVal) * DateUtils.DAY_IN_MILLIS)
                     activity.updatePickers(false)
                 }
                 1 -> {
-                    activity.model.timeWrapper.shiftMillis((60000 * (newVal - oldVal)).toLong())
+                    activity.model.timeWrapper.shiftMillis(DateUtils.MINUTE_IN_MILLIS * (newVal - oldVal))
                     activity.updatePickers(false)
                 }
                 2 -> {
@@ -635,8 +632,7 @@ class ReminderDetailsActivity : BaseActivity() {
             activity.binding.numberPickerMinutes.findViewById<EditText>(R.id.np__numberpicker_input).clearFocus()
 
             if (activity.binding.descriptionEditText.text.length > 0) {
-                val analyticsItemName = "NEW_RMNDR_ADDED_DESCRIPTION"
-                AnalyticsSetup.analytics?.logEvent(analyticsItemName, Bundle.EMPTY)
+                AnalyticsSetup.analytics?.logEvent("NEW_RMNDR_ADDED_DESCRIPTION", Bundle.EMPTY)
                 reminder.description = activity.binding.descriptionEditText.text.toString()
             } else {
                 reminder.description = ""
@@ -667,7 +663,7 @@ class ReminderDetailsActivity : BaseActivity() {
          * it snap to the next hour; otherwise it rounds to the minute, so millis = 900000 gives
          * fifteen minutes ahead.
          */
-        fun buildReminder(str: String, timeWrapper: TimeWrapper?, millis: Long): Reminder {
+        fun buildReminder(description: String, timeWrapper: TimeWrapper?, millis: Long): Reminder {
             val newTimeWrapper = if (timeWrapper == null) TimeWrapper() else TimeWrapper(timeWrapper)
             newTimeWrapper.shiftMillis(millis)
             if (millis == 0L && timeWrapper == null) newTimeWrapper.toNextHour() else newTimeWrapper.roundToMinutes(1)
@@ -675,14 +671,14 @@ class ReminderDetailsActivity : BaseActivity() {
                 dateCreate = Calendar.getInstance(),
                 dateFire = newTimeWrapper.calendar,
                 status = "NEW",
-                description = str
+                description = description
             )
         }
 
-        fun startDetails(sourceActivity: Activity, view: View?, reminder: Reminder, start: Boolean) {
+        fun startDetails(sourceActivity: Activity, view: View?, reminder: Reminder, send: Boolean) {
             val intent = Intent(sourceActivity, ReminderDetailsActivity::class.java).also {
                 it.putExtra("extra_reminder", BaseActivity.toJson(reminder))
-                it.putExtra("extra_start_send", start)
+                it.putExtra("extra_start_send", send)
             }
             sourceActivity.startActivity(intent)
         }

@@ -23,8 +23,6 @@ import java.util.GregorianCalendar
 
 class ReminderPeriodActivity : BaseActivity() {
 
-    companion object {}
-
     lateinit var viewModel: ReminderViewModel3
     lateinit var binding: OptionsBaseBinding
 
@@ -32,10 +30,10 @@ class ReminderPeriodActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out)
-        val v = getViewModel(ReminderViewModel3::class.java)
+        val model = getViewModel(ReminderViewModel3::class.java)
         // The intent must carry "extra_reminder" as a JSON string; if the extra is missing, this
         // cast throws.
-        val set = intent.getStringExtra("extra_reminder") as String
+        val json = intent.getStringExtra("extra_reminder") as String
         val gson = GsonBuilder().apply {
             // Dates in the reminder JSON must use this pattern, or parsing fails.
             setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
@@ -45,18 +43,18 @@ class ReminderPeriodActivity : BaseActivity() {
             registerTypeAdapter(Calendar::class.java, CalendarJsonAdapter())
             registerTypeAdapter(GregorianCalendar::class.java, CalendarJsonAdapter())
         }.create()
-        v.reminder = gson.fromJson(set, Reminder::class.java)!!
-        if (v.reminder.extraAlarmData?.isNotEmpty() == true) {
+        model.reminder = gson.fromJson(json, Reminder::class.java)!!
+        if (model.reminder.extraAlarmData?.isNotEmpty() == true) {
             // extraAlarmData has the form "<days>;<time>"; trailing empty pieces are dropped, so
             // "7;08:00;" gives ["7", "08:00"].
-            val l = v.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
+            val parts = model.reminder.extraAlarmData?.split(";").orEmpty().dropLastWhile { it.isEmpty() }
             // Both parts must be present. A non-numeric first part throws NumberFormatException.
-            if (l.size >= 2) {
-                v.snoozeResult.postValue(l[0].toInt())
+            if (parts.size >= 2) {
+                model.snoozeResult.postValue(parts[0].toInt())
             }
         }
-        v.active = intent.getBooleanExtra("extra_return_reminder", true)
-        viewModel = v
+        model.active = intent.getBooleanExtra("extra_return_reminder", true)
+        viewModel = model
         binding = DataBindingUtil.setContentView(this, R.layout.activity_reminder_period)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)

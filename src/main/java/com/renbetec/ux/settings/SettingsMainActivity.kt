@@ -58,7 +58,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
         lateinit var privatePrefs: SharedPreferences
         lateinit var prefsListener: SharedPreferences.OnSharedPreferenceChangeListener
         var ringtoneUri: Uri? = null
-        lateinit var mainPreference: Preference
+        lateinit var soundPreference: Preference
         lateinit var volumePreference: Preference
         lateinit var streamPreference: Preference
         lateinit var durationPreference: Preference
@@ -199,8 +199,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
             val view = super.onCreateView(inflater, container, savedInstanceState)
 
             // custom notification sound preference update and listener
-            mainPreference = findPreference("notification_sound")!!
-            mainPreference.onPreferenceClickListener = PreferenceClickListener(PreferenceClickListener.RINGTONE_PREFERENCE, this)
+            soundPreference = findPreference("notification_sound")!!
+            soundPreference.onPreferenceClickListener = PreferenceClickListener(PreferenceClickListener.RINGTONE_PREFERENCE, this)
             // update volume
             volumePreference = findPreference("prefs_show_volume")!!
             volumePreference.onPreferenceClickListener = PreferenceClickListener(PreferenceClickListener.VOLUME_PREFERENCE, this)
@@ -208,8 +208,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
             vibrationPreference = findPreference("notification_vibration")!!
             vibrationPreference.onPreferenceChangeListener = Preference.OnPreferenceChangeListener { preference, newValue ->
                 val vibrate = ("" + newValue).toInt()
-                val str = resources.getStringArray(R.array.prefs_vibration_entries)
-                preference.summary = str[vibrate]
+                val entries = resources.getStringArray(R.array.prefs_vibration_entries)
+                preference.summary = entries[vibrate]
                 // the channel reads the stored choice, which the preference itself stores only after this returns
                 prefsWrapper.prefs.edit().putString("notification_vibration", "" + newValue).commit()
                 activity?.let { it.createNotificationChannels(prefsWrapper) } // recreate channel if vibrations were changed
@@ -320,7 +320,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
             // notification sound name
             var def = prefsWrapper.appContext.getString(R.string.by_default)
             val name = prefsWrapper.prefs.getString("notification_sound_name", def)!!
-            mainPreference.summary = name
+            soundPreference.summary = name
             // update volume preference
             updateVolumeSummary()
             // update audio stream
@@ -332,8 +332,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
             // Stored as a string by the list preference; with nothing saved, index 4 is used, so
             // the entries array needs at least five items.
             val vibrate = prefsWrapper.prefs.getString("notification_vibration", def)!!.toInt()
-            val str = prefsWrapper.appContext.resources.getStringArray(R.array.prefs_vibration_entries)
-            vibrationPreference.summary = str[vibrate]
+            val entries = prefsWrapper.appContext.resources.getStringArray(R.array.prefs_vibration_entries)
+            vibrationPreference.summary = entries[vibrate]
         }
 
         fun updateDurationSummary() {
@@ -358,8 +358,8 @@ class SettingsMainActivity : SettingsBaseActivity() {
          * Put current volume of a defined volume stream to show it in summary.
          */
         fun updateVolumeSummary() {
-            val volumeMax = audioManager!!.getStreamMaxVolume(prefsWrapper.getVolumeStream())
-            val volume = audioManager!!.getStreamVolume(prefsWrapper.getVolumeStream())
+            val volumeMax = audioManager.getStreamMaxVolume(prefsWrapper.getVolumeStream())
+            val volume = audioManager.getStreamVolume(prefsWrapper.getVolumeStream())
             // Integer percent: volume 5 of max 7 gives 500 / 7 = 71. A max of 0 throws
             // ArithmeticException.
             val volumeLive = 100 * volume / volumeMax

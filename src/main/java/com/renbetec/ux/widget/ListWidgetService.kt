@@ -50,13 +50,13 @@ class ListWidgetService : IntentService(ListWidgetService::class.java.simpleName
                     "is_pro", false)
                 val views = RemoteViews(context.packageName, if (isPro) theme.listWidgetLayout else theme.listWidgetLayoutGoPro)
                 if (isPro) {
-                    val adapter = Intent(context, ListWidgetAdapterService::class.java)
-                    adapter.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+                    val adapterIntent = Intent(context, ListWidgetAdapterService::class.java)
+                    adapterIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                     // When intents are compared, the extras are ignored, so we need to embed the extras
                     // into the data so that the extras will not be ignored.
-                    adapter.data = Uri.parse(adapter.toUri(Intent.URI_INTENT_SCHEME))
+                    adapterIntent.data = Uri.parse(adapterIntent.toUri(Intent.URI_INTENT_SCHEME))
 
-                    views.setRemoteAdapter(R.id.list1, adapter)
+                    views.setRemoteAdapter(R.id.list1, adapterIntent)
 
                     // Here we setup a pending intent template. Individual items of a collection
                     // cannot setup their own pending intents, instead, the collection as a whole can
@@ -68,9 +68,9 @@ class ListWidgetService : IntentService(ListWidgetService::class.java.simpleName
                         PendingIntent.FLAG_UPDATE_CURRENT)
                     views.setPendingIntentTemplate(R.id.list1, clickPendingIntentTemplate)
                 } else {
-                    val intent1 = Intent(context, GoProActivity::class.java)
-                    intent1.putExtra("from", 9)
-                    views.setOnClickPendingIntent(R.id.text2, PendingIntent.getActivity(context, 0, intent1, 0))
+                    val goProIntent = Intent(context, GoProActivity::class.java)
+                    goProIntent.putExtra("from", 9)
+                    views.setOnClickPendingIntent(R.id.text2, PendingIntent.getActivity(context, 0, goProIntent, 0))
                 }
 
                 views.setTextViewText(R.id.text1, context.getString(R.string.today))
