@@ -17,17 +17,17 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     public final android.widget.TextView hint;
     public final androidx.recyclerview.widget.RecyclerView list;
     /** Call. */
-    public final android.widget.TextView editButton;
+    public final android.widget.TextView callButton;
     /** Delete. */
-    public final android.widget.TextView addButton;
+    public final android.widget.TextView deleteButton;
     /** Done. */
     public final android.widget.TextView completeButton;
     /** Edit a copy. */
     public final android.widget.TextView duplicateButton;
     /** More. */
-    public final android.widget.TextView viewButton;
+    public final android.widget.TextView moreButton;
     /** Snooze. */
-    public final android.widget.TextView shareButton;
+    public final android.widget.TextView snoozeButton;
     public final androidx.coordinatorlayout.widget.CoordinatorLayout root;
     public final android.view.View shadow1;
     public final androidx.appcompat.widget.Toolbar toolbar;
@@ -37,9 +37,9 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     public MainActivityBinding(Object _bindingComponent, android.view.View _root, int _localFieldCount
         , android.widget.LinearLayout actions, com.renbetec.ui.banner.BannerView bannerView
         , android.widget.TextView hint, androidx.recyclerview.widget.RecyclerView list
-        , android.widget.TextView editButton, android.widget.TextView addButton
+        , android.widget.TextView callButton, android.widget.TextView deleteButton
         , android.widget.TextView completeButton, android.widget.TextView duplicateButton
-        , android.widget.TextView viewButton, android.widget.TextView shareButton
+        , android.widget.TextView moreButton, android.widget.TextView snoozeButton
         , androidx.coordinatorlayout.widget.CoordinatorLayout root, android.view.View shadow1
         , androidx.appcompat.widget.Toolbar toolbar, android.widget.LinearLayout toolbarBottom
         , android.view.View toolbarShadow) {
@@ -48,12 +48,12 @@ public abstract class MainActivityBinding extends ViewDataBinding {
         this.bannerView = bannerView;
         this.hint = hint;
         this.list = list;
-        this.editButton = editButton;
-        this.addButton = addButton;
+        this.callButton = callButton;
+        this.deleteButton = deleteButton;
         this.completeButton = completeButton;
         this.duplicateButton = duplicateButton;
-        this.viewButton = viewButton;
-        this.shareButton = shareButton;
+        this.moreButton = moreButton;
+        this.snoozeButton = snoozeButton;
         this.root = root;
         this.shadow1 = shadow1;
         this.toolbar = toolbar;

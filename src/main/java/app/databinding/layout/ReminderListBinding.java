@@ -72,12 +72,12 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
         this.mboundView2.setTag(null);
         this.mboundView3 = (android.widget.ImageView) bindings[3];
         this.mboundView3.setTag(null);
-        this.editButton.setTag(null);
-        this.addButton.setTag(null);
+        this.callButton.setTag(null);
+        this.deleteButton.setTag(null);
         this.completeButton.setTag(null);
         this.duplicateButton.setTag(null);
-        this.viewButton.setTag(null);
-        this.shareButton.setTag(null);
+        this.moreButton.setTag(null);
+        this.snoozeButton.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The number in each field name equals the source id it carries. Which view gets which id
         // is decided in executeBindings(), not by the order here.
@@ -107,20 +107,20 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             mDirtyFlags = 0;
         }
         // Routes views to ids: mboundView1 1 titleClicks, mboundView2 2 editIconClicks,
-        // mboundView3 3 deleteIconClicks, editButton 4 selectForEdit, completeButton 5 complete
-        // task, shareButton 6 shareEvents, duplicateButton 7 duplicateSelected, addButton 8
-        // addEvents, viewButton 9 selectForView. This happens only on bit 0x2, which setViewModel
+        // mboundView3 3 deleteIconClicks, callButton 4 selectForEdit, completeButton 5 complete
+        // task, snoozeButton 6 snoozeRequest, duplicateButton 7 duplicateSelected, deleteButton 8
+        // deleteRequest, moreButton 9 selectForView. This happens only on bit 0x2, which setViewModel
         // never sets.
         if ((dirtyFlags & 0x2L) != 0) {
                     this.mboundView1.setOnClickListener(mClickListener1);
                     this.mboundView2.setOnClickListener(mClickListener2);
                     this.mboundView3.setOnClickListener(mClickListener3);
-                    this.editButton.setOnClickListener(mClickListener4);
-                    this.addButton.setOnClickListener(mClickListener8);
+                    this.callButton.setOnClickListener(mClickListener4);
+                    this.deleteButton.setOnClickListener(mClickListener8);
                     this.completeButton.setOnClickListener(mClickListener5);
                     this.duplicateButton.setOnClickListener(mClickListener7);
-                    this.viewButton.setOnClickListener(mClickListener9);
-                    this.shareButton.setOnClickListener(mClickListener6);
+                    this.moreButton.setOnClickListener(mClickListener9);
+                    this.snoozeButton.setOnClickListener(mClickListener6);
         }
     }
     // callback impls

@@ -135,7 +135,7 @@ class MainActivityTest {
         val before = save("Call back", 1).dateFire.timeInMillis
         val activity = launch()
         select(activity, "Call back")
-        activity.binding.shareButton.performClick()
+        activity.binding.snoozeButton.performClick()
         settle(activity)
         sheet(activity).dialog!!.findViewById<TextView>(R.id.dialog_snooze_30min).performClick()
         settle(activity)
@@ -151,7 +151,7 @@ class MainActivityTest {
         val activity = launch()
 
         select(activity, "Ring Ann")
-        activity.binding.editButton.performClick()
+        activity.binding.callButton.performClick()
         settle(activity)
         val call = shadowOf(activity).nextStartedActivity
         assertEquals(Intent.ACTION_DIAL, call.action)
@@ -165,7 +165,7 @@ class MainActivityTest {
         assertTrue(edit.getStringExtra("extra_reminder")!!.contains("Ring Ann"))
 
         select(activity, "Ring Ann")
-        activity.binding.viewButton.performClick()
+        activity.binding.moreButton.performClick()
         settle(activity)
         assertTrue(activity.supportFragmentManager.findFragmentByTag("more") is MoreActionsDialog)
     }
@@ -176,14 +176,14 @@ class MainActivityTest {
         save("Older", 2)
         val activity = launch()
         select(activity, "Old")
-        activity.binding.addButton.performClick()
+        activity.binding.deleteButton.performClick()
         settle(activity)
         assertEquals(listOf("Older"), ScreenTestSupport.all().map { it.description })
 
         RuntimeEnvironment.getApplication().getSharedPreferences("PREFS", Context.MODE_PRIVATE)
                 .edit().putBoolean("confirm_removal", true).commit()
         select(activity, "Older")
-        activity.binding.addButton.performClick()
+        activity.binding.deleteButton.performClick()
         settle(activity)
         assertEquals(1, ScreenTestSupport.all().size)
         clickPositive(activity, "4")
