@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import app.core.ConsumableEvent;
 import app.databinding.generated.callback.OnClickListener;
-import app.settings.PurchaseViewModel;
+import app.settings.AlarmNotWorkingViewModel;
 
 import com.renbetec.R;
 
@@ -19,7 +19,7 @@ import androidx.databinding.DataBindingComponent;
 
 /**
  * Seven clickable views, each with its own listener and onClick case. Each click sends an event to
- * one PurchaseViewModel field.
+ * one AlarmNotWorkingViewModel field.
  */
 public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implements OnClickListener.Listener {
 
@@ -123,7 +123,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
   }
 
   @Override
-  public void setViewModel(PurchaseViewModel ViewModel) {
+  public void setViewModel(AlarmNotWorkingViewModel ViewModel) {
     this.viewModel = ViewModel;
     // 0x1 alone does not re-attach listeners. onClick reads viewModel at click time, so the new
     // one is used anyway.
@@ -144,7 +144,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getProPurchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getSettingsClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -152,7 +152,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getDiscount25Purchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getAsusClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -160,7 +160,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getDiscount50Purchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getHtcClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -168,7 +168,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getDiscount75Purchase().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getHuaweiClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -176,7 +176,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getRestoreResult().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getSamsungClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -184,7 +184,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getPurchaseResult().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getSonyClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -192,7 +192,7 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getBillingError().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getXiaomiClick().postValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.appcompat.widget.Toolbar;
 import androidx.databinding.ViewDataBinding;
 
-import app.settings.PurchaseViewModel;
+import app.settings.AlarmNotWorkingViewModel;
 
 /**
  * Holds the toolbar of the layout that AlarmNotWorkingBinding binds. viewModel is replaced through
@@ -18,9 +18,9 @@ public abstract class AlarmNotWorkingBindingBase extends ViewDataBinding {
     super(bindingComponent, root, localFieldCount);
     this.toolbar = toolbar;
   }
-  public abstract void setViewModel(PurchaseViewModel viewModel);
+  public abstract void setViewModel(AlarmNotWorkingViewModel viewModel);
 
-  public PurchaseViewModel viewModel;
+  public AlarmNotWorkingViewModel viewModel;
 
   public final Toolbar toolbar;
 }

@@ -10,7 +10,7 @@ import app.core.ConsumableEventObserver
 import app.databinding.layout.AlarmNotWorkingBindingBase
 import app.reminder.ui.BaseActivity
 import app.dialogs.ActionDialogFragment
-import app.settings.PurchaseViewModel
+import app.settings.AlarmNotWorkingViewModel
 import com.renbetec.R
 import com.renbetec.service.AlarmService
 
@@ -19,7 +19,7 @@ class AlarmNotWorkingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
-        val v = getViewModel(PurchaseViewModel::class.java)
+        val v = getViewModel(AlarmNotWorkingViewModel::class.java)
         val d = mainViewModel
         val b: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
                 this,
@@ -29,9 +29,9 @@ class AlarmNotWorkingActivity : BaseActivity() {
         setSupportActionBar(b.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        // Each PurchaseViewModel output is reused here for one help action: proOutput opens
+        // Each output is one help action: settingsOutput opens
         // settings, the others show a device-maker dialog.
-        v.proOutput.observe(this, ConsumableEventObserver {
+        v.settingsOutput.observe(this, ConsumableEventObserver {
             // ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exists from API 23, so older devices
             // fall back to general settings.
             if (Build.VERSION.SDK_INT >= 23) {
@@ -40,32 +40,32 @@ class AlarmNotWorkingActivity : BaseActivity() {
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         })
-        v.discount25Output.observe(this, ConsumableEventObserver {
+        v.asusOutput.observe(this, ConsumableEventObserver {
             getString(R.string.asus).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_asus)
             )
         })
-        v.discount50Output.observe(this, ConsumableEventObserver {
+        v.htcOutput.observe(this, ConsumableEventObserver {
             getString(R.string.htc).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_htc)
             )
         })
-        v.discount75Output.observe(this, ConsumableEventObserver {
+        v.huaweiOutput.observe(this, ConsumableEventObserver {
             getString(R.string.huawei).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_huawei)
             )
         })
-        v.restoreOutput.observe(this, ConsumableEventObserver {
+        v.samsungOutput.observe(this, ConsumableEventObserver {
             getString(R.string.samsung).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_samsung)
             )
         })
-        v.purchaseOutput.observe(this, ConsumableEventObserver {
+        v.sonyOutput.observe(this, ConsumableEventObserver {
             getString(R.string.sony).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_sony)
             )
         })
-        v.errorOutput.observe(this, ConsumableEventObserver {
+        v.xiaomiOutput.observe(this, ConsumableEventObserver {
             getString(R.string.xiaomi).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_xiaomi)
             )
