@@ -25,8 +25,8 @@ class SwipeCallback(context: Context) : ItemTouchHelper.SimpleCallback(0, ItemTo
     private val iconThreshold: Int
     private val swipeSlop: Int
 
-    val deleteEvents = MutableLiveData<ConsumableEvent<Int>>()
-    val deleteEventsLive: LiveData<ConsumableEvent<Int>> = deleteEvents
+    val completeEvents = MutableLiveData<ConsumableEvent<Int>>()
+    val completeEventsLive: LiveData<ConsumableEvent<Int>> = completeEvents
 
     val snoozeEvents = MutableLiveData<ConsumableEvent<Int>>()
     val snoozeEventsLive: LiveData<ConsumableEvent<Int>> = snoozeEvents
@@ -99,11 +99,11 @@ class SwipeCallback(context: Context) : ItemTouchHelper.SimpleCallback(0, ItemTo
         // passed on unchanged.
         val position = viewHolder.adapterPosition
 
-        // A left swipe (orange) snoozes. A right swipe (green, done icon) posts a delete event.
+        // A left swipe (orange) snoozes. A right swipe (green, done icon) completes.
         if (swipeDir == ItemTouchHelper.LEFT) {
             snoozeEvents.value = ConsumableEvent(position)
         } else if (swipeDir == ItemTouchHelper.RIGHT) {
-            deleteEvents.value = ConsumableEvent(position)
+            completeEvents.value = ConsumableEvent(position)
         }
     }
 }

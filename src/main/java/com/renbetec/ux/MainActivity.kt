@@ -148,7 +148,7 @@ class MainActivity : BaseActivity() {
         model.completedResult.observe(this, reload)
 
         // swipes: right completes, left snoozes
-        swipeCallback.deleteEventsLive.observe(this, ConsumableEventObserver { position ->
+        swipeCallback.completeEventsLive.observe(this, ConsumableEventObserver { position ->
             if (position >= 0) {
                 model.executor.execute(CompleteRemindersTask(model, listOf(model.adapter.reminders[position])))
             }
