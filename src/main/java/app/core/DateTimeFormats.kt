@@ -2,6 +2,7 @@ package app.core
 
 import android.content.Context
 import android.content.SharedPreferences
+import android.text.format.DateUtils
 import com.renbetec.R
 import com.renbetec.room.Reminder
 import java.text.DateFormat
@@ -137,8 +138,8 @@ object DateTimeFormats {
             calendar = Calendar.getInstance()
         }
 
-        constructor(_calendar: TimeWrapper) {
-            calendar = _calendar.calendar.clone() as Calendar
+        constructor(another: TimeWrapper) {
+            calendar = another.calendar.clone() as Calendar
         }
 
         fun formatIso(): String = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US).format(calendar.time)
@@ -179,10 +180,10 @@ object DateTimeFormats {
             var transition = 0
             val tz = timeZone
             if (tz != null) {
-                val day = tz.inDaylightTime(dateBegin)
-                val night = tz.inDaylightTime(dateEnd)
-                if (!day || night) {
-                    if (!day && night) {
+                val beginInDst = tz.inDaylightTime(dateBegin)
+                val endInDst = tz.inDaylightTime(dateEnd)
+                if (!beginInDst || endInDst) {
+                    if (!beginInDst && endInDst) {
                         transition = -tz.dstSavings
                     }
                 } else {
@@ -257,14 +258,14 @@ object DateTimeFormats {
                                 isTomorrowAddTime: Boolean = false): String {
             // Offset back to midnight of this instant's day; seconds and millis are left as they
             // are.
-            val dayMillisGap = getHour() * -3600_000L - getMinute() * 60_000L
+            val dayMillisGap = getHour() * -DateUtils.HOUR_IN_MILLIS - getMinute() * DateUtils.MINUTE_IN_MILLIS
 
             var date = TimeWrapper(this)
             date.shiftMillis(dayMillisGap)
             val now = TimeWrapper()
             // Today when that midnight is before now and the next midnight is after now.
             if (date.isBefore(now)) {
-                date.shiftMillis(86400_000L)
+                date.shiftMillis(DateUtils.DAY_IN_MILLIS)
                 if (date.isAfter(now)) {
                     var str: String
                     // withTime takes precedence over todayAddTime.
@@ -290,11 +291,11 @@ object DateTimeFormats {
 
             date = TimeWrapper(this)
             date.shiftMillis(dayMillisGap)
-            date.shiftMillis(-86400_000L)
+            date.shiftMillis(-DateUtils.DAY_IN_MILLIS)
             // Tomorrow when the day before this midnight is before now and this midnight is after
             // now.
             if (date.isBefore(now)) {
-                date.shiftMillis(86400_000L)
+                date.shiftMillis(DateUtils.DAY_IN_MILLIS)
                 if (date.isAfter(now)) {
                     var str: String
                     str = if (withTime) {
@@ -319,10 +320,10 @@ object DateTimeFormats {
 
             date = TimeWrapper(this)
             date.shiftMillis(dayMillisGap)
-            date.shiftMillis(86400_000L)
+            date.shiftMillis(DateUtils.DAY_IN_MILLIS)
             // Yesterday when the next midnight is before now and the one after it is after now.
             if (date.isBefore(now)) {
-                date.shiftMillis(86400_000L)
+                date.shiftMillis(DateUtils.DAY_IN_MILLIS)
                 if (date.isAfter(now)) {
                     var str: String
                     str = if (withTime) {
@@ -379,7 +380,6 @@ object DateTimeFormats {
         val minutesNow = now.getMinute()
 
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val ctx: Context = context.applicationContext
         val prefs_install_date = "install_date"
         // Records the first-seen time if absent, as AnalyticsSetup does.
         if (!prefs.contains(prefs_install_date)) {
@@ -391,10 +391,10 @@ object DateTimeFormats {
         val hoursDiff = (timeStart.toInt() - hoursNow)
         val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).roundToInt() - minutesNow)
         return (if (hoursDiff * 60 + minutesDiff > 0) {
-            hoursDiff * 3_600_000L
+            hoursDiff * DateUtils.HOUR_IN_MILLIS
         } else {
-            hoursDiff * 3_600_000L + 24 * 3_600_000L
-        }) + minutesDiff * 60_000L
+            hoursDiff * DateUtils.HOUR_IN_MILLIS + DateUtils.DAY_IN_MILLIS
+        }) + minutesDiff * DateUtils.MINUTE_IN_MILLIS
     }
 
     /**
@@ -405,7 +405,6 @@ object DateTimeFormats {
         val minutesNow = now.getMinute()
 
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val ctx: Context = context.applicationContext
         val prefs_install_date = "install_date"
         if (!prefs.contains(prefs_install_date)) {
             val time = TimeWrapper()
@@ -416,10 +415,10 @@ object DateTimeFormats {
         val hoursDiff = (timeStart.toInt() - hoursNow)
         val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).roundToInt() - minutesNow)
         return (if (hoursDiff * 60 + minutesDiff > 0) {
-            hoursDiff * 3_600_000L
+            hoursDiff * DateUtils.HOUR_IN_MILLIS
         } else {
-            hoursDiff * 3_600_000L + 24 * 3_600_000L
-        }) + minutesDiff * 60_000L
+            hoursDiff * DateUtils.HOUR_IN_MILLIS + DateUtils.DAY_IN_MILLIS
+        }) + minutesDiff * DateUtils.MINUTE_IN_MILLIS
     }
 
     /**
@@ -430,7 +429,6 @@ object DateTimeFormats {
         val minutesNow = now.getMinute()
 
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val ctx: Context = context.applicationContext
         val prefs_install_date = "install_date"
         if (!prefs.contains(prefs_install_date)) {
             val time = TimeWrapper()
@@ -441,10 +439,10 @@ object DateTimeFormats {
         val hoursDiff = (timeStart.toInt() - hoursNow)
         val minutesDiff: Int = ((60 * (timeStart.toFloat() - timeStart.toInt())).roundToInt() - minutesNow)
         return (if (hoursDiff * 60 + minutesDiff > 0) {
-            hoursDiff * 3_600_000L
+            hoursDiff * DateUtils.HOUR_IN_MILLIS
         } else {
-            hoursDiff * 3_600_000L + 24 * 3_600_000L
-        }) + minutesDiff * 60_000L
+            hoursDiff * DateUtils.HOUR_IN_MILLIS + DateUtils.DAY_IN_MILLIS
+        }) + minutesDiff * DateUtils.MINUTE_IN_MILLIS
     }
 
 }
