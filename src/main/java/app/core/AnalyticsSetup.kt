@@ -21,7 +21,6 @@ object AnalyticsSetup {
      */
     fun initialize(context: Context) {
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val ctx: Context = context.applicationContext
         val prefs_install_date = "install_date"
         // The install date is written before the opt-out check, so it is recorded even when
         // statistics are disabled.

@@ -7,6 +7,7 @@ import android.app.PendingIntent
 import android.content.ContentResolver
 import android.content.Context
 import android.content.Intent
+import android.graphics.Color
 import android.media.AudioAttributes
 import android.net.Uri
 import android.os.Build
@@ -19,7 +20,6 @@ import java.io.File
 import java.util.UUID
 
 fun Context.createLoadingNotification() = getSharedPreferences("PREFS", Context.MODE_PRIVATE).run {
-    applicationContext
     // Stamped only on the first call, so later calls keep the original install date.
     if (!contains("install_date"))
         edit().putString("install_date", TimeWrapper().formatIso()).apply()
@@ -101,8 +101,7 @@ fun Context.createNotificationChannels(prefsWrapper: Defaults.Preferences) {
                         vibrationPattern = pattern
                     }
                     enableLights(true)
-                    // ARGB 0xFFFF0000, which is opaque red.
-                    lightColor = -0x10000
+                    lightColor = Color.RED
                 },
                 NotificationChannel(
                     "channel_active_silent_$channelsVersion",
@@ -120,7 +119,7 @@ fun Context.createNotificationChannels(prefsWrapper: Defaults.Preferences) {
                         Notification.AUDIO_ATTRIBUTES_DEFAULT
                     )
                     enableLights(true)
-                    lightColor = -0x10000
+                    lightColor = Color.RED
                 }
             )
             it.createNotificationChannels(channels.toList())
