@@ -46,7 +46,7 @@ class ApiClient(val context: Context) {
             urlConnection.setRequestProperty("User-agent", userAgent)
         }
     }) {
-        class NoOpResponseListener : ConsoleRequestLogger() {
+        class NoOpRequestLogger : ConsoleRequestLogger() {
             override fun logResponse(response: HttpResponse?) {
             }
 
@@ -54,10 +54,10 @@ class ApiClient(val context: Context) {
             }
         }
 
-        var listener: RequestLogger = NoOpResponseListener()
+        var logger: RequestLogger = NoOpRequestLogger()
 
         init {
-            requestLogger = listener
+            requestLogger = logger
         }
 
         // doHttpMethod and requestHandler are protected; ApiClient reaches them through these two.
@@ -85,7 +85,7 @@ class ApiClient(val context: Context) {
 
         // Reached when the request threw or returned nothing.
         if (resp == null) {
-            throw HandlerException("-2147483648")
+            throw HandlerException(Int.MIN_VALUE.toString())
         }
 
         val code = resp.status
@@ -95,13 +95,13 @@ class ApiClient(val context: Context) {
         }
 
         // Trims spaces and all control characters at both ends.
-        val respBuilder = resp.body?.run { String(this) }?.trim { it <= ' ' }
+        val body = resp.body?.run { String(this) }?.trim { it <= ' ' }
 
         // only a body that looks like a JSON object is handed on
-        if (respBuilder == null || !respBuilder.startsWith("{") || !respBuilder.contains("}")) {
-            throw HandlerException("-2147483648")
+        if (body == null || !body.startsWith("{") || !body.contains("}")) {
+            throw HandlerException(Int.MIN_VALUE.toString())
         }
 
-        return handler.parse(respBuilder)
+        return handler.parse(body)
     }
 }
