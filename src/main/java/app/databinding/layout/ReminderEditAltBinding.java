@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Same bindings as ReminderEditBinding for a layout whose picker slots are ordered differently.
  * Clicks route through numeric source ids in onClick.
  */
-public class ReminderEditAltBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
+public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
 
     /**
      * Here numberPickerAmPm sits at slot 11 and numberPickerHours at 13, the reverse of

@@ -8,7 +8,7 @@ import androidx.databinding.ViewDataBinding;
  * Binds the reminder edit layout to a SnoozeViewModel. Every click listener routes through onClick
  * with a numeric source id, and each id pushes one event on the view model.
  */
-public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
+public class ReminderEditBinding extends app.databinding.layout.ReminderEditBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
 
     /**
      * Maps view ids to slots in the bindings array read by the private constructor. Slots 0 to 6

@@ -29,7 +29,7 @@ import app.core.CalendarJsonAdapter
 import app.core.ConsumableEvent
 import app.core.ConsumableEventObserver
 import app.core.DateTimeFormats.TimeWrapper
-import app.databinding.layout.ReminderPeriodBindingBase
+import app.databinding.layout.ReminderEditBindingBase
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.MenuAnimationHandler
 import app.reminder.ui.NotifyTrueTask
@@ -59,7 +59,7 @@ class ReminderDetailsActivity : BaseActivity() {
     lateinit var inputMethodManager: InputMethodManager
     lateinit var dialogs: Dialogs.DialogViewModel
     lateinit var model: SnoozeViewModel
-    lateinit var binding: ReminderPeriodBindingBase
+    lateinit var binding: ReminderEditBindingBase
     @JvmField var awaitingResult = false
 
     fun updatePickers(withTime: Boolean) {

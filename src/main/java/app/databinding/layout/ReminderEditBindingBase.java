@@ -18,14 +18,14 @@ import net.simonvt.numberpicker.NumberPicker;
 /**
  * Holds eighteen views, including the four NumberPickers for AM/PM, day, hours and minutes.
  */
-public abstract class ReminderPeriodBindingBase extends ViewDataBinding {
+public abstract class ReminderEditBindingBase extends ViewDataBinding {
 
   /**
    * A subclass must pass the views in exactly this order. Several arguments share a type: four
    * NumberPickers, four LinearLayouts and three TextViews. A swapped pair still compiles and
    * stores the wrong view in the field.
    */
-  public ReminderPeriodBindingBase(Object bindingComponent, View root, int localFieldCount,
+  public ReminderEditBindingBase(Object bindingComponent, View root, int localFieldCount,
       View topSpacer, TextView titleText, LinearLayout headerLayout, EditText descriptionEditText,
       ImageView iconImage, LinearLayout menuContainer, NumberPicker numberPickerAmPm,
       NumberPicker numberPickerDay, NumberPicker numberPickerHours, NumberPicker numberPickerMinutes,
