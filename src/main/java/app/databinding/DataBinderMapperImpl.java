@@ -15,7 +15,7 @@ import app.databinding.layout.RecyclerScreenBinding;
 import app.databinding.layout.ReminderEditAltBinding;
 import app.databinding.layout.ReminderEditBinding;
 import app.databinding.layout.ReminderListBinding;
-import app.databinding.layout.SignUpBinding;
+import app.databinding.layout.HelpUsTranslateBinding;
 
 import com.renbetec.R;
 
@@ -114,7 +114,7 @@ public class DataBinderMapperImpl extends androidx.databinding.DataBinderMapper 
         }
         case  7: {
           if ("layout/activity_help_us_translate_0".equals(tag)) {
-            return new SignUpBinding(bindingComponent, view);
+            return new HelpUsTranslateBinding(bindingComponent, view);
           }
           throw new IllegalArgumentException("The tag for activity_help_us_translate is invalid. Received: " + tag);
         }

@@ -10,7 +10,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.Observer
 import app.core.AnalyticsSetup
 import app.core.ConsumableEventObserver
-import app.databinding.layout.AccountFormBaseBinding
+import app.databinding.layout.HelpUsTranslateBindingBase
 import app.dialogs.Dialogs
 import app.reminder.ui.BaseActivity
 import app.settings.LocalizationSubmitTask
@@ -29,13 +29,13 @@ class HelpUsTranslateActivity : BaseActivity() {
         setTheme(prefs.getAppTheme().noTitleBarTheme)
 
         val viewModel = getViewModel(LocalizationViewModel::class.java)
-        val binding: AccountFormBaseBinding = DataBindingUtil.setContentView(this, R.layout.activity_help_us_translate)
+        val binding: HelpUsTranslateBindingBase = DataBindingUtil.setContentView(this, R.layout.activity_help_us_translate)
         binding.setViewModel(viewModel)
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
 
-        binding.accountSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
+        binding.languageSpinner.adapter = ArrayAdapter(this, android.R.layout.simple_spinner_dropdown_item,
             resources.getStringArray(R.array.prefs_language_entries))
         binding.tosText.text = Html.fromHtml(getString(R.string.prefs_by_continue_you_accept_tos,
             "<a href=\"https://developer.example/r1/terms-of-service.txt\">${getString(R.string.prefs_tos)}</a>",
@@ -49,7 +49,7 @@ class HelpUsTranslateActivity : BaseActivity() {
             } else if (binding.emailEditText.text.isEmpty()) {
                 binding.emailEditText.startAnimation(PulseAnimation(0.3f))
             } else {
-                val language = resources.getStringArray(R.array.prefs_language_values)[binding.accountSpinner.selectedItemPosition]
+                val language = resources.getStringArray(R.array.prefs_language_values)[binding.languageSpinner.selectedItemPosition]
                 viewModel.sendingSource.value = true
                 viewModel.executor.execute(LocalizationSubmitTask(viewModel,
                     binding.nameEditText.text.toString(), binding.emailEditText.text.toString(), language))

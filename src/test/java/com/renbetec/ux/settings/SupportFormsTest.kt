@@ -3,7 +3,7 @@ package com.renbetec.ux.settings
 import android.app.Activity
 import android.content.Context
 import android.os.Looper
-import app.databinding.layout.AccountFormBaseBinding
+import app.databinding.layout.HelpUsTranslateBindingBase
 import app.databinding.layout.ContactUsBindingBase
 import app.settings.LocalizationViewModel
 import app.settings.SupportTicketViewModel
@@ -70,14 +70,14 @@ class SupportFormsTest {
     @Test
     fun aTranslationOfferReachesTheServerAndAnEmptyNameIsRefused() {
         val activity = Robolectric.buildActivity(HelpUsTranslateActivity::class.java).setup().get()
-        val binding = binding(activity) as AccountFormBaseBinding
+        val binding = binding(activity) as HelpUsTranslateBindingBase
         binding.emailEditText.setText("jo@example.org")
         binding.submitButton.performClick()
         activity.getViewModel(LocalizationViewModel::class.java).executor.submit {}.get()
         assertTrue(server.received.isEmpty())
 
         binding.nameEditText.setText("Jo")
-        binding.accountSpinner.setSelection(1)
+        binding.languageSpinner.setSelection(1)
         binding.submitButton.performClick()
         activity.getViewModel(LocalizationViewModel::class.java).executor.submit {}.get()
         shadowOf(Looper.getMainLooper()).idle()

@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds the sign-up layout. It has a single click source, the submit button.
+ * Binds the help-us-translate layout. It has a single click source, the submit button.
  */
-public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding implements app.databinding.generated.callback.OnClickListener.Listener {
+public class HelpUsTranslateBinding extends app.databinding.layout.HelpUsTranslateBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
 
     public static final android.util.SparseIntArray sViewsWithIds;
     static {
@@ -31,12 +31,12 @@ public class SignUpBinding extends app.databinding.layout.AccountFormBaseBinding
         flag 1 (0x2L): null
     flag mapping end*/
 
-    public SignUpBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
+    public HelpUsTranslateBinding(androidx.databinding.DataBindingComponent bindingComponent, View root) {
         // The count 7 covers slots 0 to 6.
         this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, null, sViewsWithIds));
     }
 
-    private SignUpBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
+    private HelpUsTranslateBinding(androidx.databinding.DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0
             , (android.widget.EditText) bindings[4], (android.widget.EditText) bindings[3]
             , (android.widget.Button) bindings[1], (android.widget.Spinner) bindings[5]
