@@ -32,21 +32,21 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
   }
   // views
   public final FrameLayout rootLayout;
-  public final Button button;
-  public final TextView primaryText;
-  public final TextView secondaryText;
-  public final TextView tertiaryText;
-  public final TextView quaternaryText;
-  public final TextView quinaryText;
-  public final TextView senaryText;
+  public final Button settingsButton;
+  public final TextView asusText;
+  public final TextView htcText;
+  public final TextView huaweiText;
+  public final TextView samsungText;
+  public final TextView sonyText;
+  public final TextView xiaomiText;
   // listeners
-  public final View.OnClickListener senaryClickListener;
-  public final View.OnClickListener quaternaryClickListener;
-  public final View.OnClickListener quinaryClickListener;
-  public final View.OnClickListener tertiaryClickListener;
-  public final View.OnClickListener secondaryClickListener;
-  public final View.OnClickListener primaryClickListener;
-  public final View.OnClickListener buttonClickListener;
+  public final View.OnClickListener xiaomiClickListener;
+  public final View.OnClickListener samsungClickListener;
+  public final View.OnClickListener sonyClickListener;
+  public final View.OnClickListener htcClickListener;
+  public final View.OnClickListener huaweiClickListener;
+  public final View.OnClickListener asusClickListener;
+  public final View.OnClickListener settingsClickListener;
 
   public AlarmNotWorkingBinding(DataBindingComponent bindingComponent, View root) {
     // 9 slots cover indices 0 through 8; slot 8 is the highest read.
@@ -59,30 +59,30 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
         );
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
-    this.button = (Button) bindings[1];
-    this.button.setTag(null);
-    this.primaryText = (TextView) bindings[2];
-    this.primaryText.setTag(null);
-    this.secondaryText = (TextView) bindings[3];
-    this.secondaryText.setTag(null);
-    this.tertiaryText = (TextView) bindings[4];
-    this.tertiaryText.setTag(null);
-    this.quaternaryText = (TextView) bindings[5];
-    this.quaternaryText.setTag(null);
-    this.quinaryText = (TextView) bindings[6];
-    this.quinaryText.setTag(null);
-    this.senaryText = (TextView) bindings[7];
-    this.senaryText.setTag(null);
+    this.settingsButton = (Button) bindings[1];
+    this.settingsButton.setTag(null);
+    this.asusText = (TextView) bindings[2];
+    this.asusText.setTag(null);
+    this.htcText = (TextView) bindings[3];
+    this.htcText.setTag(null);
+    this.huaweiText = (TextView) bindings[4];
+    this.huaweiText.setTag(null);
+    this.samsungText = (TextView) bindings[5];
+    this.samsungText.setTag(null);
+    this.sonyText = (TextView) bindings[6];
+    this.sonyText.setTag(null);
+    this.xiaomiText = (TextView) bindings[7];
+    this.xiaomiText.setTag(null);
     root.setTag(androidx.databinding.library.R.id.dataBinding, this);
     // Each number selects the onClick case that runs when the view holding this listener is
     // clicked.
-    this.senaryClickListener = new OnClickListener(this, 7);
-    this.quaternaryClickListener = new OnClickListener(this, 5);
-    this.quinaryClickListener = new OnClickListener(this, 6);
-    this.tertiaryClickListener = new OnClickListener(this, 3);
-    this.secondaryClickListener = new OnClickListener(this, 4);
-    this.primaryClickListener = new OnClickListener(this, 2);
-    this.buttonClickListener = new OnClickListener(this, 1);
+    this.xiaomiClickListener = new OnClickListener(this, 7);
+    this.samsungClickListener = new OnClickListener(this, 5);
+    this.sonyClickListener = new OnClickListener(this, 6);
+    this.htcClickListener = new OnClickListener(this, 3);
+    this.huaweiClickListener = new OnClickListener(this, 4);
+    this.asusClickListener = new OnClickListener(this, 2);
+    this.settingsClickListener = new OnClickListener(this, 1);
     synchronized(this) {
         // 0x2 makes the first executeBindings attach all seven listeners. It overwrites the -1
         // from the field initializer.
@@ -102,13 +102,13 @@ public class AlarmNotWorkingBinding extends AlarmNotWorkingBindingBase implement
     }
     // Listeners are attached only on the 0x2 pass. Later view model changes leave them in place.
     if ((dirtyFlags & 0x2L) != 0) {
-      this.button.setOnClickListener(buttonClickListener);
-      this.primaryText.setOnClickListener(primaryClickListener);
-      this.secondaryText.setOnClickListener(tertiaryClickListener);
-      this.tertiaryText.setOnClickListener(secondaryClickListener);
-      this.quaternaryText.setOnClickListener(quaternaryClickListener);
-      this.quinaryText.setOnClickListener(quinaryClickListener);
-      this.senaryText.setOnClickListener(senaryClickListener);
+      this.settingsButton.setOnClickListener(settingsClickListener);
+      this.asusText.setOnClickListener(asusClickListener);
+      this.htcText.setOnClickListener(htcClickListener);
+      this.huaweiText.setOnClickListener(huaweiClickListener);
+      this.samsungText.setOnClickListener(samsungClickListener);
+      this.sonyText.setOnClickListener(sonyClickListener);
+      this.xiaomiText.setOnClickListener(xiaomiClickListener);
     }
   }
 
