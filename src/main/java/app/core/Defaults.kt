@@ -284,12 +284,12 @@ object Defaults {
     /**
      * The timestamp is refreshed even when the date is null.
      */
-    fun setLastSnoozeDate(da: TimeWrapper?) {
+    fun setLastSnoozeDate(date: TimeWrapper?) {
       prefs
               .edit()
               .putString(
                       "last_snooze_date",
-                      if (da != null) da.formatIso() else null
+                      if (date != null) date.formatIso() else null
               )
               .putLong("last_snooze_timestamp", System.currentTimeMillis())
               .apply()
