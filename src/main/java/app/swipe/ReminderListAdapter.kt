@@ -6,6 +6,7 @@ import android.graphics.Typeface
 import android.text.Spannable
 import android.text.SpannableStringBuilder
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.text.style.StyleSpan
 import android.view.LayoutInflater
 import android.view.View
@@ -39,8 +40,8 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
     val selectedPositions: ArrayList<Int> = ArrayList()
     // dynamic dimension/theme values
     private val reminderLayoutId: Int = settings.getFontSize().reminderLayout
-    private val sectionHeightPx: Int
-    private val lastHeightPx: Int
+    private val textMarginPx: Int
+    private val selectingTextMarginPx: Int
     private val marginPx: Int
     private val listTextColorAttr: Int
     private val accentColorAttr: Int
@@ -49,9 +50,9 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
     init {
         val resources = themedContext.resources
         val density = resources.displayMetrics.density
-        sectionHeightPx = (96 * density).toInt()
-        // At density 2.0: sectionHeightPx 192, lastHeightPx 144 (48 × 1.5 × 2), marginPx 32.
-        lastHeightPx = (48 * 1.5f * density).toInt()
+        textMarginPx = (96 * density).toInt()
+        // At density 2.0: textMarginPx 192, selectingTextMarginPx 144 (48 × 1.5 × 2), marginPx 32.
+        selectingTextMarginPx = (48 * 1.5f * density).toInt()
         marginPx = (16 * density).toInt()
         
         val a = themedContext.obtainStyledAttributes(intArrayOf(R.attr.listTextColor, R.attr.colorAccent, R.attr.iconRepeatTag))
@@ -151,8 +152,8 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
                 // listview margins
                 holder.textLayoutParams.setMargins(when {
                     // Left margin at density 2.0: 144 px while selecting, 192 px otherwise.
-                    selectedPositions.isNotEmpty() -> lastHeightPx
-                    else -> sectionHeightPx  // empty or no selections
+                    selectedPositions.isNotEmpty() -> selectingTextMarginPx
+                    else -> textMarginPx  // empty or no selections
                 }, 0, marginPx, 0)
             }
         }
@@ -209,8 +210,8 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
             val rem = Reminder()
             val twOrig = DateTimeFormats.TimeWrapper(reminders[i].dateFire, true)
             // back to 0:00, then forward to the morning hour
-            twOrig.shiftMillis(-1 * twOrig.getHour() * 60 * 60 * 1000L - twOrig.getMinute() * 60 * 1000L
-                    + (settings.getMorningTimeHours() * 60f).roundToLong() * 60 * 1000L)
+            twOrig.shiftMillis(-1 * twOrig.getHour() * DateUtils.HOUR_IN_MILLIS - twOrig.getMinute() * DateUtils.MINUTE_IN_MILLIS
+                    + (settings.getMorningTimeHours() * 60f).roundToLong() * DateUtils.MINUTE_IN_MILLIS)
             rem.dateFire = twOrig.calendar
             rem.dateCreate = reminders[i].dateCreate
             rem.r1ViewHolderType = ViewType.SECTION
