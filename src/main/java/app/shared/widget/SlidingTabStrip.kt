@@ -45,7 +45,6 @@ class SlidingTabStrip(context: Context) : LinearLayout(context) {
         colorizer?.getIndicatorColor(position) ?: indicatorColors[position % indicatorColors.size]
 
     override fun onDraw(canvas: Canvas) {
-        val height = height
         val selected = getChildAt(selectedPosition)
         if (selected != null) {
             var left = selected.left
