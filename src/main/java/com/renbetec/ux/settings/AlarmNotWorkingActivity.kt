@@ -10,7 +10,7 @@ import app.core.ConsumableEventObserver
 import app.databinding.layout.AlarmNotWorkingBindingBase
 import app.reminder.ui.BaseActivity
 import app.dialogs.ActionDialogFragment
-import app.settings.PurchaseViewModel
+import app.settings.AlarmNotWorkingViewModel
 import com.renbetec.R
 import com.renbetec.service.AlarmService
 
@@ -19,7 +19,7 @@ class AlarmNotWorkingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
-        val model = getViewModel(PurchaseViewModel::class.java)
+        val model = getViewModel(AlarmNotWorkingViewModel::class.java)
         val dialogs = mainViewModel
         val binding: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
                 this,
@@ -29,9 +29,9 @@ class AlarmNotWorkingActivity : BaseActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setDisplayShowHomeEnabled(true)
-        // Each PurchaseViewModel output is reused here for one help action: proOutput opens
+        // Each output is one help action: settingsOutput opens
         // settings, the others show a device-maker dialog.
-        model.proOutput.observe(this, ConsumableEventObserver {
+        model.settingsOutput.observe(this, ConsumableEventObserver {
             // ACTION_IGNORE_BATTERY_OPTIMIZATION_SETTINGS exists from API 23, so older devices
             // fall back to general settings.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -40,32 +40,32 @@ class AlarmNotWorkingActivity : BaseActivity() {
                 startActivity(Intent(Settings.ACTION_SETTINGS))
             }
         })
-        model.discount25Output.observe(this, ConsumableEventObserver {
+        model.asusOutput.observe(this, ConsumableEventObserver {
             getString(R.string.asus).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_asus)
             )
         })
-        model.discount50Output.observe(this, ConsumableEventObserver {
+        model.htcOutput.observe(this, ConsumableEventObserver {
             getString(R.string.htc).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_htc)
             )
         })
-        model.discount75Output.observe(this, ConsumableEventObserver {
+        model.huaweiOutput.observe(this, ConsumableEventObserver {
             getString(R.string.huawei).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_huawei)
             )
         })
-        model.restoreOutput.observe(this, ConsumableEventObserver {
+        model.samsungOutput.observe(this, ConsumableEventObserver {
             getString(R.string.samsung).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_samsung)
             )
         })
-        model.purchaseOutput.observe(this, ConsumableEventObserver {
+        model.sonyOutput.observe(this, ConsumableEventObserver {
             getString(R.string.sony).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_sony)
             )
         })
-        model.errorOutput.observe(this, ConsumableEventObserver {
+        model.xiaomiOutput.observe(this, ConsumableEventObserver {
             getString(R.string.xiaomi).showActionDialog(
                     getString(R.string.prefs_alarm_not_working_xiaomi)
             )
