@@ -11,7 +11,7 @@ public abstract class MainActivityBinding extends ViewDataBinding {
     /**
      * Null until setViewModel runs; the click handlers read it at click time.
      */
-    public app.reminder.ui.ReminderViewModel2 mViewModel;
+    public app.reminder.ui.ReminderListViewModel mViewModel;
     public final android.widget.LinearLayout actions;
     public final com.renbetec.ui.banner.BannerView bannerView;
     public final android.widget.TextView hint;
@@ -61,5 +61,5 @@ public abstract class MainActivityBinding extends ViewDataBinding {
         this.toolbarShadow = toolbarShadow;
     }
 
-    public abstract void setViewModel(app.reminder.ui.ReminderViewModel2 viewModel);
+    public abstract void setViewModel(app.reminder.ui.ReminderListViewModel viewModel);
 }

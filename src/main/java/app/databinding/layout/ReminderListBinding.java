@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds the reminder list screen to a ReminderViewModel2. Nine click sources share onClick and are
+ * Binds the reminder list screen to a ReminderListViewModel. Nine click sources share onClick and are
  * told apart by id.
  */
 public class ReminderListBinding extends app.databinding.layout.MainActivityBinding implements app.databinding.generated.callback.OnClickListener.Listener {
@@ -130,7 +130,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
         switch(mSourceId) {
             case 1: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -140,7 +140,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 2: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -150,7 +150,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 3: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -160,7 +160,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 4: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -170,7 +170,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 5: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -185,7 +185,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 6: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -195,7 +195,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 7: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -205,7 +205,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 8: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -215,7 +215,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 9: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -244,7 +244,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
      * model on the next click.
      */
     @Override
-    public void setViewModel(app.reminder.ui.ReminderViewModel2 viewModel) {
+    public void setViewModel(app.reminder.ui.ReminderListViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

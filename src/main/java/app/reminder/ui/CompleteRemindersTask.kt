@@ -5,7 +5,7 @@ import app.core.ConsumableEvent
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-class CompleteRemindersTask(private val owner: ReminderViewModel2, private val reminders: List<Reminder>) : Runnable {
+class CompleteRemindersTask(private val owner: ReminderListViewModel, private val reminders: List<Reminder>) : Runnable {
     override fun run() {
         // mark the reminders as completed
         for (reminder in reminders) {

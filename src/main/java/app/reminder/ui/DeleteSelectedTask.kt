@@ -5,7 +5,7 @@ import com.renbetec.room.ReminderDatabase
 import com.renbetec.service.AlarmService
 import app.core.ConsumableEvent
 
-internal class DeleteSelectedTask(private val viewModel: ReminderViewModel2) : Runnable {
+internal class DeleteSelectedTask(private val viewModel: ReminderListViewModel) : Runnable {
     override fun run() {
         // The selection is read now, before deleteDone below ends the selection, and the alarm
         // is sent only after every delete.

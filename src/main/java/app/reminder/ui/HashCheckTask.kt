@@ -6,7 +6,7 @@ import app.core.SignatureVerifier
 import java.nio.charset.Charset
 import java.security.MessageDigest
 
-class HashCheckTask(private val owner: ReminderViewModel2, private val salt: String, private val pin: String) : Runnable {
+class HashCheckTask(private val owner: ReminderListViewModel, private val salt: String, private val pin: String) : Runnable {
     override fun run() {
         val context = owner.getApplication<Application>()
         val timeHelper = owner.timeHelper

@@ -7,7 +7,7 @@ import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
 class SnoozeAllTask2(
-    private val viewModel: ReminderViewModel2,
+    private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val action: String
 ) : Runnable {

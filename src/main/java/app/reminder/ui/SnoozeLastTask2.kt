@@ -9,7 +9,7 @@ import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
 internal class SnoozeLastTask2(
-    private val viewModel: ReminderViewModel2,
+    private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val lastSnoozeTime: TimeWrapper,
     private val label: String

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.renbetec.room.ReminderDatabase
 
 internal class UpdateReminderTask (
-    private val editor: ReminderViewModel3,
+    private val editor: ReminderPeriodViewModel,
     private val resultLive: MutableLiveData<String>
                                    ) : Runnable {
     /**

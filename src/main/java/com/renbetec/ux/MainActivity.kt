@@ -31,7 +31,7 @@ import app.reminder.ui.CompleteRemindersTask
 import app.reminder.ui.DeleteSelectedTask
 import app.reminder.ui.HashCheckTask
 import app.reminder.ui.MenuItemHandler
-import app.reminder.ui.ReminderViewModel2
+import app.reminder.ui.ReminderListViewModel
 import app.reminder.ui.SnoozeAllTask2
 import app.reminder.ui.SnoozeCustomTask
 import app.reminder.ui.SnoozeEveningTask2
@@ -62,7 +62,7 @@ import java.util.Calendar
 class MainActivity : BaseActivity() {
 
     lateinit var binding: MainActivityBinding
-    lateinit var model: ReminderViewModel2
+    lateinit var model: ReminderListViewModel
     var actionMode: ActionMode? = null
 
     private val actionModeCallback = ActionModeCallback()
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
-        model = getViewModel(ReminderViewModel2::class.java)
+        model = getViewModel(ReminderListViewModel::class.java)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         binding.setViewModel(model)
         setSupportActionBar(binding.toolbar)

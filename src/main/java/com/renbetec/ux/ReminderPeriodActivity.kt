@@ -12,7 +12,7 @@ import app.core.DateTimeFormats.TimeWrapper
 import app.databinding.layout.OptionsBaseBinding
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.PeriodResultObserver
-import app.reminder.ui.ReminderViewModel3
+import app.reminder.ui.ReminderPeriodViewModel
 import app.reminder.ui.UpdateReminderTask
 import com.google.gson.GsonBuilder
 import com.renbetec.R
@@ -25,14 +25,14 @@ class ReminderPeriodActivity : BaseActivity() {
 
     companion object {}
 
-    lateinit var viewModel: ReminderViewModel3
+    lateinit var viewModel: ReminderPeriodViewModel
     lateinit var binding: OptionsBaseBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out)
-        val v = getViewModel(ReminderViewModel3::class.java)
+        val v = getViewModel(ReminderPeriodViewModel::class.java)
         // The intent must carry "extra_reminder" as a JSON string; if the extra is missing, this
         // cast throws.
         val set = intent.getStringExtra("extra_reminder") as String

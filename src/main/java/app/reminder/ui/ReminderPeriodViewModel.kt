@@ -7,7 +7,7 @@ import java.util.concurrent.Executors
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.MutableLiveData
 
-class ReminderViewModel3(application: Application) : AndroidViewModel(application) {
+class ReminderPeriodViewModel(application: Application) : AndroidViewModel(application) {
 
     lateinit var reminder: Reminder
     /**

@@ -21,7 +21,7 @@ import java.util.concurrent.Executors
  * Each MutableLiveData below is paired with a read-only LiveData view of the same object. The
  * ConsumableEvent wrappers carry one-shot signals.
  */
-class ReminderViewModel2 (application : Application) : AndroidViewModel(application) {
+class ReminderListViewModel (application : Application) : AndroidViewModel(application) {
     var flag: Boolean = false
 
     val loading: MutableLiveData<Boolean> = MutableLiveData()
