@@ -10,7 +10,7 @@ class SnoozeCustomTask(
     private val viewModel: ReminderListViewModel,
     private val time: DateTimeFormats.TimeWrapper,
     private val reminders: List<Reminder>,
-    private val action: String
+    private val label: String
 ) : Runnable {
 
 
@@ -36,7 +36,7 @@ class SnoozeCustomTask(
         )
 
 
-        viewModel.snoozeMessage.postValue(ConsumableEvent(action))
+        viewModel.snoozeMessage.postValue(ConsumableEvent(label))
         viewModel.snoozeLabel.postValue(ConsumableEvent("ACTIVATED_SNOOZE_OTHER"))
         viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
     }

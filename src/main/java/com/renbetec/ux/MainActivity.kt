@@ -32,11 +32,11 @@ import app.reminder.ui.DeleteSelectedTask
 import app.reminder.ui.HashCheckTask
 import app.reminder.ui.MenuItemHandler
 import app.reminder.ui.ReminderListViewModel
-import app.reminder.ui.SnoozeAllTask2
+import app.reminder.ui.ListSnoozeMorningTask
 import app.reminder.ui.SnoozeCustomTask
-import app.reminder.ui.SnoozeEveningTask2
-import app.reminder.ui.SnoozeLastTask2
-import app.reminder.ui.SnoozeLunchTask2
+import app.reminder.ui.ListSnoozeEveningTask
+import app.reminder.ui.ListSnoozeLastTask
+import app.reminder.ui.ListSnoozeLunchTask
 import app.swipe.ActionModeCallback
 import app.swipe.DividerItemDecoration
 import app.swipe.ReminderListAdapter
@@ -176,17 +176,17 @@ class MainActivity : BaseActivity() {
         dialogs.overdueReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
         dialogs.completedReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
         dialogs.deletedReminders.observe(this, ConsumableEventObserver {
-            model.executor.execute(SnoozeAllTask2(model, it, getString(R.string.snoozed_to_x, getString(R.string.morning))))
+            model.executor.execute(ListSnoozeMorningTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.morning))))
         })
         dialogs.archivedReminders.observe(this, ConsumableEventObserver {
-            model.executor.execute(SnoozeLunchTask2(model, it, getString(R.string.snoozed_to_x, getString(R.string.lunch))))
+            model.executor.execute(ListSnoozeLunchTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.lunch))))
         })
         dialogs.searchResults.observe(this, ConsumableEventObserver {
-            model.executor.execute(SnoozeEveningTask2(model, it, getString(R.string.snoozed_to_x, getString(R.string.evening))))
+            model.executor.execute(ListSnoozeEveningTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.evening))))
         })
         dialogs.filteredReminders.observe(this, ConsumableEventObserver { list ->
             prefs.getLastSnoozeDate()?.let { last ->
-                model.executor.execute(SnoozeLastTask2(model, list, last,
+                model.executor.execute(ListSnoozeLastTask(model, list, last,
                         getString(R.string.snoozed_to_x, last.getRelativeDayLabel(this, true, false, false))))
             }
         })

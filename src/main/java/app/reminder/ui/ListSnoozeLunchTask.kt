@@ -8,16 +8,12 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-internal class SnoozeEveningTask2(
+internal class ListSnoozeLunchTask(
     private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val label: String
     ) : Runnable {
 
-    /**
-     * This runs on the calling thread and blocks on the database. It is meant to be run from an
-     * executor.
-     */
     override fun run() {
         val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
         db.snoozeForInterval(
@@ -25,27 +21,24 @@ internal class SnoozeEveningTask2(
             reminders,
             object :  ReminderTimeCalculator {
                 override fun calculate(reminder: Reminder, nowTimeWrapper: TimeWrapper): Long {
-                    var millis = 0L
-                    // If the reminder's fire time has already passed, the evening time is measured
-                    // from now. Otherwise it is measured from the reminder's own fire time.
-                    if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
-                        millis = DateTimeFormats.getEveningMillis(
+                    // Overdue reminders get their lunch time computed from now. Future ones get it
+                    // from their own fire time.
+                    val millis = if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
+                        DateTimeFormats.getLunchMillis(
                             viewModel.getApplication<Application>(),
-                            nowTimeWrapper
-                        )
+                            nowTimeWrapper)
                     } else {
-                        millis = DateTimeFormats.getEveningMillis(
+                        DateTimeFormats.getLunchMillis(
                             viewModel.getApplication<Application>(),
-                            TimeWrapper(reminder.dateFire)
-                        )
+                            TimeWrapper(reminder.dateFire))
                     }
                     return millis
                 }
             }, true)
 
-        // Events are posted after the database write, in the order message, label, done.
+        // Posted after the write, in the order message, label, done.
         viewModel.snoozeMessage.postValue(ConsumableEvent(label))
-        val intervalCode = "ACTIVATED_SNOOZE_EVENING"
+        val intervalCode = "ACTIVATED_SNOOZE_LUNCH"
         viewModel.snoozeLabel.postValue(ConsumableEvent(intervalCode))
         viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
     }

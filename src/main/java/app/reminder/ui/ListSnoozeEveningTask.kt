@@ -8,12 +8,16 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-internal class SnoozeLunchTask2(
+internal class ListSnoozeEveningTask(
     private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val label: String
     ) : Runnable {
 
+    /**
+     * This runs on the calling thread and blocks on the database. It is meant to be run from an
+     * executor.
+     */
     override fun run() {
         val db = ReminderDatabase.instance(viewModel.getApplication<Application>())
         db.snoozeForInterval(
@@ -21,24 +25,27 @@ internal class SnoozeLunchTask2(
             reminders,
             object :  ReminderTimeCalculator {
                 override fun calculate(reminder: Reminder, nowTimeWrapper: TimeWrapper): Long {
-                    // Overdue reminders get their lunch time computed from now. Future ones get it
-                    // from their own fire time.
-                    val millis = if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
-                        DateTimeFormats.getLunchMillis(
+                    var millis = 0L
+                    // If the reminder's fire time has already passed, the evening time is measured
+                    // from now. Otherwise it is measured from the reminder's own fire time.
+                    if (reminder.dateFire.before(nowTimeWrapper.calendar)) {
+                        millis = DateTimeFormats.getEveningMillis(
                             viewModel.getApplication<Application>(),
-                            nowTimeWrapper)
+                            nowTimeWrapper
+                        )
                     } else {
-                        DateTimeFormats.getLunchMillis(
+                        millis = DateTimeFormats.getEveningMillis(
                             viewModel.getApplication<Application>(),
-                            TimeWrapper(reminder.dateFire))
+                            TimeWrapper(reminder.dateFire)
+                        )
                     }
                     return millis
                 }
             }, true)
 
-        // Posted after the write, in the order message, label, done.
+        // Events are posted after the database write, in the order message, label, done.
         viewModel.snoozeMessage.postValue(ConsumableEvent(label))
-        val intervalCode = "ACTIVATED_SNOOZE_LUNCH"
+        val intervalCode = "ACTIVATED_SNOOZE_EVENING"
         viewModel.snoozeLabel.postValue(ConsumableEvent(intervalCode))
         viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
     }

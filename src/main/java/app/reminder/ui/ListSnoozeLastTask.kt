@@ -8,7 +8,7 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-internal class SnoozeLastTask2(
+internal class ListSnoozeLastTask(
     private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val lastSnoozeTime: TimeWrapper,

@@ -6,10 +6,10 @@ import app.core.DateTimeFormats
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-class SnoozeAllTask2(
+class ListSnoozeMorningTask(
     private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
-    private val action: String
+    private val label: String
 ) : Runnable {
 
 
@@ -41,9 +41,9 @@ class SnoozeAllTask2(
             }, true
         )
 
-        // These events are posted only after snoozeForInterval returns, in this order: action,
-        // then activated, then status.
-        viewModel.snoozeMessage.postValue(ConsumableEvent(action))
+        // These events are posted only after snoozeForInterval returns, in the order message,
+        // label, done.
+        viewModel.snoozeMessage.postValue(ConsumableEvent(label))
         viewModel.snoozeLabel.postValue(ConsumableEvent("ACTIVATED_SNOOZE_MORNING"))
         viewModel.snoozeDone.postValue(ConsumableEvent(Unit))
     }
