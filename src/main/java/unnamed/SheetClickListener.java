@@ -3,14 +3,14 @@ package unnamed;
 import android.view.View;
 
 import app.core.ConsumableEvent;
-import app.dialogs.SnoozeDialogFragment2;
+import app.dialogs.SnoozeSheetDialogFragment;
 import app.dialogs.Dialogs.DialogViewModel;
 
 import androidx.lifecycle.MutableLiveData;
 
 /**
  * One listener serves nine buttons, and kind picks the view-model field that receives the reminder
- * list. target must be a SnoozeDialogFragment2 and data a DialogViewModel or null. Any other type
+ * list. target must be a SnoozeSheetDialogFragment and data a DialogViewModel or null. Any other type
  * fails with ClassCastException on click, not at construction.
  */
 public final class SheetClickListener implements View.OnClickListener {
@@ -33,10 +33,10 @@ public final class SheetClickListener implements View.OnClickListener {
                     if (result != null) {
                         // Each click wraps the list in a new ConsumableEvent, so repeated clicks
                         // deliver repeated events.
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 1: {
@@ -44,10 +44,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getTodayReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 2: {
@@ -55,10 +55,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getUpcomingReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 3: {
@@ -66,10 +66,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getOverdueReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 4: {
@@ -77,10 +77,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getCompletedReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 5: {
@@ -88,10 +88,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getDeletedReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 6: {
@@ -99,10 +99,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getArchivedReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 7: {
@@ -110,10 +110,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getSearchResults();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 8: {
@@ -121,10 +121,10 @@ public final class SheetClickListener implements View.OnClickListener {
                 if (model != null) {
                     MutableLiveData result = model.getFilteredReminders();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             default:

@@ -23,7 +23,7 @@ import app.databinding.layout.MainActivityBinding
 import app.dialogs.Dialogs
 import app.dialogs.MoreActionsDialog
 import app.dialogs.SnoozeDialogFragment
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import app.reminder.ui.ActionMenuUpdater
 import app.reminder.ui.ActionsHideHandler
 import app.reminder.ui.BaseActivity
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity() {
 
     private fun showSnoozeSheet(reminders: List<Reminder>) {
         if (reminders.isEmpty()) return
-        SnoozeDialogFragment2().apply {
+        SnoozeSheetDialogFragment().apply {
             arguments = Bundle().apply { putString("extra_reminder_list", BaseActivity.toJson(reminders)) }
         }.show(supportFragmentManager, "snooze")
     }

@@ -14,7 +14,7 @@ import app.core.ConsumableEventObserver
 import app.core.DateTimeFormats.TimeWrapper
 import app.databinding.layout.ActivatedBindingBase
 import app.dialogs.SnoozeDialogFragment
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import app.reminder.ui.AdLoadCallback
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.PopupAnimatorListener
@@ -155,7 +155,7 @@ class PopupWindowActivity : BaseActivity() {
 
     private fun showSnoozeSheet(reminders: List<Reminder>) {
         if (reminders.isEmpty()) return
-        SnoozeDialogFragment2().apply {
+        SnoozeSheetDialogFragment().apply {
             arguments = Bundle().apply { putString("extra_reminder_list", BaseActivity.toJson(reminders)) }
         }.show(supportFragmentManager, "snooze")
     }

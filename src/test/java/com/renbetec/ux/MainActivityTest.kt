@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.dialogs.MoreActionsDialog
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import app.swipe.ReminderListAdapter.ViewType
 import com.renbetec.R
 import com.renbetec.ux.ScreenTestSupport.find
@@ -64,7 +64,7 @@ class MainActivityTest {
     }
 
     private fun sheet(activity: MainActivity) =
-            activity.supportFragmentManager.findFragmentByTag("snooze") as SnoozeDialogFragment2
+            activity.supportFragmentManager.findFragmentByTag("snooze") as SnoozeSheetDialogFragment
 
     private fun clickPositive(activity: MainActivity, tag: String) {
         val dialog = (activity.supportFragmentManager.findFragmentByTag(tag) as DialogFragment).dialog as AlertDialog

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import com.renbetec.R
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
@@ -81,7 +81,7 @@ class PopupWindowActivityTest {
         val activity = popup()
         card(activity).findViewById<View>(R.id.activated_snooze).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val sheet = activity.supportFragmentManager.findFragmentByTag("snooze") as SnoozeDialogFragment2
+        val sheet = activity.supportFragmentManager.findFragmentByTag("snooze") as SnoozeSheetDialogFragment
         sheet.dialog!!.findViewById<View>(R.id.dialog_snooze_15min).performClick()
         settle(activity)
 
@@ -95,8 +95,8 @@ class PopupWindowActivityTest {
         val again = popup()
         again.binding.leftImage.performClick()
         settle(again)
-        val all = again.supportFragmentManager.findFragmentByTag("snooze") as SnoozeDialogFragment2
-        assertEquals(listOf("Pay rent"), SnoozeDialogFragment2.getReminderList(all).map { it.description })
+        val all = again.supportFragmentManager.findFragmentByTag("snooze") as SnoozeSheetDialogFragment
+        assertEquals(listOf("Pay rent"), SnoozeSheetDialogFragment.getReminderList(all).map { it.description })
     }
 
     @Test

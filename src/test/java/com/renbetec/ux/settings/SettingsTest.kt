@@ -10,7 +10,7 @@ import app.core.ConsumableEvent
 import app.core.Defaults
 import app.settings.SettingsBaseActivity
 import app.dialogs.DurationPickerDialogFragment
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import app.core.DateTimeFormats
 import com.renbetec.R
 import org.junit.Assert.assertEquals
@@ -72,7 +72,7 @@ class SettingsTest {
         activity.mainViewModel.dateArgs.value = ConsumableEvent(arrayOf(15, 20))
         assertEquals("20", prefs.getString("snooze_min_minutes", null))
         // the snooze sheet offers the new time
-        val sheet = SnoozeDialogFragment2()
+        val sheet = SnoozeSheetDialogFragment()
         sheet.arguments = android.os.Bundle().apply { putString("extra_reminder_list", "[]") }
         sheet.show(activity.supportFragmentManager, "snooze")
         shadowOf(Looper.getMainLooper()).idle()
@@ -96,7 +96,7 @@ class SettingsTest {
         assertEquals(10, picker.requireArguments().getInt("extra_default_minutes"))
         picker.dismiss()
         // the snooze sheet offers the same time
-        val sheet = SnoozeDialogFragment2()
+        val sheet = SnoozeSheetDialogFragment()
         sheet.arguments = android.os.Bundle().apply { putString("extra_reminder_list", "[]") }
         sheet.show(activity.supportFragmentManager, "snooze")
         shadowOf(Looper.getMainLooper()).idle()

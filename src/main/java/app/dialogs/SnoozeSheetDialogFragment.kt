@@ -29,7 +29,7 @@ import kotlin.math.roundToInt
  * Bottom-anchored dialog of snooze choices for the reminders passed in the arguments. Each row
  * reports its choice through SheetClickListener with a fixed index.
  */
-class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
+class SnoozeSheetDialogFragment : Dialogs.BaseDialogFragment() {
     /**
      * Set only when arguments exist. Without them it is never assigned, and the Settings button
      * throws when it reads it.
@@ -81,25 +81,25 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
                     // Indices 1 to 4 are the fixed-duration rows. Their labels come from
                     // preferences, so the minutes in the view ids need not match what is shown.
                     text = DateTimeFormats.formatDuration(it, prefs.getSnoozeMinMinutes())
-                    setOnClickListener(SheetClickListener(1, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(1, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_30min)
                 .run {
                     text = DateTimeFormats.formatDuration(it, prefs.getSnooze30Minutes())
-                    setOnClickListener(SheetClickListener(2, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(2, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_45min)
                 .run {
                     text = DateTimeFormats.formatDuration(it, prefs.getSnooze45Minutes())
-                    setOnClickListener(SheetClickListener(3, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(3, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_60min)
                 .run {
                     text = DateTimeFormats.formatDuration(it, prefs.getSnooze60Minutes())
-                    setOnClickListener(SheetClickListener(4, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(4, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             // Times are stored as fractional hours; the fraction becomes minutes
@@ -140,7 +140,7 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
                     }
                     // Html.fromHtml renders the <b> markup around the tomorrow label.
                     text = Html.fromHtml(getString(R.string.x_at_x, morningLabel, morning.getShortTime(it, true)))
-                    setOnClickListener(SheetClickListener(5, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(5, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_lunch)
@@ -152,7 +152,7 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
                         "<b>${getString(R.string.tomorrow)}</b>"
                     }
                     text = Html.fromHtml(getString(R.string.x_at_x, lunchLabel, lunch.getShortTime(it, true)))
-                    setOnClickListener(SheetClickListener(6, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(6, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_evening)
@@ -164,12 +164,12 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
                         "<b>${getString(R.string.tomorrow)}</b>"
                     }
                     text = Html.fromHtml(getString(R.string.x_at_x, eveningLabel, evening.getShortTime(it, true)))
-                    setOnClickListener(SheetClickListener(7, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(7, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             contentView.findViewById<TextView>(R.id.dialog_snooze_last)
                 .run {
-                    setOnClickListener(SheetClickListener(8, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(8, this@SnoozeSheetDialogFragment, viewModel))
                     // Hidden when there is no previous snooze date; the text is then empty.
                     visibility = if (prefs.getLastSnoozeDate() != null) View.VISIBLE else View.GONE
                     val last = prefs.getLastSnoozeDate()
@@ -179,7 +179,7 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
             contentView.findViewById<TextView>(R.id.dialog_snooze_other)
                 .run {
                     // Index 0 is the free-choice row, apart from the fixed options 1 to 8.
-                    setOnClickListener(SheetClickListener(0, this@SnoozeDialogFragment2, viewModel))
+                    setOnClickListener(SheetClickListener(0, this@SnoozeSheetDialogFragment, viewModel))
                 }
 
             builder.setView(contentView)
@@ -208,7 +208,7 @@ class SnoozeDialogFragment2 : Dialogs.BaseDialogFragment() {
 
     companion object {
         @JvmStatic
-        fun getReminderList(dialog: SnoozeDialogFragment2): List<Reminder> = dialog.reminderList
+        fun getReminderList(dialog: SnoozeSheetDialogFragment): List<Reminder> = dialog.reminderList
     }
 
     class SnoozeReminderListType : TypeToken<ArrayList<Reminder>>()

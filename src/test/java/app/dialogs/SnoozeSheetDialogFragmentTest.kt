@@ -24,14 +24,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SnoozeDialogFragment2Test {
+class SnoozeSheetDialogFragmentTest {
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val model = ViewModelProvider(activity).get(Dialogs.DialogViewModel::class.java)
     private val reminder = Reminder().apply { id = 7L; description = "Dentist" }
 
-    private fun showSheet(): SnoozeDialogFragment2 {
-        val sheet = SnoozeDialogFragment2()
+    private fun showSheet(): SnoozeSheetDialogFragment {
+        val sheet = SnoozeSheetDialogFragment()
         sheet.arguments = Bundle().apply {
             putString("extra_reminder_list", R1Application.createGson().toJson(listOf(reminder)))
         }
@@ -40,7 +40,7 @@ class SnoozeDialogFragment2Test {
         return sheet
     }
 
-    private fun row(sheet: SnoozeDialogFragment2, id: Int): TextView = sheet.dialog!!.findViewById(id)
+    private fun row(sheet: SnoozeSheetDialogFragment, id: Int): TextView = sheet.dialog!!.findViewById(id)
 
     @Test
     fun eachChoiceHandsTheRemindersToItsSnoozeOnTheViewModel() {
