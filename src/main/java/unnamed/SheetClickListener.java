@@ -29,7 +29,7 @@ public final class SheetClickListener implements View.OnClickListener {
                 // A null model or a null field only skips delivering the list. dismiss() on
                 // the target still runs in every case.
                 if (model != null) {
-                    MutableLiveData result = model.getPendingReminders();
+                    MutableLiveData result = model.getSnoozeOther();
                     if (result != null) {
                         // Each click wraps the list in a new ConsumableEvent, so repeated clicks
                         // deliver repeated events.
@@ -42,7 +42,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 1: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getTodayReminders();
+                    MutableLiveData result = model.getSnooze15Min();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -53,7 +53,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 2: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getUpcomingReminders();
+                    MutableLiveData result = model.getSnooze30Min();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -64,7 +64,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 3: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getOverdueReminders();
+                    MutableLiveData result = model.getSnooze45Min();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -75,7 +75,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 4: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getCompletedReminders();
+                    MutableLiveData result = model.getSnooze60Min();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -86,7 +86,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 5: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getDeletedReminders();
+                    MutableLiveData result = model.getSnoozeMorning();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -97,7 +97,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 6: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getArchivedReminders();
+                    MutableLiveData result = model.getSnoozeLunch();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -108,7 +108,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 7: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getSearchResults();
+                    MutableLiveData result = model.getSnoozeEvening();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
@@ -119,7 +119,7 @@ public final class SheetClickListener implements View.OnClickListener {
             case 8: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getFilteredReminders();
+                    MutableLiveData result = model.getSnoozeLast();
                     if (result != null) {
                         result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }

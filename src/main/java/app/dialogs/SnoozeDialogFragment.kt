@@ -134,9 +134,9 @@ class SnoozeDialogFragment : BaseDialogFragment() {
         builder.setPositiveButton(R.string.ok) { di, _ ->
             di.dismiss()
 
-            // Posts only if the view model and authResult exist. this.time is the same object the
+            // Posts only if the view model and snoozeOtherTime exist. this.time is the same object the
             // picker listeners shifted, so the user's edits are included.
-            dialogViewModel?.authResult?.let {
+            dialogViewModel?.snoozeOtherTime?.let {
                 val res = SnoozeData(time, reminderList)
                 it.postValue(ConsumableEvent(res))
             }

@@ -190,7 +190,7 @@ class SnoozeSheetDialogFragment : Dialogs.BaseDialogFragment() {
                 dialogInterface.dismiss()
                 // Hands the parsed list to the shared view model as an event. Nothing is posted
                 // when the view model is null.
-                viewModel?.reminderList?.value = ConsumableEvent(reminderList)
+                viewModel?.snoozeSettings?.value = ConsumableEvent(reminderList)
             }
         })
         // The positive button is labelled cancel and only dismisses.

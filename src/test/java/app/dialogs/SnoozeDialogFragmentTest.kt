@@ -43,7 +43,7 @@ class SnoozeDialogFragmentTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
 
-        val data = model.authResult.value!!.content
+        val data = model.snoozeOtherTime.value!!.content
         assertEquals(TimeWrapper(start).shiftMillis(15 * 60_000L).formatIso(), data.time.formatIso())
         assertEquals(listOf(3L), data.reminders.map { it.id })
     }

@@ -45,15 +45,15 @@ class SnoozeSheetDialogFragmentTest {
     @Test
     fun eachChoiceHandsTheRemindersToItsSnoozeOnTheViewModel() {
         val choices: List<Pair<Int, MutableLiveData<ConsumableEvent<List<Reminder>>>>> = listOf(
-            R.id.dialog_snooze_other to model.pendingReminders,
-            R.id.dialog_snooze_15min to model.todayReminders,
-            R.id.dialog_snooze_30min to model.upcomingReminders,
-            R.id.dialog_snooze_45min to model.overdueReminders,
-            R.id.dialog_snooze_60min to model.completedReminders,
-            R.id.dialog_snooze_morning to model.deletedReminders,
-            R.id.dialog_snooze_lunch to model.archivedReminders,
-            R.id.dialog_snooze_evening to model.searchResults,
-            R.id.dialog_snooze_last to model.filteredReminders)
+            R.id.dialog_snooze_other to model.snoozeOther,
+            R.id.dialog_snooze_15min to model.snooze15Min,
+            R.id.dialog_snooze_30min to model.snooze30Min,
+            R.id.dialog_snooze_45min to model.snooze45Min,
+            R.id.dialog_snooze_60min to model.snooze60Min,
+            R.id.dialog_snooze_morning to model.snoozeMorning,
+            R.id.dialog_snooze_lunch to model.snoozeLunch,
+            R.id.dialog_snooze_evening to model.snoozeEvening,
+            R.id.dialog_snooze_last to model.snoozeLast)
         for ((rowId, target) in choices) {
             val sheet = showSheet()
             row(sheet, rowId).performClick()

@@ -171,26 +171,26 @@ class MainActivity : BaseActivity() {
         dialogs.dialogResult.observe(this, ConsumableEventObserver { id ->
             if (id == 4) model.executor.execute(DeleteSelectedTask(model))
         })
-        dialogs.todayReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
-        dialogs.upcomingReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
-        dialogs.overdueReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
-        dialogs.completedReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
-        dialogs.deletedReminders.observe(this, ConsumableEventObserver {
+        dialogs.snooze15Min.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
+        dialogs.snooze30Min.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
+        dialogs.snooze45Min.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
+        dialogs.snooze60Min.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
+        dialogs.snoozeMorning.observe(this, ConsumableEventObserver {
             model.executor.execute(ListSnoozeMorningTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.morning))))
         })
-        dialogs.archivedReminders.observe(this, ConsumableEventObserver {
+        dialogs.snoozeLunch.observe(this, ConsumableEventObserver {
             model.executor.execute(ListSnoozeLunchTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.lunch))))
         })
-        dialogs.searchResults.observe(this, ConsumableEventObserver {
+        dialogs.snoozeEvening.observe(this, ConsumableEventObserver {
             model.executor.execute(ListSnoozeEveningTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.evening))))
         })
-        dialogs.filteredReminders.observe(this, ConsumableEventObserver { list ->
+        dialogs.snoozeLast.observe(this, ConsumableEventObserver { list ->
             prefs.getLastSnoozeDate()?.let { last ->
                 model.executor.execute(ListSnoozeLastTask(model, list, last,
                         getString(R.string.snoozed_to_x, last.getRelativeDayLabel(this, true, false, false))))
             }
         })
-        dialogs.pendingReminders.observe(this, ConsumableEventObserver { list ->
+        dialogs.snoozeOther.observe(this, ConsumableEventObserver { list ->
             SnoozeDialogFragment().apply {
                 arguments = Bundle().apply {
                     putString("extra_time", TimeWrapper().formatIso())
@@ -198,11 +198,11 @@ class MainActivity : BaseActivity() {
                 }
             }.show(supportFragmentManager, "snooze_other")
         })
-        dialogs.authResult.observe(this, ConsumableEventObserver { data ->
+        dialogs.snoozeOtherTime.observe(this, ConsumableEventObserver { data ->
             model.executor.execute(SnoozeCustomTask(model, data.time, data.reminders,
                     getString(R.string.snoozed_to_x, data.time.getRelativeDayLabel(this, true, false, false))))
         })
-        dialogs.reminderList.observe(this, ConsumableEventObserver<List<Reminder>> {
+        dialogs.snoozeSettings.observe(this, ConsumableEventObserver<List<Reminder>> {
             startActivity(Intent(this, SettingsSnoozeActivity::class.java))
         })
         dialogs.selectedReminder.observe(this, ConsumableEventObserver {

@@ -81,18 +81,18 @@ class PopupWindowActivity : BaseActivity() {
 
         // the snooze sheet's choices (SheetClickListener) and the custom time (SnoozeDialogFragment)
         val dialogs = mainViewModel
-        dialogs.todayReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
-        dialogs.upcomingReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
-        dialogs.overdueReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
-        dialogs.completedReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
-        dialogs.deletedReminders.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeMorningTask(model, it)) })
-        dialogs.archivedReminders.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeLunchTask(model, it)) })
-        dialogs.searchResults.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeEveningTask(model, it)) })
-        dialogs.filteredReminders.observe(this, ConsumableEventObserver { list ->
+        dialogs.snooze15Min.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
+        dialogs.snooze30Min.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
+        dialogs.snooze45Min.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
+        dialogs.snooze60Min.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
+        dialogs.snoozeMorning.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeMorningTask(model, it)) })
+        dialogs.snoozeLunch.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeLunchTask(model, it)) })
+        dialogs.snoozeEvening.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeEveningTask(model, it)) })
+        dialogs.snoozeLast.observe(this, ConsumableEventObserver { list ->
             val last = model.snoozeSettings.getLastSnoozeDate()
             if (last != null) model.executor.execute(SnoozeLastTask(model, list, last))
         })
-        dialogs.pendingReminders.observe(this, ConsumableEventObserver { list ->
+        dialogs.snoozeOther.observe(this, ConsumableEventObserver { list ->
             SnoozeDialogFragment().apply {
                 arguments = Bundle().apply {
                     putString("extra_time", TimeWrapper().formatIso())
@@ -100,7 +100,7 @@ class PopupWindowActivity : BaseActivity() {
                 }
             }.show(supportFragmentManager, "snooze_other")
         })
-        dialogs.authResult.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeOtherTask(model, it.reminders, it.time)) })
+        dialogs.snoozeOtherTime.observe(this, ConsumableEventObserver { model.executor.execute(SnoozeOtherTask(model, it.reminders, it.time)) })
 
         // ads (not for pro): the Amazon bid, then MoPub; the interstitial shows when the popup closes
         if (!prefs.isPro()) {
