@@ -87,11 +87,11 @@ class AlertMessageDialog : Dialogs.BaseDialogFragment() {
     ) : DialogInterface.OnClickListener {
 
         /**
-         * The dialog is dismissed first, then the tag is posted as volume.
+         * The dialog is dismissed first, then the tag is posted as dialogNeutralResult.
          */
         override fun onClick(di: DialogInterface, i: Int) {
             di.dismiss()
-            viewModel?.volume?.setValue(ConsumableEvent(value.toInt()))
+            viewModel?.dialogNeutralResult?.setValue(ConsumableEvent(value.toInt()))
         }
 
     }
@@ -104,11 +104,11 @@ class AlertMessageDialog : Dialogs.BaseDialogFragment() {
     ) : DialogInterface.OnClickListener {
 
         /**
-         * The dialog is dismissed first, then the tag is posted as repeatInterval.
+         * The dialog is dismissed first, then the tag is posted as dialogNegativeResult.
          */
         override fun onClick(di: DialogInterface, i: Int) {
             di.dismiss()
-            viewModel?.repeatInterval?.setValue(ConsumableEvent(value.toInt()))
+            viewModel?.dialogNegativeResult?.setValue(ConsumableEvent(value.toInt()))
         }
 
     }

@@ -75,10 +75,10 @@ class AudioStreamDialog : Dialogs.BaseDialogFragment() {
         override fun onClick(view: View) {
             when (index) {
                 0 -> {
-                    viewModel?.errorCode?.setValue(ConsumableEvent(5))
+                    viewModel?.audioStream?.setValue(ConsumableEvent(5))
                 }
                 1 -> {
-                    viewModel?.errorCode?.setValue(ConsumableEvent(4))
+                    viewModel?.audioStream?.setValue(ConsumableEvent(4))
                 }
                 else -> {
                     throw NullPointerException()

@@ -237,8 +237,8 @@ object Dialogs {
          * A message dialog's positive button posts the dialog id here.
          */
         val dialogResult = MutableLiveData<ConsumableEvent<Int>>()
-        val repeatInterval = MutableLiveData<ConsumableEvent<Int>>()
-        val volume = MutableLiveData<ConsumableEvent<Int>>()
+        val dialogNegativeResult = MutableLiveData<ConsumableEvent<Int>>()
+        val dialogNeutralResult = MutableLiveData<ConsumableEvent<Int>>()
         val snooze15Min = MutableLiveData<ConsumableEvent<List<Reminder>>>()
         val snooze30Min = MutableLiveData<ConsumableEvent<List<Reminder>>>()
         val snooze45Min = MutableLiveData<ConsumableEvent<List<Reminder>>>()
@@ -250,22 +250,22 @@ object Dialogs {
         val snoozeOther = MutableLiveData<ConsumableEvent<List<Reminder>>>()
         val snoozeOtherTime = MutableLiveData<ConsumableEvent<SnoozeDialogFragment.SnoozeData>>()
         val snoozeSettings = MutableLiveData<ConsumableEvent<List<Reminder>>>()
-        val selectedReminder = MutableLiveData<ConsumableEvent<Reminder>>()
-        val editedReminder = MutableLiveData<ConsumableEvent<Reminder>>()
+        val sendReminder = MutableLiveData<ConsumableEvent<Reminder>>()
+        val attachPeriod = MutableLiveData<ConsumableEvent<Reminder>>()
         val settingsRequest = MutableLiveData<ConsumableEvent<Int>>()
         val rescheduleRequest = MutableLiveData<ConsumableEvent<Int>>()
-        val startTime = MutableLiveData<ConsumableEvent<Unit>>()
-        val endTime = MutableLiveData<ConsumableEvent<Unit>>()
-        val alarmTime = MutableLiveData<ConsumableEvent<Unit>>()
-        val snoozeTime = MutableLiveData<ConsumableEvent<Unit>>()
+        val ringtoneSilent = MutableLiveData<ConsumableEvent<Unit>>()
+        val ringtoneDefault = MutableLiveData<ConsumableEvent<Unit>>()
+        val ringtoneSystem = MutableLiveData<ConsumableEvent<Unit>>()
+        val ringtoneCustom = MutableLiveData<ConsumableEvent<Unit>>()
         val phoneNumber = MutableLiveData<ConsumableEvent<String>>()
-        val errorCode = MutableLiveData<ConsumableEvent<Int>>()
+        val audioStream = MutableLiveData<ConsumableEvent<Int>>()
 
         /**
          * DurationChangeListener posts [checked option, 60] here.
          */
         val durationArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
-        val dateArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
+        val durationPickerArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
         val timeArgs = MutableLiveData<ConsumableEvent<Array<Int>>>()
     }
 }

@@ -117,7 +117,7 @@ class DurationPickerDialogFragment : BaseDialogFragment() {
                 // Total in minutes, e.g. 1 day 2 h 5 min = 1440 + 120 + 5 = 1565.
                 val delta = days.value * 24 * 60 + hours.value * 60 + minutes.value
                 // Payload is [request id, minutes].
-                viewModel?.dateArgs?.postValue(ConsumableEvent(arrayOf(tag.toInt(), delta)))
+                viewModel?.durationPickerArgs?.postValue(ConsumableEvent(arrayOf(tag.toInt(), delta)))
             }
             dialogInterface.dismiss()
         }

@@ -86,16 +86,16 @@ class MoreActionsDialog : Dialogs.BaseDialogFragment() {
     ) : View.OnClickListener {
 
         /**
-         * Index 0 posts the reminder on selectedReminder and index 1 on editedReminder. Any other
+         * Index 0 posts the reminder on sendReminder and index 1 on attachPeriod. Any other
          * index throws before the dialog is dismissed.
          */
         override fun onClick(view: View) {
             when (index) {
                 0 -> {
-                    viewModel?.selectedReminder?.setValue(ConsumableEvent(dialog.reminder))
+                    viewModel?.sendReminder?.setValue(ConsumableEvent(dialog.reminder))
                 }
                 1 -> {
-                    viewModel?.editedReminder?.setValue(ConsumableEvent(dialog.reminder))
+                    viewModel?.attachPeriod?.setValue(ConsumableEvent(dialog.reminder))
                 }
                 else -> {
                     throw NullPointerException()

@@ -92,16 +92,16 @@ class RingtoneDialog : Dialogs.BaseDialogFragment() {
             // dismissed.
             when (index) {
                 0 -> {
-                    viewModel?.startTime?.setValue(ConsumableEvent(Unit))
+                    viewModel?.ringtoneSilent?.setValue(ConsumableEvent(Unit))
                 }
                 1 -> {
-                    viewModel?.endTime?.setValue(ConsumableEvent(Unit))
+                    viewModel?.ringtoneDefault?.setValue(ConsumableEvent(Unit))
                 }
                 2 -> {
-                    viewModel?.alarmTime?.setValue(ConsumableEvent(Unit))
+                    viewModel?.ringtoneSystem?.setValue(ConsumableEvent(Unit))
                 }
                 3 -> {
-                    viewModel?.snoozeTime?.setValue(ConsumableEvent(Unit))
+                    viewModel?.ringtoneCustom?.setValue(ConsumableEvent(Unit))
                 }
                 else -> {
                     throw NullPointerException()

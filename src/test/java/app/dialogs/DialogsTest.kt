@@ -62,11 +62,11 @@ class DialogsTest {
             idle()
         }
         pick("30", 1, 2, 5)
-        assertArrayEquals(arrayOf(30, 1565), model.dateArgs.value!!.content)
+        assertArrayEquals(arrayOf(30, 1565), model.durationPickerArgs.value!!.content)
 
-        model.dateArgs.value = null
+        model.durationPickerArgs.value = null
         pick("45", 0, 0, 0)
-        assertNull(model.dateArgs.value)
+        assertNull(model.durationPickerArgs.value)
         assertNull(activity.supportFragmentManager.findFragmentByTag("45"))
     }
 }

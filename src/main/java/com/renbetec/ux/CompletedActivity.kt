@@ -116,8 +116,8 @@ class CompletedActivity: BaseActivity() {
             )
         )
 
-        // The confirm's cancel button (posted as repeatInterval) brings a swiped row back.
-        mainViewModel.repeatInterval.observe(this, ConsumableEventObserver<Int> { model.loadCompletedReminders() })
+        // The confirm's cancel button (posted as dialogNegativeResult) brings a swiped row back.
+        mainViewModel.dialogNegativeResult.observe(this, ConsumableEventObserver<Int> { model.loadCompletedReminders() })
 
         AnalyticsSetup.initialize(this)
     }

@@ -205,10 +205,10 @@ class MainActivity : BaseActivity() {
         dialogs.snoozeSettings.observe(this, ConsumableEventObserver<List<Reminder>> {
             startActivity(Intent(this, SettingsSnoozeActivity::class.java))
         })
-        dialogs.selectedReminder.observe(this, ConsumableEventObserver {
+        dialogs.sendReminder.observe(this, ConsumableEventObserver {
             ReminderDetailsActivity.startDetails(this, null, it, true)
         })
-        dialogs.editedReminder.observe(this, ConsumableEventObserver { reminder ->
+        dialogs.attachPeriod.observe(this, ConsumableEventObserver { reminder ->
             startActivity(Intent(this, ReminderPeriodActivity::class.java)
                     .putExtra("extra_reminder", BaseActivity.toJson(reminder))
                     .putExtra("extra_return_reminder", false))

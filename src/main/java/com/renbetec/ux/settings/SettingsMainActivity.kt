@@ -98,7 +98,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
                 updateVolumeSummary()
             }))
             // audio stream picker routine
-            mainModel.errorCode.observe(this, ConsumableEventObserver({ result ->
+            mainModel.audioStream.observe(this, ConsumableEventObserver({ result ->
                 when (result) {
                     AudioManager.STREAM_ALARM -> {
                         // The alarm stream is Pro-only: other users get the upgrade screen and the
@@ -131,7 +131,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
                 updateDurationSummary()
             }))
             // silent sound selected
-            mainModel.startTime.observe(this, ConsumableEventObserver({
+            mainModel.ringtoneSilent.observe(this, ConsumableEventObserver({
                 val uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + File.pathSeparator + File.separator + File.separator +
                         "com.renbetec" + File.separator + R.raw.silent)
                 prefsWrapper.setNotificationSound(uri.toString())
@@ -139,14 +139,14 @@ class SettingsMainActivity : SettingsBaseActivity() {
                 updatePreferenceSummaries()
             }))
             // default sound selected
-            mainModel.endTime.observe(this, ConsumableEventObserver({
+            mainModel.ringtoneDefault.observe(this, ConsumableEventObserver({
                 val uri = Uri.parse(ContentResolver.SCHEME_ANDROID_RESOURCE + File.pathSeparator + File.separator + File.separator +
                         "com.renbetec" + File.separator + R.raw.ringtone)
                 prefsWrapper.setNotificationSound(uri.toString())
                 prefsWrapper.setNotificationSoundName(getString(R.string.by_default))
                 updatePreferenceSummaries()
             }))
-            mainModel.alarmTime.observe(this, ConsumableEventObserver({
+            mainModel.ringtoneSystem.observe(this, ConsumableEventObserver({
                 // open ringtones list
                 val intent = Intent(RingtoneManager.ACTION_RINGTONE_PICKER)
                 // Silent and default are left out because separate events already set those two
@@ -158,7 +158,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
                 startActivityForResult(intent, 1)
             }))
             // file picker
-            mainModel.snoozeTime.observe(this, ConsumableEventObserver({
+            mainModel.ringtoneCustom.observe(this, ConsumableEventObserver({
                 // open file picker if storage permission is granted
                 if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) ==
                         PackageManager.PERMISSION_GRANTED) {

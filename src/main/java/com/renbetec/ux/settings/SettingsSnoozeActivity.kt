@@ -44,7 +44,7 @@ class SettingsSnoozeActivity : BaseActivity() {
     private const val TAG_SNOOZE_45 = 45
     private const val TAG_SNOOZE_60 = 60
     /**
-     * Time tags come back on timeArgs and snooze tags on dateArgs, so a value only has to be
+     * Time tags come back on timeArgs and snooze tags on durationPickerArgs, so a value only has to be
      * unique within its own group. Each one is shown as the dialog's fragment tag and is compared
      * against element 0 of the result.
      */
@@ -90,7 +90,7 @@ class SettingsSnoozeActivity : BaseActivity() {
           args.putInt("extra_default_hours", snoozeLength1Hours)
           args.putInt("extra_default_minutes", snoozeLength1Minutes1)
           durationDialog.arguments = args
-          // The tag string, such as "15", is what the dateArgs observer uses to pick the
+          // The tag string, such as "15", is what the durationPickerArgs observer uses to pick the
           // preference key for the result.
           durationDialog.show(supportFragmentManager, TAG_SNOOZE_MIN.toString())
         }
@@ -181,7 +181,7 @@ class SettingsSnoozeActivity : BaseActivity() {
     })
     // it[0] is the tag the dialog was shown with, and it[1] is the duration to store under the
     // matching *_minutes key.
-    dialogViewModel.dateArgs.observe(this, ConsumableEventObserver { it: Array<Int> ->
+    dialogViewModel.durationPickerArgs.observe(this, ConsumableEventObserver { it: Array<Int> ->
       val option = it[0]
       val duration = it[1]
       when (option) {

@@ -68,8 +68,8 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("15") as? DurationPickerDialogFragment)
 
-        // the picker answers on dateArgs with its tag and the minutes chosen
-        activity.mainViewModel.dateArgs.value = ConsumableEvent(arrayOf(15, 20))
+        // the picker answers on durationPickerArgs with its tag and the minutes chosen
+        activity.mainViewModel.durationPickerArgs.value = ConsumableEvent(arrayOf(15, 20))
         assertEquals("20", prefs.getString("snooze_min_minutes", null))
         // the snooze sheet offers the new time
         val sheet = SnoozeSheetDialogFragment()
@@ -132,13 +132,13 @@ class SettingsTest {
     @Test
     fun theAlarmStreamIsAProFeatureAndOtherStreamsAreStored() {
         val activity = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
-        activity.mainViewModel.errorCode.value = ConsumableEvent(AudioManager.STREAM_ALARM)
+        activity.mainViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_ALARM)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(GoProActivity::class.java.name, next.component!!.className)
         assertEquals(4, next.getIntExtra("from", 0))
         assertEquals(5, Defaults.Preferences(app).getVolumeStream())
 
-        activity.mainViewModel.errorCode.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
+        activity.mainViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
         assertEquals(AudioManager.STREAM_NOTIFICATION, Defaults.Preferences(app).getVolumeStream())
         assertEquals(activity.getString(R.string.prefs_audio_stream_notifications),
             fragment(activity).findPreference<Preference>("prefs_audio_stream")!!.summary)
