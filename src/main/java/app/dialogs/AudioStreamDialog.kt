@@ -5,6 +5,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Context
 import android.content.DialogInterface
+import android.media.AudioManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -69,16 +70,17 @@ class AudioStreamDialog : Dialogs.BaseDialogFragment() {
     ) : View.OnClickListener {
 
         /**
-         * index is fixed per row when the listener is attached: 0 posts code 5 and 1 posts code 4.
+         * index is fixed per row when the listener is attached: 0 posts STREAM_NOTIFICATION and 1
+         * posts STREAM_ALARM.
          * Any other index throws before the dialog is dismissed.
          */
         override fun onClick(view: View) {
             when (index) {
                 0 -> {
-                    viewModel?.audioStream?.setValue(ConsumableEvent(5))
+                    viewModel?.audioStream?.setValue(ConsumableEvent(AudioManager.STREAM_NOTIFICATION))
                 }
                 1 -> {
-                    viewModel?.audioStream?.setValue(ConsumableEvent(4))
+                    viewModel?.audioStream?.setValue(ConsumableEvent(AudioManager.STREAM_ALARM))
                 }
                 else -> {
                     throw NullPointerException()
