@@ -16,7 +16,7 @@ import app.core.AnalyticsSetup;
 import app.core.ConsumableEvent;
 import app.dialogs.PhoneDialogFragment;
 import app.reminder.ui.BaseActivity;
-import app.reminder.ui.BugReportTask;
+import app.reminder.ui.SendReminderTask;
 import app.reminder.ui.SaveReminderTask;
 import app.reminder.ui.SnoozeViewModel;
 import app.ui.widget.ShakeAnimation;
@@ -119,7 +119,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                         // TRUE (busy: done disabled, progress shown) is emitted before the task is
                         // queued; the task posts FALSE when the link is made.
                         model.getSendEvent().setValue(new ConsumableEvent<>(Boolean.TRUE));
-                        model.executor.execute(new BugReportTask(model));
+                        model.executor.execute(new SendReminderTask(model));
                     }
                 } else {
                     EditText editText = ((ReminderDetailsActivity)activity).getBinding().descriptionEditText;

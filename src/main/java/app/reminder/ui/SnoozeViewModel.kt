@@ -17,7 +17,7 @@ class SnoozeViewModel(application: Application) : AndroidViewModel(application) 
     @JvmField val executor = Executors.newSingleThreadExecutor()
 
     /**
-     * These are set by the caller before use. BugReportTask reads reminder and timeWrapper, and
+     * These are set by the caller before use. SendReminderTask reads reminder and timeWrapper, and
      * reading one unset throws UninitializedPropertyAccessException.
      */
     lateinit var reminder: Reminder
