@@ -2,9 +2,9 @@ package app.reminder.ui
 
 import app.core.ConsumableEvent
 
-class NotifyTrueTask(private val owner: SnoozeViewModel) : Runnable {
+class RevealViewsTask(private val owner: SnoozeViewModel) : Runnable {
     override fun run() {
         // postValue lets this run off the main thread; observers get the event on the main thread.
-        owner.result.postValue(ConsumableEvent(true))
+        owner.revealViews.postValue(ConsumableEvent(true))
     }
 }

@@ -39,7 +39,7 @@ class SnoozeViewModel(application: Application) : AndroidViewModel(application) 
 
     val endClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     val startClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val result: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val revealViews: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     @JvmField var pendingSnooze = false;
 
     /**

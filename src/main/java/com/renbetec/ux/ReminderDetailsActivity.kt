@@ -32,7 +32,7 @@ import app.core.DateTimeFormats.TimeWrapper
 import app.databinding.layout.ReminderPeriodBindingBase
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.MenuAnimationHandler
-import app.reminder.ui.NotifyTrueTask
+import app.reminder.ui.RevealViewsTask
 import app.reminder.ui.PhoneNumberSelectedHandler
 import app.reminder.ui.ShareResultHandler
 import app.reminder.ui.SnoozeViewModel
@@ -411,15 +411,15 @@ class ReminderDetailsActivity : BaseActivity() {
         model.keyboardVisible.observe(this, ConsumableEventObserver(DoneButtonLambda(0, this)))
         model.keyboardHeight.observe(this, ConsumableEventObserver(MenuAnimationHandler(this)))
         // Earlier callbacks are removed first, so a view model kept across recreation never holds
-        // two NotifyTrueTask posts. onPause also removes them, so pausing within 1500 ms drops the
+        // two RevealViewsTask posts. onPause also removes them, so pausing within 1500 ms drops the
         // task.
         model.handler.removeCallbacksAndMessages(null)
-        model.handler.postDelayed(NotifyTrueTask(model), 1500)
+        model.handler.postDelayed(RevealViewsTask(model), 1500)
         model.saveEvent.observe(this, ConsumableEventObserver(DoneButtonLambda(1, this)))
         model.sendEvent.observe(this, ConsumableEventObserver(DoneButtonLambda(2, this)))
         model.saved.observe(this, ConsumableEventObserver(ReminderAddedLambda(0, this)))
         model.bundleEvent.observe(this, ConsumableEventObserver(ShareResultHandler(this)))
-        model.result.observe(this, ConsumableEventObserver(ReminderAddedLambda(1, this)))
+        model.revealViews.observe(this, ConsumableEventObserver(ReminderAddedLambda(1, this)))
         dialogs.phoneNumber.observe(this, ConsumableEventObserver(PhoneNumberSelectedHandler(this)))
 
         // On narrow screens the container starts transparent. KeyboardVisibilityListener drives
