@@ -117,6 +117,6 @@ open class BaseActivity : AppCompatActivity() {
   /**
    * Asks the provider on each read; it returns the same instance for this activity's lifetime.
    */
-  val mainViewModel: DialogViewModel
+  val dialogViewModel: DialogViewModel
     get() = getViewModel(DialogViewModel::class.java)
 }

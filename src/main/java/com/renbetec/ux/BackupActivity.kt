@@ -113,7 +113,7 @@ class BackupActivity : BaseActivity() {
         )
         // Kind 2 acts only on results 2 and 4, the confirm dialog ids used in BackupEventObserver.
         // Other ids are ignored here.
-        mainViewModel.dialogResult.observe(this,
+        dialogViewModel.dialogResult.observe(this,
             ConsumableEventObserver(
                 BackupEventObserver(
                     2,

@@ -107,7 +107,7 @@ class CompletedActivity: BaseActivity() {
         )
 
         // Result 0 is the delete-all confirm from the options menu. Result 1 is the swipe confirm.
-        mainViewModel.dialogResult.observe(this,
+        dialogViewModel.dialogResult.observe(this,
             ConsumableEventObserver(
                 CompletedEventObserver(
                     2,
@@ -117,7 +117,7 @@ class CompletedActivity: BaseActivity() {
         )
 
         // The confirm's cancel button (posted as dialogNegativeResult) brings a swiped row back.
-        mainViewModel.dialogNegativeResult.observe(this, ConsumableEventObserver<Int> { model.loadCompletedReminders() })
+        dialogViewModel.dialogNegativeResult.observe(this, ConsumableEventObserver<Int> { model.loadCompletedReminders() })
 
         AnalyticsSetup.initialize(this)
     }

@@ -167,7 +167,7 @@ class MainActivity : BaseActivity() {
         model.deleteIconClicks.observe(this, ConsumableEventObserver<Unit> { startActivity(Intent(this, MicActivity::class.java)) })
 
         // dialogs: the delete confirm, the snooze sheet's choices, the more dialog
-        val dialogs = mainViewModel
+        val dialogs = dialogViewModel
         dialogs.dialogResult.observe(this, ConsumableEventObserver { id ->
             if (id == 4) model.executor.execute(DeleteSelectedTask(model))
         })

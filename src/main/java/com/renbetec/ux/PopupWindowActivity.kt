@@ -80,7 +80,7 @@ class PopupWindowActivity : BaseActivity() {
         })
 
         // the snooze sheet's choices (SheetClickListener) and the custom time (SnoozeDialogFragment)
-        val dialogs = mainViewModel
+        val dialogs = dialogViewModel
         dialogs.snooze15Min.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
         dialogs.snooze30Min.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
         dialogs.snooze45Min.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })

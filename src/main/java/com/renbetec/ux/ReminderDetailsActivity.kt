@@ -360,7 +360,7 @@ class ReminderDetailsActivity : BaseActivity() {
             return
         }
 
-        dialogs = mainViewModel
+        dialogs = dialogViewModel
         model = getViewModel(SnoozeViewModel::class.java).also {
             it.reminder = GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")

@@ -193,7 +193,7 @@ class ReminderDetailsActivityTest {
         activity.binding.endText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("0") is DialogFragment)
-        activity.mainViewModel.phoneNumber.value = ConsumableEvent("5551234")
+        activity.dialogViewModel.phoneNumber.value = ConsumableEvent("5551234")
         assertEquals(app.getString(R.string.call) + " 5551234", activity.binding.descriptionEditText.text.toString())
         assertEquals(Intent.ACTION_DIAL, activity.model.reminder.extraAction)
         assertEquals("tel:5551234", activity.model.reminder.extraUri)

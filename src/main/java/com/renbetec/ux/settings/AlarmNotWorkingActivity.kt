@@ -20,7 +20,7 @@ class AlarmNotWorkingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         val v = getViewModel(PurchaseViewModel::class.java)
-        val d = mainViewModel
+        val d = dialogViewModel
         val b: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
                 this,
                 R.layout.activity_alarm_not_working

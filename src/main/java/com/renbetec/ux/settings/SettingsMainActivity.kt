@@ -82,7 +82,7 @@ class SettingsMainActivity : SettingsBaseActivity() {
             privatePrefs = activity.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
             prefsWrapper = Defaults.Preferences(activity)
             audioManager = activity.getSystemService(Context.AUDIO_SERVICE) as AudioManager
-            val mainModel = activity.mainViewModel
+            val mainModel = activity.dialogViewModel
             val viewModel = activity.getViewModel(StatusViewModel::class.java)
             // refresh state when private preferences change
             prefsListener = PrefsChangeListener(viewModel)

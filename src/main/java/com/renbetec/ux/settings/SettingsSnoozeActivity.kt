@@ -59,7 +59,7 @@ class SettingsSnoozeActivity : BaseActivity() {
     super.onCreate(savedInstanceState)
     // The theme is set before setContentView so the inflated layout uses it.
     setTheme(prefs.getAppTheme().noTitleBarTheme)
-    val dialogViewModel = mainViewModel
+    val dialogViewModel = dialogViewModel
     model = getViewModel(CounterViewModel::class.java)
     binding = DataBindingUtil.setContentView(this, R.layout.activity_settings_snooze)
     setSupportActionBar(binding.toolbar)

@@ -69,7 +69,7 @@ class SettingsTest {
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("15") as? DurationPickerDialogFragment)
 
         // the picker answers on durationPickerArgs with its tag and the minutes chosen
-        activity.mainViewModel.durationPickerArgs.value = ConsumableEvent(arrayOf(15, 20))
+        activity.dialogViewModel.durationPickerArgs.value = ConsumableEvent(arrayOf(15, 20))
         assertEquals("20", prefs.getString("snooze_min_minutes", null))
         // the snooze sheet offers the new time
         val sheet = SnoozeSheetDialogFragment()
@@ -85,7 +85,7 @@ class SettingsTest {
     @Test
     fun aMorningTimeSavedOnTheSnoozeScreenKeepsItsMinute() {
         val activity = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
-        activity.mainViewModel.timeArgs.value = ConsumableEvent(arrayOf(1, 7, 10))
+        activity.dialogViewModel.timeArgs.value = ConsumableEvent(arrayOf(1, 7, 10))
         val list = activity.binding.recyclerView1
         list.measure(0, 0); list.layout(0, 0, 480, 2000)
         val morning = list.findViewHolderForAdapterPosition(4)!!.itemView as TextView
@@ -124,7 +124,7 @@ class SettingsTest {
 
         // a closed screen no longer listens for the tips' buttons
         val closed = Robolectric.buildActivity(AlarmNotWorkingActivity::class.java).setup()
-        val requests = listOf(closed.get().mainViewModel.settingsRequest, closed.get().mainViewModel.rescheduleRequest)
+        val requests = listOf(closed.get().dialogViewModel.settingsRequest, closed.get().dialogViewModel.rescheduleRequest)
         closed.pause().stop().destroy()
         assertFalse(requests.any { it.hasObservers() })
     }
@@ -132,13 +132,13 @@ class SettingsTest {
     @Test
     fun theAlarmStreamIsAProFeatureAndOtherStreamsAreStored() {
         val activity = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
-        activity.mainViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_ALARM)
+        activity.dialogViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_ALARM)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(GoProActivity::class.java.name, next.component!!.className)
         assertEquals(4, next.getIntExtra("from", 0))
         assertEquals(5, Defaults.Preferences(app).getVolumeStream())
 
-        activity.mainViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
+        activity.dialogViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
         assertEquals(AudioManager.STREAM_NOTIFICATION, Defaults.Preferences(app).getVolumeStream())
         assertEquals(activity.getString(R.string.prefs_audio_stream_notifications),
             fragment(activity).findPreference<Preference>("prefs_audio_stream")!!.summary)
