@@ -12,7 +12,7 @@ class AmPmPickerListener(
     val displayedValues: Array<String>,
     val dayPicker: NumberPicker,
     val minutePicker: NumberPicker,
-    val secondPicker: NumberPicker
+    val amPmPicker: NumberPicker
 ) : NumberPicker.OnValueChangeListener {
     /**
      * Moving AM→PM adds 12 hours and PM→AM subtracts 12 hours.
@@ -25,7 +25,7 @@ class AmPmPickerListener(
         if (hourPicker.value == 12) {
             // gotta update weekday name because it may have changed
             fragment.updatePickers(
-                activity.applicationContext, time, displayedValues, 1, dayPicker, hourPicker, minutePicker, secondPicker
+                activity.applicationContext, time, displayedValues, 1, dayPicker, hourPicker, minutePicker, amPmPicker
             )
         }
     }

@@ -13,7 +13,7 @@ class HourPickerListener(
     val dayPicker: NumberPicker,
     val hourPicker: NumberPicker,
     val minutePicker: NumberPicker,
-    val secondPicker: NumberPicker
+    val amPmPicker: NumberPicker
 ) : NumberPicker.OnValueChangeListener {
     /**
      * Example: 12→1 is read as 0→1, so +1 hour. 1→12 is read as 1→0, so -1 hour. Without this,
@@ -32,7 +32,7 @@ class HourPickerListener(
         if (!is24Hour && (oldVal == 12 || newVal == 12)) {
             // gotta update weekday name and the ampm fields again because either
             // of them may have changed
-            fragment.updatePickers(activity, time, displayedValues, 1, dayPicker, hourPicker, minutePicker, secondPicker)
+            fragment.updatePickers(activity, time, displayedValues, 1, dayPicker, hourPicker, minutePicker, amPmPicker)
         }
     }
 }

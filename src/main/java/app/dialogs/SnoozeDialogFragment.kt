@@ -69,12 +69,12 @@ class SnoozeDialogFragment : BaseDialogFragment() {
             val dayPicker = layout.findViewById<View>(R.id.numberPicker1) as NumberPicker
             val hourPicker = layout.findViewById<View>(R.id.numberPicker2) as NumberPicker
             val minutePicker = layout.findViewById<View>(R.id.numberPicker3) as NumberPicker
-            val secondPicker = layout.findViewById<View>(R.id.numberPicker4) as NumberPicker
+            val amPmPicker = layout.findViewById<View>(R.id.numberPicker4) as NumberPicker
 
             val is24Hour = DateFormat.is24HourFormat(activity)
             val ampmPickerVisibility = if (is24Hour) View.GONE else View.VISIBLE
             // The fourth picker serves as the AM/PM picker and is hidden in 24-hour mode.
-            secondPicker.visibility = ampmPickerVisibility
+            amPmPicker.visibility = ampmPickerVisibility
 
             // Day labels start from a copy of time if it is past, otherwise from a fresh
             // TimeWrapper. Copying keeps the label loop from moving time itself.
@@ -96,7 +96,7 @@ class SnoozeDialogFragment : BaseDialogFragment() {
             val end = if (is24Hour) 23 else 12
             Dialogs.setupNumberPicker(hourPicker, start, end, null, true, false)
             val hlistener =
-                HourPickerListener(this, time, is24Hour, activity, days.toTypedArray(), dayPicker, hourPicker, minutePicker, secondPicker)
+                HourPickerListener(this, time, is24Hour, activity, days.toTypedArray(), dayPicker, hourPicker, minutePicker, amPmPicker)
             hourPicker.setOnValueChangedListener(hlistener)
 
             val startMinute = 0
@@ -110,10 +110,10 @@ class SnoozeDialogFragment : BaseDialogFragment() {
             )
             val startAmpm = 0
             val endAmpm = 1
-            Dialogs.setupNumberPicker(secondPicker, startAmpm, endAmpm, ampmValues, false, true)
+            Dialogs.setupNumberPicker(amPmPicker, startAmpm, endAmpm, ampmValues, false, true)
             val ampmPickerListener =
-                AmPmPickerListener(this, time, hourPicker, activity, days.toTypedArray(), dayPicker, minutePicker, secondPicker)
-            secondPicker.setOnValueChangedListener(ampmPickerListener)
+                AmPmPickerListener(this, time, hourPicker, activity, days.toTypedArray(), dayPicker, minutePicker, amPmPicker)
+            amPmPicker.setOnValueChangedListener(ampmPickerListener)
 
             // important: setup auto advance between hour and minute inputs
             val hourInput = hourPicker.findViewById<View>(R.id.np__numberpicker_input) as EditText
@@ -125,7 +125,7 @@ class SnoozeDialogFragment : BaseDialogFragment() {
 
             // Syncs all pickers to time once before the dialog is shown. Alignment 1 uses minutes
             // as they are.
-            updatePickers(activity, time, days.toTypedArray(), 1, dayPicker, hourPicker, minutePicker, secondPicker)
+            updatePickers(activity, time, days.toTypedArray(), 1, dayPicker, hourPicker, minutePicker, amPmPicker)
 
             builder.setView(layout)
         }
@@ -152,11 +152,11 @@ class SnoozeDialogFragment : BaseDialogFragment() {
         c: Context,
         time: TimeWrapper,
         dayValues: Array<String>,
-        miutesAlignment: Int,
+        minutesAlignment: Int,
         dayPicker: NumberPicker,
         hourPicker: NumberPicker,
         minutePicker: NumberPicker,
-        secondPicker: NumberPicker,
+        amPmPicker: NumberPicker,
     ) {
         val day = time.getRelativeDayLabel(c)
         // Finds the day by its label, ignoring case. indexOfFirst returns -1 when no label
@@ -170,9 +170,9 @@ class SnoozeDialogFragment : BaseDialogFragment() {
         hourPicker.value = cal[field]
 
         // Converts the minute to a picker index, e.g. alignment 5 and minute 37 give 7.
-        minutePicker.value = time.minute / miutesAlignment
+        minutePicker.value = time.minute / minutesAlignment
         // Index 1 is PM in ampmValues.
-        secondPicker.value = if (hour >= 12) 1 else 0
+        amPmPicker.value = if (hour >= 12) 1 else 0
     }
 
     /**
