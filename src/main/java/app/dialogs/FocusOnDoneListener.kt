@@ -9,7 +9,7 @@ import android.widget.TextView
  * Moves focus to editText when the keyboard's Done action fires.
  */
 class FocusOnDoneListener(private val editText: EditText) : TextView.OnEditorActionListener {
-    override fun onEditorAction(exampleView: TextView?, actionId: Int, event: KeyEvent?) = when (actionId) {
+    override fun onEditorAction(view: TextView?, actionId: Int, event: KeyEvent?) = when (actionId) {
         EditorInfo.IME_ACTION_DONE -> {
             // gotta focus that edit text
             editText.requestFocus()

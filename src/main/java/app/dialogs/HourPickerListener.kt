@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.app.Activity
+import android.text.format.DateUtils
 import app.core.DateTimeFormats.TimeWrapper
 import net.simonvt.numberpicker.NumberPicker
 
@@ -25,8 +26,7 @@ class HourPickerListener(
         val newV = if (newVal == 12 && oldVal == 1) 0 else newVal
 
         val diff = newV - oldV
-        // 3600000 ms = one hour.
-        time.shiftMillis(diff * 3600000L)
+        time.shiftMillis(diff * DateUtils.HOUR_IN_MILLIS)
 
         // Only 12-hour mode redraws here.
         if (!is24Hour && (oldVal == 12 || newVal == 12)) {

@@ -6,6 +6,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.text.format.DateFormat
+import android.text.format.DateUtils
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.EditText
@@ -83,8 +84,7 @@ class SnoozeDialogFragment : BaseDialogFragment() {
             // Builds 1001 labels (0..1000), one per day step from cur.
             for (i in 0..1000) {
                 days.add(cur.getRelativeDayLabel(activity))
-                // 86400000 ms = 24 * 60 * 60 * 1000, one day.
-                cur.shiftMillis(86400000L)
+                cur.shiftMillis(DateUtils.DAY_IN_MILLIS)
             }
 
             // Only indexes 0..999 are selectable, so the last label is never shown.
