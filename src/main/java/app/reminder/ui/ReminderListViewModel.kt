@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.net.Uri
+import android.text.format.DateUtils
 import androidx.lifecycle.AndroidViewModel
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
@@ -168,40 +169,40 @@ class ReminderListViewModel (application : Application) : AndroidViewModel(appli
 
     fun snoozeReminders(minutes: Int, reminders: List<Reminder>) {
         // Snooze length in minutes, taken from the preferences
-        var millis = 0
+        var snoozeMinutes = 0
         // Any minutes value other than 30, 45 or 60 falls back to snoozeMinMinutes with the
         // 15-minute code.
         var intervalCode = ""
 
         when (minutes) {
             30 -> {
-                millis = timeHelper.getSnooze30Minutes()
+                snoozeMinutes = timeHelper.getSnooze30Minutes()
                 intervalCode = "ACTIVATED_SNOOZE_30MIN"
             }
             45 -> {
-                millis = timeHelper.getSnooze45Minutes()
+                snoozeMinutes = timeHelper.getSnooze45Minutes()
                 intervalCode = "ACTIVATED_SNOOZE_45MIN"
             }
             60 -> {
-                millis = timeHelper.getSnooze60Minutes()
+                snoozeMinutes = timeHelper.getSnooze60Minutes()
                 intervalCode = "ACTIVATED_SNOOZE_1HOUR"
             }
             else -> {
-                millis = timeHelper.getSnoozeMinMinutes()
+                snoozeMinutes = timeHelper.getSnoozeMinMinutes()
                 intervalCode = "ACTIVATED_SNOOZE_15MIN"
             }
         }
 
         // The message is built on the calling thread before the work is queued, so it does not
         // depend on the database write.
-        val formattedInterval = DateTimeFormats.formatDuration(getApplication<R1Application>(), millis)
+        val formattedInterval = DateTimeFormats.formatDuration(getApplication<R1Application>(), snoozeMinutes)
         val message = getApplication<R1Application>().getString(R.string.snoozed_to_x, formattedInterval)
 
         executor.execute {
             val db = ReminderDatabase.instance(getApplication<Application>())
-            // millis holds minutes here, and 60000L turns them into milliseconds. For example, 30
+            // The minutes are turned into milliseconds. For example, 30
             // gives 1,800,000.
-            db.snoozeForInterval(getApplication<Application>(), reminders, 60000L * millis, true)
+            db.snoozeForInterval(getApplication<Application>(), reminders, DateUtils.MINUTE_IN_MILLIS * snoozeMinutes, true)
             // These are posted only after snoozeForInterval returns, in the order message, label,
             // done.
             snoozeMessage.postValue(ConsumableEvent(message))
