@@ -33,8 +33,7 @@ class ActionDialogFragment : BaseDialogFragment() {
         val viewModel = dialogViewModel
         // A null tag becomes "0". Both buttons pass it through toInt, so it must be numeric text or
         // the click throws.
-        val reminderId = if (tag == null) "0" else tag!!
-        val id = reminderId
+        val id = if (tag == null) "0" else tag!!
         val activity = this.activity
         val builder = AlertDialog.Builder(activity)
 
