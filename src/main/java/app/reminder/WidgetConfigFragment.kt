@@ -38,7 +38,7 @@ class WidgetConfigFragment : Fragment() {
         super.onCreate(savedInstanceState)
 
         // A missing argument leaves 0, which is AppWidgetManager.INVALID_APPWIDGET_ID.
-        widgetId = arguments?.getInt("extra_app_widget_id", 0) ?: 0
+        widgetId = arguments?.getInt("extra_app_widget_id", AppWidgetManager.INVALID_APPWIDGET_ID) ?: AppWidgetManager.INVALID_APPWIDGET_ID
         setHasOptionsMenu(true)
     }
 
