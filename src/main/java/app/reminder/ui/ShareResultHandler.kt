@@ -14,12 +14,12 @@ class ShareResultHandler(private val activity: ReminderDetailsActivity) : Functi
             val errorMessage = resultData.getString(Intent.EXTRA_BUG_REPORT, "")
             Dialogs.showMessage(activity, -1, errorMessage)
         } else {
-            val selectedComponentString = resultData.getString(Intent.EXTRA_RETURN_RESULT)
+            val shortLink = resultData.getString(Intent.EXTRA_RETURN_RESULT)
 
             // customize the text to include the title of the reminder.
             val desc = activity.model.reminder.description ?: ""
             // For example, a description "Dentist" and result "at 9" give "Dentist at 9".
-            val messageToShare = StringBuilder(desc).append(" ").append(selectedComponentString).toString()
+            val messageToShare = StringBuilder(desc).append(" ").append(shortLink).toString()
 
             // offer a chooser of share targets, excluding this app.
             val title = activity.getString(R.string.send_reminder)
