@@ -130,7 +130,7 @@ public class ActivatedBinding extends ActivatedBindingBase implements OnClickLis
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getMutableStatus().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getSnoozeAllClicks().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }
@@ -138,7 +138,7 @@ public class ActivatedBinding extends ActivatedBindingBase implements OnClickLis
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getMutableSnoozed().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
+          viewModel.getMuteClicks().setValue(new ConsumableEvent<>(kotlin.Unit.INSTANCE));
         }
         break;
       }

@@ -45,9 +45,9 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
     val snoozeSettings = Preferences(application)
 
     // LiveData
-    val mutableStatus = MutableLiveData<ConsumableEvent<Unit>>()
+    val snoozeAllClicks = MutableLiveData<ConsumableEvent<Unit>>()
 
-    val mutableSnoozed = MutableLiveData<ConsumableEvent<Unit>>()
+    val muteClicks = MutableLiveData<ConsumableEvent<Unit>>()
 
     val mutableEmpty = MutableLiveData<ConsumableEvent<Unit>>()
 
@@ -77,9 +77,9 @@ class ReminderViewModel(application: Application) : AndroidViewModel(application
 
     internal val mainToScreenMutableInterstitialDismissedEvent = MutableLiveData<ConsumableEvent<Unit>>()
 
-    val mainToScreenStatusMessage: LiveData<ConsumableEvent<Unit>> = mutableStatus
+    val mainToScreenStatusMessage: LiveData<ConsumableEvent<Unit>> = snoozeAllClicks
 
-    val mainToScreenSnoozedMessage: LiveData<ConsumableEvent<Unit>> = mutableSnoozed
+    val mainToScreenSnoozedMessage: LiveData<ConsumableEvent<Unit>> = muteClicks
 
     val mainToScreenEmptyMessage: LiveData<ConsumableEvent<Unit>> = mutableEmpty
 

@@ -73,8 +73,8 @@ class PopupWindowActivity : BaseActivity() {
         })
         model.mutableSnoozeMessage.observe(this, ConsumableEventObserver { AnalyticsSetup.analytics.logEvent(it, Bundle.EMPTY) })
         // the left image snoozes all activated reminders, the right one mutes the sound
-        model.mutableStatus.observe(this, ConsumableEventObserver<Unit> { model.executor.execute(SnoozeAllTask(model)) })
-        model.mutableSnoozed.observe(this, ConsumableEventObserver<Unit> {
+        model.snoozeAllClicks.observe(this, ConsumableEventObserver<Unit> { model.executor.execute(SnoozeAllTask(model)) })
+        model.muteClicks.observe(this, ConsumableEventObserver<Unit> {
             PlaybackService.stop(this)
             binding.muteCard.visibility = View.GONE
         })
