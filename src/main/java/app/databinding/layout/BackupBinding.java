@@ -47,7 +47,7 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
     this.rootLayout = (FrameLayout) bindings[0];
     this.rootLayout.setTag(null);
     root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-    // 1 selects the deleteResult case in onClick, and 2 the importResult case.
+    // 1 selects the exportRequest case in onClick, and 2 the importRequest case.
     this.firstClickListener = new OnClickListener(this, 1);
     this.secondClickListener = new OnClickListener(this, 2);
     synchronized(this) {
@@ -102,7 +102,7 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getDeleteResult().setValue(new ConsumableEvent<Boolean>(true));
+          viewModel.getExportRequest().setValue(new ConsumableEvent<Boolean>(true));
         }
         break;
       }
@@ -110,7 +110,7 @@ public class BackupBinding extends BackupBindingBase implements OnClickListener.
         viewModelNonNull = this.viewModel != null;
 
         if (viewModelNonNull) {
-          viewModel.getImportResult().setValue(new ConsumableEvent<Boolean>(true));
+          viewModel.getImportRequest().setValue(new ConsumableEvent<Boolean>(true));
         }
         break;
       }

@@ -47,7 +47,7 @@ class BackupActivity : BaseActivity() {
 
         // Kind 0 checks storage permission and starts export, or requests it with code 1 so
         // onRequestPermissionsResult can resume the export.
-        model.deleteResult.observe(this,
+        model.exportRequest.observe(this,
             ConsumableEventObserver(
                 BackupPermissionObserver(
                     0,
@@ -56,7 +56,7 @@ class BackupActivity : BaseActivity() {
             )
         )
         // Kind 1 does the same for import, with request code 2.
-        model.importResult.observe(this,
+        model.importRequest.observe(this,
             ConsumableEventObserver(
                 BackupPermissionObserver(
                     1,
