@@ -106,8 +106,8 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Routes views to ids: mboundView1 1 titleClicks, mboundView2 2 editIconClicks,
-        // mboundView3 3 deleteIconClicks, editButton 4 selectForEdit, completeButton 5 complete
+        // Routes views to ids: mboundView1 1 titleClicks, mboundView2 2 keyboardIconClicks,
+        // mboundView3 3 micIconClicks, editButton 4 selectForEdit, completeButton 5 complete
         // task, shareButton 6 shareEvents, duplicateButton 7 duplicateSelected, addButton 8
         // addEvents, viewButton 9 selectForView. This happens only on bit 0x2, which setViewModel
         // never sets.
@@ -144,7 +144,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getEditIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
+                    viewModel.getKeyboardIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
@@ -154,7 +154,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getDeleteIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
+                    viewModel.getMicIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }

@@ -69,8 +69,8 @@ class ReminderListViewModel (application : Application) : AndroidViewModel(appli
     val deleteRequest: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
     /** The three views of the bottom toolbar. */
     val titleClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
-    val editIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
-    val deleteIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
+    val keyboardIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
+    val micIconClicks: MutableLiveData<ConsumableEvent<Unit>> = MutableLiveData()
 
     /**
      * shutdown takes no new tasks, but queued ones and the running one still finish, so work still

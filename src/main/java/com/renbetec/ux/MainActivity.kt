@@ -163,8 +163,8 @@ class MainActivity : BaseActivity() {
 
         // the bottom bar: add a reminder, or say it
         model.titleClicks.observe(this, ConsumableEventObserver<Unit> { ReminderDetailsActivity.launchWithDefaults(this) })
-        model.editIconClicks.observe(this, ConsumableEventObserver<Unit> { ReminderDetailsActivity.launchWithDefaults(this) })
-        model.deleteIconClicks.observe(this, ConsumableEventObserver<Unit> { startActivity(Intent(this, MicActivity::class.java)) })
+        model.keyboardIconClicks.observe(this, ConsumableEventObserver<Unit> { ReminderDetailsActivity.launchWithDefaults(this) })
+        model.micIconClicks.observe(this, ConsumableEventObserver<Unit> { startActivity(Intent(this, MicActivity::class.java)) })
 
         // dialogs: the delete confirm, the snooze sheet's choices, the more dialog
         val dialogs = dialogViewModel
