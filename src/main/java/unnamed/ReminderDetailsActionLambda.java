@@ -18,7 +18,7 @@ import app.dialogs.PhoneDialogFragment;
 import app.reminder.ui.BaseActivity;
 import app.reminder.ui.SendReminderTask;
 import app.reminder.ui.SaveReminderTask;
-import app.reminder.ui.SnoozeViewModel;
+import app.reminder.ui.ReminderDetailsViewModel;
 import app.ui.widget.ShakeAnimation;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -115,7 +115,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                         // The reminder is filled from the form before the event and the task, so
                         // the task works on the current input.
                         ReminderDetailsActivity.fillReminder((ReminderDetailsActivity)activity, ((ReminderDetailsActivity)activity).getModel().getReminder());
-                        SnoozeViewModel model = ((ReminderDetailsActivity)activity).getModel();
+                        ReminderDetailsViewModel model = ((ReminderDetailsActivity)activity).getModel();
                         // TRUE (busy: done disabled, progress shown) is emitted before the task is
                         // queued; the task posts FALSE when the link is made.
                         model.getSendEvent().setValue(new ConsumableEvent<>(Boolean.TRUE));
@@ -136,7 +136,7 @@ public final class ReminderDetailsActionLambda extends kotlin.jvm.internal.Lambd
                         }
                         ((ReminderDetailsActivity)activity).getPrefs().getPrefs().edit().putBoolean("first_reminder_set", true).apply();
                         ReminderDetailsActivity.fillReminder((ReminderDetailsActivity)activity, ((ReminderDetailsActivity)activity).getModel().getReminder());
-                        SnoozeViewModel model = ((ReminderDetailsActivity)activity).getModel();
+                        ReminderDetailsViewModel model = ((ReminderDetailsActivity)activity).getModel();
                         model.getSaveEvent().setValue(new ConsumableEvent<>(Boolean.FALSE));
                         model.executor.execute(new SaveReminderTask(model));
                     } else {

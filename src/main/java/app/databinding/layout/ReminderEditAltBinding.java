@@ -117,7 +117,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
         switch(mSourceId) {
             case 1: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -127,7 +127,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
             }
             case 2: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -137,7 +137,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
             }
             case 3: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -147,7 +147,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
             }
             case 4: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -157,7 +157,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
             }
             case 5: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -167,7 +167,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
             }
             case 6: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -196,7 +196,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderPerio
      * model from then on.
      */
     @Override
-    public void setViewModel(app.reminder.ui.SnoozeViewModel viewModel) {
+    public void setViewModel(app.reminder.ui.ReminderDetailsViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

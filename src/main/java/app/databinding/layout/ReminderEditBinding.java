@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds the reminder edit layout to a SnoozeViewModel. Every click listener routes through onClick
+ * Binds the reminder edit layout to a ReminderDetailsViewModel. Every click listener routes through onClick
  * with a numeric source id, and each id pushes one event on the view model.
  */
 public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBindingBase implements app.databinding.generated.callback.OnClickListener.Listener {
@@ -115,7 +115,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
         switch(mSourceId) {
             case 1: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -125,7 +125,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
             }
             case 2: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -135,7 +135,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
             }
             case 3: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -145,7 +145,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
             }
             case 4: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -155,7 +155,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
             }
             case 5: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -165,7 +165,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
             }
             case 6: {
                 // localize variables for thread safety
-                app.reminder.ui.SnoozeViewModel viewModel = mViewModel;
+                app.reminder.ui.ReminderDetailsViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -194,7 +194,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderPeriodBi
      * takes effect on the next click.
      */
     @Override
-    public void setViewModel(app.reminder.ui.SnoozeViewModel viewModel) {
+    public void setViewModel(app.reminder.ui.ReminderDetailsViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
 
-import app.reminder.ui.SnoozeViewModel;
+import app.reminder.ui.ReminderDetailsViewModel;
 
 import me.zhanghai.android.materialprogressbar.MaterialProgressBar;
 
@@ -53,12 +53,12 @@ public abstract class ReminderPeriodBindingBase extends ViewDataBinding {
     this.footerDivider = footerDivider;
     this.viewContainer = viewContainer;
   }
-  public abstract void setViewModel(SnoozeViewModel viewModel);
+  public abstract void setViewModel(ReminderDetailsViewModel viewModel);
 
   /**
    * Set through setViewModel. It is not final and may be null.
    */
-  public SnoozeViewModel mViewModel;
+  public ReminderDetailsViewModel mViewModel;
 
   public final View topSpacer;
   public final TextView titleText;

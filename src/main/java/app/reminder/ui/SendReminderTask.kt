@@ -13,7 +13,7 @@ import com.renbetec.io.HandlerException
  * Reads snoozeModel.reminder and timeWrapper, so both lateinit fields must be set before this
  * runs.
  */
-internal class SendReminderTask(private val snoozeModel: SnoozeViewModel) : Runnable {
+internal class SendReminderTask(private val snoozeModel: ReminderDetailsViewModel) : Runnable {
     override fun run() {
         var bundle: Bundle
         val app = snoozeModel.getApplication<Application>()

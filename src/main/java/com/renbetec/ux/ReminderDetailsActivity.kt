@@ -35,7 +35,7 @@ import app.reminder.ui.MenuAnimationHandler
 import app.reminder.ui.RevealViewsTask
 import app.reminder.ui.PhoneNumberSelectedHandler
 import app.reminder.ui.ShareResultHandler
-import app.reminder.ui.SnoozeViewModel
+import app.reminder.ui.ReminderDetailsViewModel
 import app.dialogs.Dialogs
 import com.google.gson.GsonBuilder
 import com.renbetec.R
@@ -58,7 +58,7 @@ class ReminderDetailsActivity : BaseActivity() {
 
     lateinit var inputMethodManager: InputMethodManager
     lateinit var dialogs: Dialogs.DialogViewModel
-    lateinit var model: SnoozeViewModel
+    lateinit var model: ReminderDetailsViewModel
     lateinit var binding: ReminderPeriodBindingBase
     @JvmField var awaitingResult = false
 
@@ -361,7 +361,7 @@ class ReminderDetailsActivity : BaseActivity() {
         }
 
         dialogs = dialogViewModel
-        model = getViewModel(SnoozeViewModel::class.java).also {
+        model = getViewModel(ReminderDetailsViewModel::class.java).also {
             it.reminder = GsonBuilder()
                 .setDateFormat("yyyy-MM-dd'T'HH:mm:ss")
                 .setPrettyPrinting()

@@ -10,7 +10,7 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import java.util.concurrent.Executors
 
-class SnoozeViewModel(application: Application) : AndroidViewModel(application) {
+class ReminderDetailsViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Single worker thread: submitted tasks run one at a time, in order.
      */
