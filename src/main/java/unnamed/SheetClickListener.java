@@ -3,14 +3,14 @@ package unnamed;
 import android.view.View;
 
 import app.core.ConsumableEvent;
-import app.dialogs.SnoozeDialogFragment2;
+import app.dialogs.SnoozeSheetDialogFragment;
 import app.dialogs.Dialogs.DialogViewModel;
 
 import androidx.lifecycle.MutableLiveData;
 
 /**
  * One listener serves nine buttons, and kind picks the view-model field that receives the reminder
- * list. target must be a SnoozeDialogFragment2 and data a DialogViewModel or null. Any other type
+ * list. target must be a SnoozeSheetDialogFragment and data a DialogViewModel or null. Any other type
  * fails with ClassCastException on click, not at construction.
  */
 public final class SheetClickListener implements View.OnClickListener {
@@ -29,102 +29,102 @@ public final class SheetClickListener implements View.OnClickListener {
                 // A null model or a null field only skips delivering the list. dismiss() on
                 // the target still runs in every case.
                 if (model != null) {
-                    MutableLiveData result = model.getPendingReminders();
+                    MutableLiveData result = model.getSnoozeOther();
                     if (result != null) {
                         // Each click wraps the list in a new ConsumableEvent, so repeated clicks
                         // deliver repeated events.
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 1: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getTodayReminders();
+                    MutableLiveData result = model.getSnooze15Min();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 2: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getUpcomingReminders();
+                    MutableLiveData result = model.getSnooze30Min();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 3: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getOverdueReminders();
+                    MutableLiveData result = model.getSnooze45Min();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 4: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getCompletedReminders();
+                    MutableLiveData result = model.getSnooze60Min();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 5: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getDeletedReminders();
+                    MutableLiveData result = model.getSnoozeMorning();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 6: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getArchivedReminders();
+                    MutableLiveData result = model.getSnoozeLunch();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 7: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getSearchResults();
+                    MutableLiveData result = model.getSnoozeEvening();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             case 8: {
                 DialogViewModel model = (DialogViewModel) data;
                 if (model != null) {
-                    MutableLiveData result = model.getFilteredReminders();
+                    MutableLiveData result = model.getSnoozeLast();
                     if (result != null) {
-                        result.setValue(new ConsumableEvent<>(SnoozeDialogFragment2.getReminderList((SnoozeDialogFragment2) target)));
+                        result.setValue(new ConsumableEvent<>(SnoozeSheetDialogFragment.getReminderList((SnoozeSheetDialogFragment) target)));
                     }
                 }
-                ((SnoozeDialogFragment2) target).dismiss();
+                ((SnoozeSheetDialogFragment) target).dismiss();
                 break;
             }
             default:

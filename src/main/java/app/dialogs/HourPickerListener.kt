@@ -1,6 +1,7 @@
 package app.dialogs
 
 import android.app.Activity
+import android.text.format.DateUtils
 import app.core.DateTimeFormats.TimeWrapper
 import net.simonvt.numberpicker.NumberPicker
 
@@ -13,7 +14,7 @@ class HourPickerListener(
     val dayPicker: NumberPicker,
     val hourPicker: NumberPicker,
     val minutePicker: NumberPicker,
-    val secondPicker: NumberPicker
+    val amPmPicker: NumberPicker
 ) : NumberPicker.OnValueChangeListener {
     /**
      * Example: 12→1 is read as 0→1, so +1 hour. 1→12 is read as 1→0, so -1 hour. Without this,
@@ -25,14 +26,13 @@ class HourPickerListener(
         val newV = if (newVal == 12 && oldVal == 1) 0 else newVal
 
         val diff = newV - oldV
-        // 3600000 ms = one hour.
-        time.shiftMillis(diff * 3600000L)
+        time.shiftMillis(diff * DateUtils.HOUR_IN_MILLIS)
 
         // Only 12-hour mode redraws here.
         if (!is24Hour && (oldVal == 12 || newVal == 12)) {
             // gotta update weekday name and the ampm fields again because either
             // of them may have changed
-            fragment.updatePickers(activity, time, displayedValues, 1, dayPicker, hourPicker, minutePicker, secondPicker)
+            fragment.updatePickers(activity, time, displayedValues, 1, dayPicker, hourPicker, minutePicker, amPmPicker)
         }
     }
 }

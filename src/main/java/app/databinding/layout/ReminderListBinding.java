@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binds the reminder list screen to a ReminderViewModel2. Nine click sources share onClick and are
+ * Binds the reminder list screen to a ReminderListViewModel. Nine click sources share onClick and are
  * told apart by id.
  */
 public class ReminderListBinding extends app.databinding.layout.MainActivityBinding implements app.databinding.generated.callback.OnClickListener.Listener {
@@ -106,8 +106,8 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        // Routes views to ids: mboundView1 1 titleClicks, mboundView2 2 editIconClicks,
-        // mboundView3 3 deleteIconClicks, callButton 4 selectForEdit, completeButton 5 complete
+        // Routes views to ids: mboundView1 1 titleClicks, mboundView2 2 keyboardIconClicks,
+        // mboundView3 3 micIconClicks, callButton 4 selectForEdit, completeButton 5 complete
         // task, snoozeButton 6 snoozeRequest, duplicateButton 7 duplicateSelected, deleteButton 8
         // deleteRequest, moreButton 9 selectForView. This happens only on bit 0x2, which setViewModel
         // never sets.
@@ -130,7 +130,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
         switch(mSourceId) {
             case 1: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -140,27 +140,27 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 2: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getEditIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
+                    viewModel.getKeyboardIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
             case 3: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getDeleteIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
+                    viewModel.getMicIconClicks().setValue(new app.core.ConsumableEvent<>(kotlin.Unit.INSTANCE));
                 }
                 break;
             }
             case 4: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -170,7 +170,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 5: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -185,7 +185,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 6: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -195,7 +195,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 7: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -205,7 +205,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 8: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -215,7 +215,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
             }
             case 9: {
                 // localize variables for thread safety
-                app.reminder.ui.ReminderViewModel2 viewModel = mViewModel;
+                app.reminder.ui.ReminderListViewModel viewModel = mViewModel;
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
@@ -244,7 +244,7 @@ public class ReminderListBinding extends app.databinding.layout.MainActivityBind
      * model on the next click.
      */
     @Override
-    public void setViewModel(app.reminder.ui.ReminderViewModel2 viewModel) {
+    public void setViewModel(app.reminder.ui.ReminderListViewModel viewModel) {
         this.mViewModel = viewModel;
         synchronized(this) {
             mDirtyFlags |= 0x1L;

@@ -23,7 +23,7 @@ import app.databinding.layout.MainActivityBinding
 import app.dialogs.Dialogs
 import app.dialogs.MoreActionsDialog
 import app.dialogs.SnoozeDialogFragment
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import app.reminder.ui.ActionMenuUpdater
 import app.reminder.ui.ActionsHideHandler
 import app.reminder.ui.BaseActivity
@@ -31,12 +31,12 @@ import app.reminder.ui.CompleteRemindersTask
 import app.reminder.ui.DeleteSelectedTask
 import app.reminder.ui.HashCheckTask
 import app.reminder.ui.MenuItemHandler
-import app.reminder.ui.ReminderViewModel2
-import app.reminder.ui.SnoozeAllTask2
+import app.reminder.ui.ReminderListViewModel
+import app.reminder.ui.ListSnoozeMorningTask
 import app.reminder.ui.SnoozeCustomTask
-import app.reminder.ui.SnoozeEveningTask2
-import app.reminder.ui.SnoozeLastTask2
-import app.reminder.ui.SnoozeLunchTask2
+import app.reminder.ui.ListSnoozeEveningTask
+import app.reminder.ui.ListSnoozeLastTask
+import app.reminder.ui.ListSnoozeLunchTask
 import app.swipe.ActionModeCallback
 import app.swipe.DividerItemDecoration
 import app.swipe.ReminderListAdapter
@@ -62,7 +62,7 @@ import java.util.Calendar
 class MainActivity : BaseActivity() {
 
     lateinit var binding: MainActivityBinding
-    lateinit var model: ReminderViewModel2
+    lateinit var model: ReminderListViewModel
     var actionMode: ActionMode? = null
 
     private val actionModeCallback = ActionModeCallback()
@@ -84,7 +84,7 @@ class MainActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
-        model = getViewModel(ReminderViewModel2::class.java)
+        model = getViewModel(ReminderListViewModel::class.java)
         binding = DataBindingUtil.setContentView(this, R.layout.activity_main)
         binding.setViewModel(model)
         setSupportActionBar(binding.toolbar)
@@ -163,34 +163,34 @@ class MainActivity : BaseActivity() {
 
         // the bottom bar: add a reminder, or say it
         model.titleClicks.observe(this, ConsumableEventObserver<Unit> { ReminderDetailsActivity.launchWithDefaults(this) })
-        model.editIconClicks.observe(this, ConsumableEventObserver<Unit> { ReminderDetailsActivity.launchWithDefaults(this) })
-        model.deleteIconClicks.observe(this, ConsumableEventObserver<Unit> { startActivity(Intent(this, MicActivity::class.java)) })
+        model.keyboardIconClicks.observe(this, ConsumableEventObserver<Unit> { ReminderDetailsActivity.launchWithDefaults(this) })
+        model.micIconClicks.observe(this, ConsumableEventObserver<Unit> { startActivity(Intent(this, MicActivity::class.java)) })
 
         // dialogs: the delete confirm, the snooze sheet's choices, the more dialog
-        val dialogs = mainViewModel
+        val dialogs = dialogViewModel
         dialogs.dialogResult.observe(this, ConsumableEventObserver { id ->
             if (id == 4) model.executor.execute(DeleteSelectedTask(model))
         })
-        dialogs.todayReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
-        dialogs.upcomingReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
-        dialogs.overdueReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
-        dialogs.completedReminders.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
-        dialogs.deletedReminders.observe(this, ConsumableEventObserver {
-            model.executor.execute(SnoozeAllTask2(model, it, getString(R.string.snoozed_to_x, getString(R.string.morning))))
+        dialogs.snooze15Min.observe(this, ConsumableEventObserver { model.snoozeReminders(15, it) })
+        dialogs.snooze30Min.observe(this, ConsumableEventObserver { model.snoozeReminders(30, it) })
+        dialogs.snooze45Min.observe(this, ConsumableEventObserver { model.snoozeReminders(45, it) })
+        dialogs.snooze60Min.observe(this, ConsumableEventObserver { model.snoozeReminders(60, it) })
+        dialogs.snoozeMorning.observe(this, ConsumableEventObserver {
+            model.executor.execute(ListSnoozeMorningTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.morning))))
         })
-        dialogs.archivedReminders.observe(this, ConsumableEventObserver {
-            model.executor.execute(SnoozeLunchTask2(model, it, getString(R.string.snoozed_to_x, getString(R.string.lunch))))
+        dialogs.snoozeLunch.observe(this, ConsumableEventObserver {
+            model.executor.execute(ListSnoozeLunchTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.lunch))))
         })
-        dialogs.searchResults.observe(this, ConsumableEventObserver {
-            model.executor.execute(SnoozeEveningTask2(model, it, getString(R.string.snoozed_to_x, getString(R.string.evening))))
+        dialogs.snoozeEvening.observe(this, ConsumableEventObserver {
+            model.executor.execute(ListSnoozeEveningTask(model, it, getString(R.string.snoozed_to_x, getString(R.string.evening))))
         })
-        dialogs.filteredReminders.observe(this, ConsumableEventObserver { list ->
+        dialogs.snoozeLast.observe(this, ConsumableEventObserver { list ->
             prefs.getLastSnoozeDate()?.let { last ->
-                model.executor.execute(SnoozeLastTask2(model, list, last,
+                model.executor.execute(ListSnoozeLastTask(model, list, last,
                         getString(R.string.snoozed_to_x, last.getRelativeDayLabel(this, true, false, false))))
             }
         })
-        dialogs.pendingReminders.observe(this, ConsumableEventObserver { list ->
+        dialogs.snoozeOther.observe(this, ConsumableEventObserver { list ->
             SnoozeDialogFragment().apply {
                 arguments = Bundle().apply {
                     putString("extra_time", TimeWrapper().formatIso())
@@ -198,17 +198,17 @@ class MainActivity : BaseActivity() {
                 }
             }.show(supportFragmentManager, "snooze_other")
         })
-        dialogs.authResult.observe(this, ConsumableEventObserver { data ->
+        dialogs.snoozeOtherTime.observe(this, ConsumableEventObserver { data ->
             model.executor.execute(SnoozeCustomTask(model, data.time, data.reminders,
                     getString(R.string.snoozed_to_x, data.time.getRelativeDayLabel(this, true, false, false))))
         })
-        dialogs.reminderList.observe(this, ConsumableEventObserver<List<Reminder>> {
+        dialogs.snoozeSettings.observe(this, ConsumableEventObserver<List<Reminder>> {
             startActivity(Intent(this, SettingsSnoozeActivity::class.java))
         })
-        dialogs.selectedReminder.observe(this, ConsumableEventObserver {
+        dialogs.sendReminder.observe(this, ConsumableEventObserver {
             ReminderDetailsActivity.startDetails(this, null, it, true)
         })
-        dialogs.editedReminder.observe(this, ConsumableEventObserver { reminder ->
+        dialogs.attachPeriod.observe(this, ConsumableEventObserver { reminder ->
             startActivity(Intent(this, ReminderPeriodActivity::class.java)
                     .putExtra("extra_reminder", BaseActivity.toJson(reminder))
                     .putExtra("extra_return_reminder", false))
@@ -348,7 +348,7 @@ class MainActivity : BaseActivity() {
 
     private fun showSnoozeSheet(reminders: List<Reminder>) {
         if (reminders.isEmpty()) return
-        SnoozeDialogFragment2().apply {
+        SnoozeSheetDialogFragment().apply {
             arguments = Bundle().apply { putString("extra_reminder_list", BaseActivity.toJson(reminders)) }
         }.show(supportFragmentManager, "snooze")
     }

@@ -12,7 +12,7 @@ import app.core.DateTimeFormats.TimeWrapper
 import app.databinding.layout.OptionsBaseBinding
 import app.reminder.ui.BaseActivity
 import app.reminder.ui.PeriodResultObserver
-import app.reminder.ui.ReminderViewModel3
+import app.reminder.ui.ReminderPeriodViewModel
 import app.reminder.ui.UpdateReminderTask
 import com.google.gson.GsonBuilder
 import com.renbetec.R
@@ -23,14 +23,14 @@ import java.util.GregorianCalendar
 
 class ReminderPeriodActivity : BaseActivity() {
 
-    lateinit var viewModel: ReminderViewModel3
+    lateinit var viewModel: ReminderPeriodViewModel
     lateinit var binding: OptionsBaseBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         overridePendingTransition(R.anim.slide_in_bottom, android.R.anim.fade_out)
-        val model = getViewModel(ReminderViewModel3::class.java)
+        val model = getViewModel(ReminderPeriodViewModel::class.java)
         // The intent must carry "extra_reminder" as a JSON string; if the extra is missing, this
         // cast throws.
         val json = intent.getStringExtra("extra_reminder") as String

@@ -20,7 +20,7 @@ class AlarmNotWorkingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setTheme(prefs.getAppTheme().noTitleBarTheme)
         val model = getViewModel(AlarmNotWorkingViewModel::class.java)
-        val dialogs = mainViewModel
+        val dialogs = dialogViewModel
         val binding: AlarmNotWorkingBindingBase = DataBindingUtil.setContentView(
                 this,
                 R.layout.activity_alarm_not_working

@@ -10,7 +10,7 @@ import app.core.ConsumableEvent
 import app.core.Defaults
 import app.settings.SettingsBaseActivity
 import app.dialogs.DurationPickerDialogFragment
-import app.dialogs.SnoozeDialogFragment2
+import app.dialogs.SnoozeSheetDialogFragment
 import app.core.DateTimeFormats
 import com.renbetec.R
 import org.junit.Assert.assertEquals
@@ -68,11 +68,11 @@ class SettingsTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull(activity.supportFragmentManager.findFragmentByTag("15") as? DurationPickerDialogFragment)
 
-        // the picker answers on dateArgs with its tag and the minutes chosen
-        activity.mainViewModel.dateArgs.value = ConsumableEvent(arrayOf(15, 20))
+        // the picker answers on durationPickerArgs with its tag and the minutes chosen
+        activity.dialogViewModel.durationPickerArgs.value = ConsumableEvent(arrayOf(15, 20))
         assertEquals("20", prefs.getString("snooze_min_minutes", null))
         // the snooze sheet offers the new time
-        val sheet = SnoozeDialogFragment2()
+        val sheet = SnoozeSheetDialogFragment()
         sheet.arguments = android.os.Bundle().apply { putString("extra_reminder_list", "[]") }
         sheet.show(activity.supportFragmentManager, "snooze")
         shadowOf(Looper.getMainLooper()).idle()
@@ -85,7 +85,7 @@ class SettingsTest {
     @Test
     fun aMorningTimeSavedOnTheSnoozeScreenKeepsItsMinute() {
         val activity = Robolectric.buildActivity(SettingsSnoozeActivity::class.java).setup().get()
-        activity.mainViewModel.timeArgs.value = ConsumableEvent(arrayOf(1, 7, 10))
+        activity.dialogViewModel.timeArgs.value = ConsumableEvent(arrayOf(1, 7, 10))
         val list = activity.binding.recyclerView1
         list.measure(0, 0); list.layout(0, 0, 480, 2000)
         val morning = list.findViewHolderForAdapterPosition(4)!!.itemView as TextView
@@ -96,7 +96,7 @@ class SettingsTest {
         assertEquals(10, picker.requireArguments().getInt("extra_default_minutes"))
         picker.dismiss()
         // the snooze sheet offers the same time
-        val sheet = SnoozeDialogFragment2()
+        val sheet = SnoozeSheetDialogFragment()
         sheet.arguments = android.os.Bundle().apply { putString("extra_reminder_list", "[]") }
         sheet.show(activity.supportFragmentManager, "snooze")
         shadowOf(Looper.getMainLooper()).idle()
@@ -124,7 +124,7 @@ class SettingsTest {
 
         // a closed screen no longer listens for the tips' buttons
         val closed = Robolectric.buildActivity(AlarmNotWorkingActivity::class.java).setup()
-        val requests = listOf(closed.get().mainViewModel.settingsRequest, closed.get().mainViewModel.rescheduleRequest)
+        val requests = listOf(closed.get().dialogViewModel.settingsRequest, closed.get().dialogViewModel.rescheduleRequest)
         closed.pause().stop().destroy()
         assertFalse(requests.any { it.hasObservers() })
     }
@@ -132,13 +132,13 @@ class SettingsTest {
     @Test
     fun theAlarmStreamIsAProFeatureAndOtherStreamsAreStored() {
         val activity = Robolectric.buildActivity(SettingsMainActivity::class.java).setup().get()
-        activity.mainViewModel.errorCode.value = ConsumableEvent(AudioManager.STREAM_ALARM)
+        activity.dialogViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_ALARM)
         val next = shadowOf(activity).nextStartedActivity
         assertEquals(GoProActivity::class.java.name, next.component!!.className)
         assertEquals(4, next.getIntExtra("from", 0))
         assertEquals(5, Defaults.Preferences(app).getVolumeStream())
 
-        activity.mainViewModel.errorCode.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
+        activity.dialogViewModel.audioStream.value = ConsumableEvent(AudioManager.STREAM_NOTIFICATION)
         assertEquals(AudioManager.STREAM_NOTIFICATION, Defaults.Preferences(app).getVolumeStream())
         assertEquals(activity.getString(R.string.prefs_audio_stream_notifications),
             fragment(activity).findPreference<Preference>("prefs_audio_stream")!!.summary)

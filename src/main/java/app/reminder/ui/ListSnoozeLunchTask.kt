@@ -8,8 +8,8 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-internal class SnoozeLunchTask2(
-    private val viewModel: ReminderViewModel2,
+internal class ListSnoozeLunchTask(
+    private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val label: String
     ) : Runnable {

@@ -8,8 +8,8 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import com.renbetec.room.ReminderDatabase
 
-internal class SnoozeEveningTask2(
-    private val viewModel: ReminderViewModel2,
+internal class ListSnoozeEveningTask(
+    private val viewModel: ReminderListViewModel,
     private val reminders: List<Reminder>,
     private val label: String
     ) : Runnable {

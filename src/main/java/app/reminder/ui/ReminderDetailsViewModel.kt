@@ -10,14 +10,14 @@ import app.core.DateTimeFormats.TimeWrapper
 import com.renbetec.room.Reminder
 import java.util.concurrent.Executors
 
-class SnoozeViewModel(application: Application) : AndroidViewModel(application) {
+class ReminderDetailsViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Single worker thread: submitted tasks run one at a time, in order.
      */
     @JvmField val executor = Executors.newSingleThreadExecutor()
 
     /**
-     * These are set by the caller before use. BugReportTask reads reminder and timeWrapper, and
+     * These are set by the caller before use. SendReminderTask reads reminder and timeWrapper, and
      * reading one unset throws UninitializedPropertyAccessException.
      */
     lateinit var reminder: Reminder
@@ -39,7 +39,7 @@ class SnoozeViewModel(application: Application) : AndroidViewModel(application) 
 
     val endClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     val startClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val result: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val revealViews: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     @JvmField var pendingSnooze = false;
 
     /**

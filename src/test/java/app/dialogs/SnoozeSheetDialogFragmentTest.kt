@@ -24,14 +24,14 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
-class SnoozeDialogFragment2Test {
+class SnoozeSheetDialogFragmentTest {
 
     private val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
     private val model = ViewModelProvider(activity).get(Dialogs.DialogViewModel::class.java)
     private val reminder = Reminder().apply { id = 7L; description = "Dentist" }
 
-    private fun showSheet(): SnoozeDialogFragment2 {
-        val sheet = SnoozeDialogFragment2()
+    private fun showSheet(): SnoozeSheetDialogFragment {
+        val sheet = SnoozeSheetDialogFragment()
         sheet.arguments = Bundle().apply {
             putString("extra_reminder_list", R1Application.createGson().toJson(listOf(reminder)))
         }
@@ -40,20 +40,20 @@ class SnoozeDialogFragment2Test {
         return sheet
     }
 
-    private fun row(sheet: SnoozeDialogFragment2, id: Int): TextView = sheet.dialog!!.findViewById(id)
+    private fun row(sheet: SnoozeSheetDialogFragment, id: Int): TextView = sheet.dialog!!.findViewById(id)
 
     @Test
     fun eachChoiceHandsTheRemindersToItsSnoozeOnTheViewModel() {
         val choices: List<Pair<Int, MutableLiveData<ConsumableEvent<List<Reminder>>>>> = listOf(
-            R.id.dialog_snooze_other to model.pendingReminders,
-            R.id.dialog_snooze_15min to model.todayReminders,
-            R.id.dialog_snooze_30min to model.upcomingReminders,
-            R.id.dialog_snooze_45min to model.overdueReminders,
-            R.id.dialog_snooze_60min to model.completedReminders,
-            R.id.dialog_snooze_morning to model.deletedReminders,
-            R.id.dialog_snooze_lunch to model.archivedReminders,
-            R.id.dialog_snooze_evening to model.searchResults,
-            R.id.dialog_snooze_last to model.filteredReminders)
+            R.id.dialog_snooze_other to model.snoozeOther,
+            R.id.dialog_snooze_15min to model.snooze15Min,
+            R.id.dialog_snooze_30min to model.snooze30Min,
+            R.id.dialog_snooze_45min to model.snooze45Min,
+            R.id.dialog_snooze_60min to model.snooze60Min,
+            R.id.dialog_snooze_morning to model.snoozeMorning,
+            R.id.dialog_snooze_lunch to model.snoozeLunch,
+            R.id.dialog_snooze_evening to model.snoozeEvening,
+            R.id.dialog_snooze_last to model.snoozeLast)
         for ((rowId, target) in choices) {
             val sheet = showSheet()
             row(sheet, rowId).performClick()
