@@ -22,23 +22,23 @@ public final class DoneButtonLambda extends kotlin.jvm.internal.Lambda<kotlin.Un
             case 0: {
                 // true shows the add-square icon, false the keyboard icon.
                 boolean it = obj;
-                ((ReminderDetailsActivity)activity).getBinding().helpIcon.setImageResource(it
+                ((ReminderDetailsActivity)activity).getBinding().toggleButton.setImageResource(it
                         ? R.drawable.ic_ab_add_square_light
                         : R.drawable.ic_ab_keyboard_light);
                 break;
             }
             case 1: {
                 boolean it = obj;
-                ImageView imageView = ((ReminderDetailsActivity)activity).getBinding().iconImage;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconImage");
+                ImageView imageView = ((ReminderDetailsActivity)activity).getBinding().doneButton;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.doneButton");
                 // The done button stays disabled for as long as the flag is true.
                 imageView.setEnabled(!it);
                 break;
             }
             case 2: {
                 boolean it = obj;
-                ImageView imageView = ((ReminderDetailsActivity)activity).getBinding().iconImage;
-                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.iconImage");
+                ImageView imageView = ((ReminderDetailsActivity)activity).getBinding().doneButton;
+                kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(imageView, "binding.doneButton");
                 imageView.setEnabled(!it);
                 ProgressBar progressBar = ((ReminderDetailsActivity)activity).getBinding().progressBar;
                 kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(progressBar, "binding.progressBar");

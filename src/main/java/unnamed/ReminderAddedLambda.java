@@ -29,7 +29,7 @@ public final class ReminderAddedLambda extends kotlin.jvm.internal.Lambda<kotlin
             }
             case 1: {
                 obj.booleanValue();
-                View spring = ((ReminderDetailsActivity)activity).getBinding().footerDivider;
+                View spring = ((ReminderDetailsActivity)activity).getBinding().spring;
                 // Restores full opacity on both the spring view and the container.
                 spring.setAlpha(1.0f);
                 LinearLayout container = ((ReminderDetailsActivity)activity).getBinding().viewContainer;

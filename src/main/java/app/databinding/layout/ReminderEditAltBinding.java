@@ -62,16 +62,16 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
             , (android.widget.LinearLayout) bindings[9], (me.zhanghai.android.materialprogressbar.MaterialProgressBar) bindings[16]
             , (android.widget.FrameLayout) bindings[0], (android.widget.ImageView) bindings[2]
             , (android.view.View) bindings[1], (android.widget.LinearLayout) bindings[8]);
-        this.titleText.setTag(null);
-        this.iconImage.setTag(null);
-        this.startText.setTag(null);
-        this.endText.setTag(null);
+        this.contactText.setTag(null);
+        this.doneButton.setTag(null);
+        this.periodText.setTag(null);
+        this.phoneText.setTag(null);
         this.fullScreenContainer.setTag(null);
-        this.helpIcon.setTag(null);
-        this.footerDivider.setTag(null);
+        this.toggleButton.setTag(null);
+        this.spring.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The ids differ from ReminderEditBinding for the same field names. For example,
-        // mTimeClickListener carries 1 here and reaches footerClicks, while the same field carries
+        // mTimeClickListener carries 1 here and reaches closeClicks, while the same field carries
         // 3 there.
         mAddClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
         mCancelClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
@@ -98,15 +98,15 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
         // Only bit 0x2 attaches listeners, and setViewModel never sets it, so listeners are
         // attached once and then keep reading mViewModel at click time.
         if ((dirtyFlags & 0x2L) != 0) {
-                    // Views get the same ids as in ReminderEditBinding (titleText 4, iconImage 3,
-                    // startText 6, endText 5, helpIcon 2, footerDivider 1); only the field names
+                    // Views get the same ids as in ReminderEditBinding (contactText 4, doneButton 3,
+                    // periodText 6, phoneText 5, toggleButton 2, spring 1); only the field names
                     // carrying those ids differ.
-                    this.titleText.setOnClickListener(mCancelClickListener);
-                    this.iconImage.setOnClickListener(mDayClickListener);
-                    this.startText.setOnClickListener(mAddClickListener);
-                    this.endText.setOnClickListener(mMenuClickListener);
-                    this.helpIcon.setOnClickListener(mSaveClickListener);
-                    this.footerDivider.setOnClickListener(mTimeClickListener);
+                    this.contactText.setOnClickListener(mCancelClickListener);
+                    this.doneButton.setOnClickListener(mDayClickListener);
+                    this.periodText.setOnClickListener(mAddClickListener);
+                    this.phoneText.setOnClickListener(mMenuClickListener);
+                    this.toggleButton.setOnClickListener(mSaveClickListener);
+                    this.spring.setOnClickListener(mTimeClickListener);
         }
     }
     // callback impls
@@ -121,7 +121,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getFooterClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getCloseClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -131,7 +131,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getHelpClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getToggleClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -141,7 +141,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getIconClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getDoneClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -151,7 +151,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getTitleClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getContactClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -161,7 +161,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getEndClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getPhoneClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -171,7 +171,7 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getStartClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getPeriodClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }

@@ -59,17 +59,17 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
             , (android.widget.LinearLayout) bindings[9], (me.zhanghai.android.materialprogressbar.MaterialProgressBar) bindings[16]
             , (android.widget.FrameLayout) bindings[0], (android.widget.ImageView) bindings[2]
             , (android.view.View) bindings[1], (android.widget.LinearLayout) bindings[8]);
-        this.titleText.setTag(null);
-        this.iconImage.setTag(null);
-        this.startText.setTag(null);
-        this.endText.setTag(null);
+        this.contactText.setTag(null);
+        this.doneButton.setTag(null);
+        this.periodText.setTag(null);
+        this.phoneText.setTag(null);
         this.fullScreenContainer.setTag(null);
-        this.helpIcon.setTag(null);
-        this.footerDivider.setTag(null);
+        this.toggleButton.setTag(null);
+        this.spring.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The second argument is the source id that onClick later receives, and that id picks the
         // event, not the field name. For example, mDayClickListener carries 4, which reaches
-        // titleClicks.
+        // contactClicks.
         mAddClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
         mCancelClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
         mSaveClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
@@ -96,15 +96,15 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
         // all-ones initial value set it. A later setViewModel sets only 0x1, so listeners are not
         // replaced; onClick reads mViewModel at click time instead.
         if ((dirtyFlags & 0x2L) != 0) {
-                    // Each view ends on its same-named event: titleText by id 4 to titleClicks,
-                    // iconImage 3 to iconClicks, startText 6 to startClicks, endText 5 to
-                    // endClicks, helpIcon 2 to helpClicks, footerDivider 1 to footerClicks.
-                    this.titleText.setOnClickListener(mDayClickListener);
-                    this.iconImage.setOnClickListener(mTimeClickListener);
-                    this.startText.setOnClickListener(mMenuClickListener);
-                    this.endText.setOnClickListener(mAddClickListener);
-                    this.helpIcon.setOnClickListener(mSaveClickListener);
-                    this.footerDivider.setOnClickListener(mCancelClickListener);
+                    // Each view ends on its same-named event: contactText by id 4 to contactClicks,
+                    // doneButton 3 to doneClicks, periodText 6 to periodClicks, phoneText 5 to
+                    // phoneClicks, toggleButton 2 to toggleClicks, spring 1 to closeClicks.
+                    this.contactText.setOnClickListener(mDayClickListener);
+                    this.doneButton.setOnClickListener(mTimeClickListener);
+                    this.periodText.setOnClickListener(mMenuClickListener);
+                    this.phoneText.setOnClickListener(mAddClickListener);
+                    this.toggleButton.setOnClickListener(mSaveClickListener);
+                    this.spring.setOnClickListener(mCancelClickListener);
         }
     }
     // callback impls
@@ -119,7 +119,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getFooterClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getCloseClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -129,7 +129,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getHelpClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getToggleClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -139,7 +139,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getIconClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getDoneClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -149,7 +149,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getTitleClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getContactClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -159,7 +159,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getEndClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getPhoneClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }
@@ -169,7 +169,7 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                 // viewModel != null
                 boolean viewModelJavaLangObjectNull = (viewModel) != (null);
                 if (viewModelJavaLangObjectNull) {
-                    viewModel.getStartClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
+                    viewModel.getPeriodClicks().setValue(new app.core.ConsumableEvent<java.lang.Boolean>(true));
                 }
                 break;
             }

@@ -26,31 +26,31 @@ public abstract class ReminderEditBindingBase extends ViewDataBinding {
    * stores the wrong view in the field.
    */
   public ReminderEditBindingBase(Object bindingComponent, View root, int localFieldCount,
-      View topSpacer, TextView titleText, LinearLayout headerLayout, EditText descriptionEditText,
-      ImageView iconImage, LinearLayout menuContainer, NumberPicker numberPickerAmPm,
+      View anchor, TextView contactText, LinearLayout descriptionContainer, EditText descriptionEditText,
+      ImageView doneButton, LinearLayout menuContainer, NumberPicker numberPickerAmPm,
       NumberPicker numberPickerDay, NumberPicker numberPickerHours, NumberPicker numberPickerMinutes,
-      TextView startText, TextView endText, LinearLayout pickersContainer,
-      MaterialProgressBar progressBar, FrameLayout fullScreenContainer, ImageView helpIcon,
-      View footerDivider, LinearLayout viewContainer) {
+      TextView periodText, TextView phoneText, LinearLayout pickersContainer,
+      MaterialProgressBar progressBar, FrameLayout fullScreenContainer, ImageView toggleButton,
+      View spring, LinearLayout viewContainer) {
     // localFieldCount is passed through unchanged.
     super(bindingComponent, root, localFieldCount);
-    this.topSpacer = topSpacer;
-    this.titleText = titleText;
-    this.headerLayout = headerLayout;
+    this.anchor = anchor;
+    this.contactText = contactText;
+    this.descriptionContainer = descriptionContainer;
     this.descriptionEditText = descriptionEditText;
-    this.iconImage = iconImage;
+    this.doneButton = doneButton;
     this.menuContainer = menuContainer;
     this.numberPickerAmPm = numberPickerAmPm;
     this.numberPickerDay = numberPickerDay;
     this.numberPickerHours = numberPickerHours;
     this.numberPickerMinutes = numberPickerMinutes;
-    this.startText = startText;
-    this.endText = endText;
+    this.periodText = periodText;
+    this.phoneText = phoneText;
     this.pickersContainer = pickersContainer;
     this.progressBar = progressBar;
     this.fullScreenContainer = fullScreenContainer;
-    this.helpIcon = helpIcon;
-    this.footerDivider = footerDivider;
+    this.toggleButton = toggleButton;
+    this.spring = spring;
     this.viewContainer = viewContainer;
   }
   public abstract void setViewModel(ReminderDetailsViewModel viewModel);
@@ -60,22 +60,22 @@ public abstract class ReminderEditBindingBase extends ViewDataBinding {
    */
   public ReminderDetailsViewModel mViewModel;
 
-  public final View topSpacer;
-  public final TextView titleText;
-  public final LinearLayout headerLayout;
+  public final View anchor;
+  public final TextView contactText;
+  public final LinearLayout descriptionContainer;
   public final EditText descriptionEditText;
-  public final ImageView iconImage;
+  public final ImageView doneButton;
   public final LinearLayout menuContainer;
   public final NumberPicker numberPickerAmPm;
   public final NumberPicker numberPickerDay;
   public final NumberPicker numberPickerHours;
   public final NumberPicker numberPickerMinutes;
-  public final TextView startText;
-  public final TextView endText;
+  public final TextView periodText;
+  public final TextView phoneText;
   public final LinearLayout pickersContainer;
   public final MaterialProgressBar progressBar;
   public final FrameLayout fullScreenContainer;
-  public final ImageView helpIcon;
-  public final View footerDivider;
+  public final ImageView toggleButton;
+  public final View spring;
   public final LinearLayout viewContainer;
 }

@@ -14,7 +14,7 @@ class MenuAnimationHandler(private val activity: ReminderDetailsActivity) : (Int
       val params = menuContainer.layoutParams
       params.height = menuHeight
       menuContainer.layoutParams = params
-      val topYAnimator = ViewCompat.animate(footerDivider)
+      val topYAnimator = ViewCompat.animate(spring)
       topYAnimator.alpha(1f)
       topYAnimator.setInterpolator(AccelerateDecelerateInterpolator())
       topYAnimator.setDuration(400)

@@ -32,13 +32,13 @@ class ReminderDetailsViewModel(application: Application) : AndroidViewModel(appl
     val keyboardVisible: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     val keyboardHeight: MutableLiveData<ConsumableEvent<Int>> = MutableLiveData()
 
-    val footerClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val helpClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val iconClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val titleClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val closeClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val toggleClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val doneClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val contactClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
 
-    val endClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
-    val startClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val phoneClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
+    val periodClicks: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     val revealViews: MutableLiveData<ConsumableEvent<Boolean>> = MutableLiveData()
     @JvmField var pendingSnooze = false;
 

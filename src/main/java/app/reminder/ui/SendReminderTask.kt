@@ -10,19 +10,19 @@ import app.link.handler.DynamicLinkHandler
 import com.renbetec.io.HandlerException
 
 /**
- * Reads snoozeModel.reminder and timeWrapper, so both lateinit fields must be set before this
+ * Reads model.reminder and timeWrapper, so both lateinit fields must be set before this
  * runs.
  */
-internal class SendReminderTask(private val snoozeModel: ReminderDetailsViewModel) : Runnable {
+internal class SendReminderTask(private val model: ReminderDetailsViewModel) : Runnable {
     override fun run() {
         var bundle: Bundle
-        val app = snoozeModel.getApplication<Application>()
+        val app = model.getApplication<Application>()
         val apiClient = ApiClient(app)
         try {
             val link = DynamicLinks.createShortLink(
                 app,
-                snoozeModel.reminder.description ?: "",
-                snoozeModel.timeWrapper.formatIso())
+                model.reminder.description ?: "",
+                model.timeWrapper.formatIso())
             bundle = apiClient.execute(
                 link,
                 DynamicLinkHandler()
@@ -32,7 +32,7 @@ internal class SendReminderTask(private val snoozeModel: ReminderDetailsViewMode
             bundle.putString(Intent.EXTRA_BUG_REPORT, e.message)
         }
         // sendEvent (false: no longer busy) is posted before bundleEvent.
-        snoozeModel.sendEvent.postValue(ConsumableEvent(false))
-        snoozeModel.bundleEvent.postValue(ConsumableEvent(bundle))
+        model.sendEvent.postValue(ConsumableEvent(false))
+        model.bundleEvent.postValue(ConsumableEvent(bundle))
     }
 }

@@ -93,20 +93,20 @@ class ReminderDetailsActivity : BaseActivity() {
         val reminder = model.reminder
         val alarmData = reminder.extraAlarmData
         // extraAlarmData is "days;time", and at least two fields are needed. Only 1, 7, 30 and 365
-        // days change the label; other intervals leave startText as it was. A non-numeric first
+        // days change the label; other intervals leave periodText as it was. A non-numeric first
         // field throws NumberFormatException.
         if (alarmData != null && alarmData.isNotEmpty()) {
             val parts = alarmData.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             if (parts.size >= 2) {
                 when (Integer.parseInt(parts[0])) {
-                    1 -> binding.startText.setText(R.string.every_day)
-                    7 -> binding.startText.setText(R.string.every_week)
-                    30 -> binding.startText.setText(R.string.every_month)
-                    365 -> binding.startText.setText(R.string.every_year)
+                    1 -> binding.periodText.setText(R.string.every_day)
+                    7 -> binding.periodText.setText(R.string.every_week)
+                    30 -> binding.periodText.setText(R.string.every_month)
+                    365 -> binding.periodText.setText(R.string.every_year)
                 }
             }
         } else {
-            binding.startText.setText(R.string.attach_repeat)
+            binding.periodText.setText(R.string.attach_repeat)
         }
 
         var number: String? = null
@@ -117,7 +117,7 @@ class ReminderDetailsActivity : BaseActivity() {
             number = uri.substring(4)
         }
         if (number != null) {
-            binding.endText.setText(number)
+            binding.phoneText.setText(number)
         }
 
         invalidateOptionsMenu()
@@ -167,7 +167,7 @@ class ReminderDetailsActivity : BaseActivity() {
                             model.reminder.extraAction = Intent.ACTION_DIAL
                             model.reminder.extraUri = "tel:$number"
                             if (contactName.isNotEmpty()) {
-                                binding.titleText.setText(contactName)
+                                binding.contactText.setText(contactName)
                             }
                             updatePickers(true)
 
@@ -399,12 +399,12 @@ class ReminderDetailsActivity : BaseActivity() {
 
         binding.descriptionEditText.setSelection(binding.descriptionEditText.text.length)
 
-        model.helpClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(0, this)))
-        model.iconClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(1, this)))
-        model.titleClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(2, this)))
-        model.endClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(3, this)))
-        model.startClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(4, this)))
-        model.footerClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(5, this)))
+        model.toggleClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(0, this)))
+        model.doneClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(1, this)))
+        model.contactClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(2, this)))
+        model.phoneClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(3, this)))
+        model.periodClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(4, this)))
+        model.closeClicks.observe(this, ConsumableEventObserver(ReminderDetailsActionLambda(5, this)))
         model.keyboardVisible.observe(this, ConsumableEventObserver(DoneButtonLambda(0, this)))
         model.keyboardHeight.observe(this, ConsumableEventObserver(MenuAnimationHandler(this)))
         // Earlier callbacks are removed first, so a view model kept across recreation never holds
@@ -422,21 +422,21 @@ class ReminderDetailsActivity : BaseActivity() {
         // On narrow screens the container starts transparent. KeyboardVisibilityListener drives
         // what happens once the keyboard opens.
         if (resources.getBoolean(R.bool.screen_is_narrow)) {
-            binding.footerDivider.alpha = 0f
+            binding.spring.alpha = 0f
             binding.viewContainer.alpha = 0f
             val cb = KeyboardVisibilityListener(this)
             binding.root.viewTreeObserver.addOnGlobalLayoutListener(cb)
         }
 
         if (model.pendingSnooze) {
-            binding.helpIcon.visibility = View.GONE
+            binding.toggleButton.visibility = View.GONE
             val scale = resources.displayMetrics.density
             // 16 dp in pixels; at density 2.0 this is 32 px. It replaces the space of the hidden
             // settings button.
             val px = (16 * scale).toInt()
             binding.descriptionEditText.setPaddingRelative(px, 0, 0, 0)
             binding.menuContainer.visibility = View.INVISIBLE
-            binding.iconImage.setImageResource(R.drawable.ic_send_dark)
+            binding.doneButton.setImageResource(R.drawable.ic_send_dark)
         }
 
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager

@@ -128,10 +128,10 @@ class ReminderDetailsActivityTest {
         val binding = activity.binding
 
         // the toggle swaps the menu for the pickers and back
-        binding.helpIcon.performClick()
+        binding.toggleButton.performClick()
         assertEquals(View.VISIBLE, binding.pickersContainer.visibility)
         assertEquals(0, binding.menuContainer.layoutParams.height)
-        binding.helpIcon.performClick()
+        binding.toggleButton.performClick()
         assertEquals(View.GONE, binding.pickersContainer.visibility)
 
         binding.descriptionEditText.setText("Call mom")
@@ -143,7 +143,7 @@ class ReminderDetailsActivityTest {
             .onValueChange(binding.numberPickerHours, 3, 4)
         shadowOf(binding.numberPickerAmPm as android.widget.NumberPicker).onValueChangeListener
             .onValueChange(binding.numberPickerAmPm, 0, 1)
-        binding.iconImage.performClick()
+        binding.doneButton.performClick()
         settle(activity)
 
         val saved = dao.activeReminders().single()
@@ -161,7 +161,7 @@ class ReminderDetailsActivityTest {
         val activity = open(copy)
         assertEquals("Old", activity.binding.descriptionEditText.text.toString())
         activity.binding.descriptionEditText.setText("New")
-        activity.binding.iconImage.performClick()
+        activity.binding.doneButton.performClick()
         settle(activity)
 
         val saved = dao.allReminders().single()
@@ -172,7 +172,7 @@ class ReminderDetailsActivityTest {
     @Test
     fun emptyDescriptionShakesAndSavesNothing() {
         val activity = open(ReminderDetailsActivity.buildReminder("", null, 0L))
-        activity.binding.iconImage.performClick()
+        activity.binding.doneButton.performClick()
         settle(activity)
         assertNotNull(activity.binding.descriptionEditText.animation)
         assertTrue(dao.allReminders().isEmpty())
@@ -182,15 +182,15 @@ class ReminderDetailsActivityTest {
     @Test
     fun contactAsksPermissionThenPicks_phoneNumberBecomesADialAction() {
         val activity = open(ReminderDetailsActivity.buildReminder("", null, 0L))
-        activity.binding.titleText.performClick()
+        activity.binding.contactText.performClick()
         assertEquals(2, shadowOf(activity).lastRequestedPermission.requestCode)
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS)
-        activity.binding.titleText.performClick()
+        activity.binding.contactText.performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, pick.intent.action)
         assertEquals(1, pick.requestCode)
 
-        activity.binding.endText.performClick()
+        activity.binding.phoneText.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.supportFragmentManager.findFragmentByTag("0") is DialogFragment)
         activity.dialogViewModel.phoneNumber.value = ConsumableEvent("5551234")
@@ -202,7 +202,7 @@ class ReminderDetailsActivityTest {
     @Test
     fun repeatPeriodNeedsPro_withProItComesBackToTheReminder() {
         val details = open(ReminderDetailsActivity.buildReminder("Gym", null, 0L))
-        details.binding.startText.performClick()
+        details.binding.periodText.performClick()
         val request = shadowOf(details).nextStartedActivityForResult
         assertEquals(2, request.requestCode)
 
@@ -224,7 +224,7 @@ class ReminderDetailsActivityTest {
         assertTrue(result.getStringExtra(Intent.EXTRA_RETURN_RESULT)!!.startsWith("7;"))
         shadowOf(details).receiveResult(request.intent, Activity.RESULT_OK, result)
         assertTrue(details.model.reminder.extraAlarmData!!.startsWith("7;"))
-        assertEquals(app.getString(R.string.every_week), details.binding.startText.text.toString())
+        assertEquals(app.getString(R.string.every_week), details.binding.periodText.text.toString())
     }
 
     @Test
@@ -233,13 +233,13 @@ class ReminderDetailsActivityTest {
         val closedPort = ServerSocket(0).run { close(); localPort }
         prefs.edit().putString("short_link_server", "http://127.0.0.1:$closedPort").apply()
         val activity = open(ReminderDetailsActivity.buildReminder("Lunch with Ann", null, 0L), send = true)
-        assertEquals(View.GONE, activity.binding.helpIcon.visibility)
+        assertEquals(View.GONE, activity.binding.toggleButton.visibility)
 
-        activity.binding.iconImage.performClick()
+        activity.binding.doneButton.performClick()
         assertEquals(View.VISIBLE, activity.binding.progressBar.visibility)
         settle(activity)
         assertEquals(View.GONE, activity.binding.progressBar.visibility)
-        assertTrue(activity.binding.iconImage.isEnabled)
+        assertTrue(activity.binding.doneButton.isEnabled)
         val message = activity.supportFragmentManager.findFragmentByTag("-1")!!
         assertEquals(app.getString(R.string.error_internet), message.requireArguments().getString("extra_message"))
         assertFalse(activity.isFinishing)
@@ -253,7 +253,7 @@ class ReminderDetailsActivityTest {
             shadowOf(app.packageManager).addIntentFilterForActivity(mail, IntentFilter(Intent.ACTION_SEND).apply {
                 addCategory(Intent.CATEGORY_DEFAULT); addDataType("text/plain")
             })
-            activity.binding.iconImage.performClick()
+            activity.binding.doneButton.performClick()
             settle(activity)
             val chooser = shadowOf(activity).nextStartedActivity
             assertEquals(Intent.ACTION_CHOOSER, chooser.action)
