@@ -21,12 +21,12 @@ object AnalyticsSetup {
      */
     fun initialize(context: Context) {
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val prefs_install_date = "install_date"
+        val installDateKey = "install_date"
         // The install date is written before the opt-out check, so it is recorded even when
         // statistics are disabled.
-        if (!prefs.contains(prefs_install_date)) {
+        if (!prefs.contains(installDateKey)) {
             val time = DateTimeFormats.TimeWrapper()
-            prefs.edit().putString(prefs_install_date, time.formatIso()).apply()
+            prefs.edit().putString(installDateKey, time.formatIso()).apply()
         }
 
         if (!prefs.getBoolean("usage_statistics", true)) {

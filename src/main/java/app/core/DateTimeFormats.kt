@@ -274,12 +274,12 @@ object DateTimeFormats {
                                 context.getString(R.string.today),
                                 formatWith(getSystemTimeFormat(context)))
                     } else {
-                        val str_builder = StringBuilder(context.getString(R.string.today))
+                        val builder = StringBuilder(context.getString(R.string.today))
                         if (todayAddTime) {
-                            str_builder.append(" ")
+                            builder.append(" ")
                                     .append(formatWithSimple(getDateFormat(context, false)))
                         }
-                        str_builder.toString()
+                        builder.toString()
                     }
 
                     if (upperCase) {
@@ -303,12 +303,12 @@ object DateTimeFormats {
                                 context.getString(R.string.tomorrow),
                                 formatWith(getSystemTimeFormat(context)))
                     } else {
-                        val str_builder = StringBuilder(context.getString(R.string.tomorrow))
+                        val builder = StringBuilder(context.getString(R.string.tomorrow))
                         if (isTomorrowAddTime) {
-                            str_builder.append(" ")
+                            builder.append(" ")
                                     .append(formatWithSimple(getDateFormat(context, false)))
                         }
-                        str_builder.toString()
+                        builder.toString()
                     }
 
                     if (upperCase) {
@@ -380,11 +380,11 @@ object DateTimeFormats {
         val minutesNow = now.getMinute()
 
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val prefs_install_date = "install_date"
+        val installDateKey = "install_date"
         // Records the first-seen time if absent, as AnalyticsSetup does.
-        if (!prefs.contains(prefs_install_date)) {
+        if (!prefs.contains(installDateKey)) {
             val time = TimeWrapper()
-            prefs.edit().putString(prefs_install_date, time.formatIso()).apply()
+            prefs.edit().putString(installDateKey, time.formatIso()).apply()
         }
 
         val timeStart = prefs.getString("morning_time_hours", "10")!!.toFloat()
@@ -405,10 +405,10 @@ object DateTimeFormats {
         val minutesNow = now.getMinute()
 
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val prefs_install_date = "install_date"
-        if (!prefs.contains(prefs_install_date)) {
+        val installDateKey = "install_date"
+        if (!prefs.contains(installDateKey)) {
             val time = TimeWrapper()
-            prefs.edit().putString(prefs_install_date, time.formatIso()).apply()
+            prefs.edit().putString(installDateKey, time.formatIso()).apply()
         }
 
         val timeStart = prefs.getString("lunch_time_hours", "14")!!.toFloat()
@@ -429,10 +429,10 @@ object DateTimeFormats {
         val minutesNow = now.getMinute()
 
         val prefs: SharedPreferences = context.getSharedPreferences("PREFS", Context.MODE_PRIVATE)
-        val prefs_install_date = "install_date"
-        if (!prefs.contains(prefs_install_date)) {
+        val installDateKey = "install_date"
+        if (!prefs.contains(installDateKey)) {
             val time = TimeWrapper()
-            prefs.edit().putString(prefs_install_date, time.formatIso()).apply()
+            prefs.edit().putString(installDateKey, time.formatIso()).apply()
         }
 
         val timeStart = prefs.getString("evening_time_hours", "18")!!.toFloat()

@@ -216,14 +216,14 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
             rem.dateCreate = reminders[i].dateCreate
             rem.r1ViewHolderType = ViewType.SECTION
             if (i > 0) {
-                val tw_first = DateTimeFormats.TimeWrapper(rem.dateFire)
-                val tw_second = DateTimeFormats.TimeWrapper(reminders[i - 1].dateFire)
-                val cal1rel = tw_first.getRelativeDayLabel(context)
-                val cal2rel = tw_second.getRelativeDayLabel(context)
+                val sectionTime = DateTimeFormats.TimeWrapper(rem.dateFire)
+                val previousTime = DateTimeFormats.TimeWrapper(reminders[i - 1].dateFire)
+                val sectionDay = sectionTime.getRelativeDayLabel(context)
+                val previousDay = previousTime.getRelativeDayLabel(context)
                 // A header is added only when the relative-day label changes from the previous
                 // reminder's. Under a sort that is not by day, the same day can get more than one
                 // header.
-                if (cal1rel != cal2rel) {
+                if (sectionDay != previousDay) {
                     newList.add(rem)
                 }
             } else {
@@ -232,9 +232,9 @@ class ReminderListAdapter(themedContext: Context) : RecyclerView.Adapter<Recycle
             newList.add(reminders[i])
             // Exactly one LAST footer follows the final reminder.
             if (i == reminders.size - 1) {
-                val last_helper = Reminder()
-                last_helper.r1ViewHolderType = ViewType.LAST
-                newList.add(last_helper)
+                val lastFooter = Reminder()
+                lastFooter.r1ViewHolderType = ViewType.LAST
+                newList.add(lastFooter)
             }
         }
         reminders = newList

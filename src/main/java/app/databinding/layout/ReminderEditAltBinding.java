@@ -31,12 +31,12 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
         sViewsWithIds.put(com.renbetec.R.id.menuContainer, 17);
     }
     // variables
-    public final android.view.View.OnClickListener mAddClickListener;
-    public final android.view.View.OnClickListener mCancelClickListener;
-    public final android.view.View.OnClickListener mSaveClickListener;
-    public final android.view.View.OnClickListener mMenuClickListener;
-    public final android.view.View.OnClickListener mDayClickListener;
-    public final android.view.View.OnClickListener mTimeClickListener;
+    public final android.view.View.OnClickListener mPeriodClickListener;
+    public final android.view.View.OnClickListener mContactClickListener;
+    public final android.view.View.OnClickListener mToggleClickListener;
+    public final android.view.View.OnClickListener mPhoneClickListener;
+    public final android.view.View.OnClickListener mDoneClickListener;
+    public final android.view.View.OnClickListener mCloseClickListener;
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
@@ -70,15 +70,12 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
         this.toggleButton.setTag(null);
         this.spring.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
-        // The ids differ from ReminderEditBinding for the same field names. For example,
-        // mTimeClickListener carries 1 here and reaches closeClicks, while the same field carries
-        // 3 there.
-        mAddClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
-        mCancelClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
-        mSaveClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
-        mMenuClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
-        mDayClickListener = new app.databinding.generated.callback.OnClickListener(this, 3);
-        mTimeClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
+        mPeriodClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
+        mContactClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
+        mToggleClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
+        mPhoneClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
+        mDoneClickListener = new app.databinding.generated.callback.OnClickListener(this, 3);
+        mCloseClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
         // Overrides the all-ones initial value, so only bit 0x2 remains set after construction.
         synchronized (this) {
             mDirtyFlags = 0x2L;
@@ -99,14 +96,13 @@ public class ReminderEditAltBinding extends app.databinding.layout.ReminderEditB
         // attached once and then keep reading mViewModel at click time.
         if ((dirtyFlags & 0x2L) != 0) {
                     // Views get the same ids as in ReminderEditBinding (contactText 4, doneButton 3,
-                    // periodText 6, phoneText 5, toggleButton 2, spring 1); only the field names
-                    // carrying those ids differ.
-                    this.contactText.setOnClickListener(mCancelClickListener);
-                    this.doneButton.setOnClickListener(mDayClickListener);
-                    this.periodText.setOnClickListener(mAddClickListener);
-                    this.phoneText.setOnClickListener(mMenuClickListener);
-                    this.toggleButton.setOnClickListener(mSaveClickListener);
-                    this.spring.setOnClickListener(mTimeClickListener);
+                    // periodText 6, phoneText 5, toggleButton 2, spring 1).
+                    this.contactText.setOnClickListener(mContactClickListener);
+                    this.doneButton.setOnClickListener(mDoneClickListener);
+                    this.periodText.setOnClickListener(mPeriodClickListener);
+                    this.phoneText.setOnClickListener(mPhoneClickListener);
+                    this.toggleButton.setOnClickListener(mToggleClickListener);
+                    this.spring.setOnClickListener(mCloseClickListener);
         }
     }
     // callback impls

@@ -30,12 +30,12 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
         sViewsWithIds.put(com.renbetec.R.id.menuContainer, 17);
     }
     // variables
-    public final android.view.View.OnClickListener mAddClickListener;
-    public final android.view.View.OnClickListener mCancelClickListener;
-    public final android.view.View.OnClickListener mSaveClickListener;
-    public final android.view.View.OnClickListener mMenuClickListener;
-    public final android.view.View.OnClickListener mDayClickListener;
-    public final android.view.View.OnClickListener mTimeClickListener;
+    public final android.view.View.OnClickListener mPhoneClickListener;
+    public final android.view.View.OnClickListener mCloseClickListener;
+    public final android.view.View.OnClickListener mToggleClickListener;
+    public final android.view.View.OnClickListener mPeriodClickListener;
+    public final android.view.View.OnClickListener mContactClickListener;
+    public final android.view.View.OnClickListener mDoneClickListener;
     // dirty flag
     public long mDirtyFlags = 0xffffffffffffffffL;
     /* flag mapping
@@ -68,14 +68,13 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
         this.spring.setTag(null);
         root.setTag(androidx.databinding.library.R.id.dataBinding, this);
         // The second argument is the source id that onClick later receives, and that id picks the
-        // event, not the field name. For example, mDayClickListener carries 4, which reaches
-        // contactClicks.
-        mAddClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
-        mCancelClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
-        mSaveClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
-        mMenuClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
-        mDayClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
-        mTimeClickListener = new app.databinding.generated.callback.OnClickListener(this, 3);
+        // event.
+        mPhoneClickListener = new app.databinding.generated.callback.OnClickListener(this, 5);
+        mCloseClickListener = new app.databinding.generated.callback.OnClickListener(this, 1);
+        mToggleClickListener = new app.databinding.generated.callback.OnClickListener(this, 2);
+        mPeriodClickListener = new app.databinding.generated.callback.OnClickListener(this, 6);
+        mContactClickListener = new app.databinding.generated.callback.OnClickListener(this, 4);
+        mDoneClickListener = new app.databinding.generated.callback.OnClickListener(this, 3);
         // Replaces the all-ones initial value, so after construction only bit 0x2 is set.
         synchronized (this) {
             mDirtyFlags = 0x2L;
@@ -99,12 +98,12 @@ public class ReminderEditBinding extends app.databinding.layout.ReminderEditBind
                     // Each view ends on its same-named event: contactText by id 4 to contactClicks,
                     // doneButton 3 to doneClicks, periodText 6 to periodClicks, phoneText 5 to
                     // phoneClicks, toggleButton 2 to toggleClicks, spring 1 to closeClicks.
-                    this.contactText.setOnClickListener(mDayClickListener);
-                    this.doneButton.setOnClickListener(mTimeClickListener);
-                    this.periodText.setOnClickListener(mMenuClickListener);
-                    this.phoneText.setOnClickListener(mAddClickListener);
-                    this.toggleButton.setOnClickListener(mSaveClickListener);
-                    this.spring.setOnClickListener(mCancelClickListener);
+                    this.contactText.setOnClickListener(mContactClickListener);
+                    this.doneButton.setOnClickListener(mDoneClickListener);
+                    this.periodText.setOnClickListener(mPeriodClickListener);
+                    this.phoneText.setOnClickListener(mPhoneClickListener);
+                    this.toggleButton.setOnClickListener(mToggleClickListener);
+                    this.spring.setOnClickListener(mCloseClickListener);
         }
     }
     // callback impls
