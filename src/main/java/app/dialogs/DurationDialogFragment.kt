@@ -55,7 +55,7 @@ class DurationDialogFragment : BaseDialogFragment() {
     }
 
     /**
-     * Overrides the base version, which throws.
+     * Does nothing, as the base version.
      */
     override fun onDialogReady() {
         // NOP
